@@ -1,0 +1,19 @@
+package com.beltazo.tourvids;
+
+import com.beltazo.tourvids.session.interfaces.LoginCallback;
+import com.beltazo.tourvids.util.ToastHelper;
+
+class LoginFailedRunnable implements Runnable {
+    final Login3rdActivity activity;
+
+    LoginFailedRunnable(Login3rdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.session.setLoginCallback((LoginCallback)null);
+        activity.processingBar.setVisibility(4);
+        ToastHelper.showLongToastById(activity, R.string.failed_login);
+    }
+}

@@ -1,0 +1,14 @@
+package com.beltazo.tourvids;
+
+class TourvidsBringToFrontRunnable implements Runnable {
+    final TourvidsMainActivity activity;
+
+    TourvidsBringToFrontRunnable(TourvidsMainActivity tourvidsMainActivity) {
+        this.activity = tourvidsMainActivity;
+    }
+
+    public void run() {
+        this.activity.overlayView.bringToFront();
+        this.activity.overlayView.setVisibility(0);
+    }
+}

@@ -1,0 +1,14 @@
+package com.beltazo.tourvids;
+
+class TourvidsUploadRetryRunnable implements Runnable {
+    final TourvidsUploadRunnable uploadRunnable;
+
+    TourvidsUploadRetryRunnable(TourvidsUploadRunnable tourvidsUploadRunnable) {
+        this.uploadRunnable = tourvidsUploadRunnable;
+    }
+
+    public void run() {
+        this.uploadRunnable.uploadItem.removeItemView(true);
+        TourvidsMainActivity.shareUploadItem(this.uploadRunnable.uploadItem.tourvidsMainActivity, this.uploadRunnable.uploadItem);
+    }
+}

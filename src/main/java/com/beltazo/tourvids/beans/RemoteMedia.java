@@ -1,0 +1,288 @@
+package com.beltazo.tourvids.beans;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.beltazo.tourvids.discovery.recommend.RecommendUser;
+
+import java.util.ArrayList;
+
+@SuppressWarnings("UnusedDeclaration")
+public class RemoteMedia implements Parcelable {
+
+    String url;
+    String thumbnailUrl;
+    boolean video;
+    int width;
+    long timestamp;
+    int height;
+    String title;
+    private String name, description;
+    int likeCount, viewCount, commentCount, shareCount, sortOrder;
+    double longitude, latitude;
+    RecommendUser user;
+    ArrayList<Tag> tags = new ArrayList<>(0);
+    int status;
+    private boolean followed;
+    private boolean liked, favorited;
+
+    public RemoteMedia setLongitude(double longitude) {
+        this.longitude = longitude;
+        return this;
+    }
+
+    public RemoteMedia setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+        return this;
+    }
+
+    public RemoteMedia setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+        return this;
+    }
+
+    public RemoteMedia addTag(Tag tag) {
+        tags.add(tag);
+        return this;
+    }
+
+    public RemoteMedia setUser(RecommendUser user) {
+        this.user = user;
+        return this;
+    }
+
+    public RemoteMedia setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public RemoteMedia setFollowed(boolean followed) {
+        this.followed = followed;
+        return this;
+    }
+
+    public RecommendUser getUser() {
+        return user;
+    }
+
+    public RemoteMedia setLatitude(double latitude) {
+        this.latitude = latitude;
+        return this;
+    }
+
+    public RemoteMedia setWidth(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public RemoteMedia setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+        return this;
+    }
+
+    public RemoteMedia setVideo(boolean video) {
+        this.video = video;
+        return this;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public RemoteMedia setHeight(int height) {
+        this.height = height;
+        return this;
+    }
+
+    public RemoteMedia setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public RemoteMedia setLiked(boolean liked) {
+        this.liked = liked;
+        return this;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public RemoteMedia setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public RemoteMedia setFavorited(boolean favorited) {
+        this.favorited = favorited;
+        return this;
+    }
+
+    public RemoteMedia setViewCount(int viewCount) {
+        this.viewCount = viewCount;
+        return this;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public RemoteMedia setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+        return this;
+    }
+
+    public RemoteMedia setDescription(String description) {
+        this.description = description;
+        return this;
+    }
+
+    public RemoteMedia setShareCount(int shareCount) {
+        this.shareCount = shareCount;
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public RemoteMedia setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+        return this;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+
+    public RemoteMedia setStatus(int status) {
+        this.status = status;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getViewCount() {
+        return viewCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public int getShareCount() {
+        return shareCount;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public ArrayList<Tag> getTags() {
+        return tags;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public boolean isFavorited() {
+        return favorited;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(url);
+        dest.writeString(thumbnailUrl);
+        dest.writeString(title);
+        dest.writeLong(timestamp);
+        dest.writeInt(likeCount);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(viewCount);
+        dest.writeInt(commentCount);
+        dest.writeInt(shareCount);
+        dest.writeInt(sortOrder);
+        dest.writeByte((byte) (video ? 0 : 1));
+        dest.writeDouble(longitude);
+        dest.writeDouble(latitude);
+        dest.writeInt(status);
+        dest.writeParcelable(user, flags);
+        dest.writeList(tags);
+    }
+
+    public static class Tag implements Parcelable {
+        public static final Creator<Tag> CREATOR = new RemoteMediaTagCreator();
+        int score;
+        String name;
+
+        public Tag() {
+        }
+
+        public Tag(int score, String name) {
+            this.score = score;
+            this.name = name;
+        }
+
+        public int getScore() {
+            return score;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(score);
+            dest.writeString(name);
+        }
+    }
+
+    public static final Creator<RemoteMedia> CREATOR = new RemoteMediaCreator();
+}

@@ -1,0 +1,5 @@
+package com.beltazo.tourvids.callback;
+
+public interface AccessResultCallback {
+    void onAccessResult(int code, int publicLimit);
+}

@@ -1,0 +1,9 @@
+package com.beltazo.tourvids.callback;
+
+import com.beltazo.tourvids.map.data.Cluster;
+
+import java.util.List;
+
+public interface ClusterCallback {
+    void onClusters(List<Cluster> item, int limit);
+}

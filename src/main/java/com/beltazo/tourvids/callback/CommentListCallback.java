@@ -1,0 +1,9 @@
+package com.beltazo.tourvids.callback;
+
+import com.beltazo.tourvids.map.item.MapItemParams;
+
+import java.util.ArrayList;
+
+public interface CommentListCallback {
+    void onComments(int code, ArrayList<MapItemParams> itemList);
+}

@@ -1,0 +1,5 @@
+package com.beltazo.tourvids.callback;
+
+public interface Listener {
+    void onEvent(int code);
+}

@@ -1,0 +1,9 @@
+package com.beltazo.tourvids.callback;
+
+import com.beltazo.tourvids.beans.RemoteMedia;
+
+import java.util.ArrayList;
+
+public interface MediaListCallback {
+    void onMediaList(int resultCode, String date, ArrayList<RemoteMedia> mediaList);
+}

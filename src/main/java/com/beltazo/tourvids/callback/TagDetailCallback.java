@@ -1,0 +1,9 @@
+package com.beltazo.tourvids.callback;
+
+import com.beltazo.tourvids.beans.RemoteMedia;
+
+import java.util.ArrayList;
+
+public interface TagDetailCallback {
+    void onTagDetail(int resultCode, ArrayList<RemoteMedia> remoteMediaList);
+}

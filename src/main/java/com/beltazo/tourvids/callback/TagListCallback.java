@@ -1,0 +1,4 @@
+package com.beltazo.tourvids.callback;
+
+public interface TagListCallback extends Listener {
+}

@@ -1,0 +1,7 @@
+package com.beltazo.tourvids.callback;
+
+import com.beltazo.tourvids.discovery.recommend.RecommendUser;
+
+public interface UserClickListener {
+    void onUserClick(RecommendUser user);
+}

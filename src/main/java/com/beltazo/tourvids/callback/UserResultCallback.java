@@ -1,0 +1,4 @@
+package com.beltazo.tourvids.callback;
+
+public interface UserResultCallback extends Listener {
+}

@@ -1,0 +1,4 @@
+package com.beltazo.tourvids.discovery.recommend;
+
+public class RecommendArticle extends RecommendItem {
+}

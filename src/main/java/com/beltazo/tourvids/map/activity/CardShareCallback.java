@@ -1,0 +1,23 @@
+package com.beltazo.tourvids.map.activity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.beltazo.tourvids.beans.RemoteMedia;
+import com.beltazo.tourvids.network.RequestManager;
+import com.beltazo.tourvids.share.callback.ShareCallback;
+
+class CardShareCallback implements ShareCallback {
+    final MediaScanCardActivity activity;
+
+    CardShareCallback(MediaScanCardActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onShareDismissed() {
+        this.activity.shareDialog2 = null;
+    }
+
+    public void loadCardImage(int index) {
+        String url = !((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).isVideo() ? ((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).getName() : ((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).getTitle();
+        ImageLoader.getInstance().loadImage(url, RequestManager.getDisplayOptions(), new CardImageListener(this, index));
+    }
+}

@@ -1,0 +1,31 @@
+package com.beltazo.tourvids.map.activity;
+
+import com.beltazo.tourvids.beans.RemoteMedia;
+import com.beltazo.tourvids.callback.TagDetailCallback;
+
+import java.util.ArrayList;
+
+class TagMediaListener implements TagDetailCallback {
+    final TagMediaActivity activity;
+
+    TagMediaListener(TagMediaActivity tagMediaActivity) {
+        this.activity = tagMediaActivity;
+    }
+
+    public void onTagDetailLoaded(int type, ArrayList<RemoteMedia> newMediaList) {
+        if (type == 1) {
+            if (newMediaList.size() > 0 && ((RemoteMedia) this.activity.mediaList.get(0)).getLikeCount() != newMediaList.get(0).getLikeCount()) {
+                this.activity.listView.setSelectionToTop();
+                this.activity.mediaList.clear();
+                this.activity.mediaList.addAll(newMediaList);
+                this.activity.adapter.notifyDataSetChanged();
+                this.activity.mediaList2.getList().clear();
+                this.activity.mediaList2.getList().addAll(newMediaList);
+                this.activity.mediaList2.setMode(2);
+            }
+        } else if (this.activity.mediaList == null || this.activity.mediaList.size() == 0) {
+            this.activity.showEmptyState();
+        }
+        this.activity.pullToRefreshList.onRefreshComplete();
+    }
+}

@@ -1,0 +1,23 @@
+package com.beltazo.tourvids.map.adapter;
+
+import android.content.DialogInterface;
+
+import com.beltazo.tourvids.beans.GlobalBean;
+import com.beltazo.tourvids.task.SyncTask;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+	final MediaScanAdapter owner;
+	final SyncTask syncTask;
+
+	ConfirmClickListener(MediaScanAdapter owner, SyncTask syncTask) {
+		this.owner = owner;
+		this.syncTask = syncTask;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		GlobalBean.syncConfirmed = true;
+		dialogInterface.dismiss();
+		syncTask.getThread().start();
+	}
+}

@@ -1,0 +1,24 @@
+package com.beltazo.tourvids.map.adapter;
+
+import android.content.DialogInterface;
+
+import com.beltazo.tourvids.beans.GlobalBean;
+
+class ConfirmClickListener2 implements DialogInterface.OnClickListener
+{
+	
+	final MediaScanAdapter.MediaCard owner;
+	
+	ConfirmClickListener2(MediaScanAdapter.MediaCard owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		GlobalBean.mobileConfirmed = true;
+		dialog.dismiss();
+		owner.startPlayback();
+	}
+}

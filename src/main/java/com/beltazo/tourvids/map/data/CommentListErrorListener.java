@@ -1,0 +1,29 @@
+package com.beltazo.tourvids.map.data;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.beltazo.tourvids.callback.CommentListCallback;
+import com.beltazo.tourvids.util.Logger;
+
+class CommentListErrorListener implements Response.ErrorListener
+{
+    final MediaInfoManager manager;
+
+    final CommentListCallback listener;
+
+    CommentListErrorListener(MediaInfoManager manager, CommentListCallback listener){
+        this.manager=manager;
+        this.listener=listener;
+
+    }
+    @Override
+    public void onErrorResponse(VolleyError arg0)
+    {
+        Logger.error("MediaInfoManager", "" + arg0.getMessage());
+        if (listener != null)
+        {
+            listener.onResult(1000, null);
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.beltazo.tourvids.map.data;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.beltazo.tourvids.callback.CommentPostListener;
+import com.beltazo.tourvids.util.Logger;
+
+class ReplyCommentErrorListener  implements Response.ErrorListener
+    {
+       final MediaInfoManager manager;
+
+    final CommentPostListener listener;
+
+    ReplyCommentErrorListener(MediaInfoManager manager, CommentPostListener listener){
+        this.manager=manager;
+        this.listener=listener;
+    }
+
+        @Override
+        public void onErrorResponse(VolleyError arg0)
+        {
+            Logger.error("MediaInfoManager", "" + arg0.getMessage());
+            if (listener != null)
+            {
+                listener.onResult(1000, null);
+            }
+        }
+    }

@@ -1,0 +1,89 @@
+package com.beltazo.tourvids.map.marker;
+
+import com.android.volley.Response;
+import com.beltazo.tourvids.beans.RemoteMedia;
+import com.beltazo.tourvids.callback.MapLoadCallback;
+import com.beltazo.tourvids.discovery.recommend.RecommendUser;
+import com.beltazo.tourvids.map.data.MediaInfoManager;
+import com.beltazo.tourvids.requestBean.map.MediaSelfRequest;
+import com.beltazo.tourvids.session.SessionManager;
+import com.beltazo.tourvids.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class MediaSelfResponseListener implements Response.Listener {
+    final MarkerInfoManager manager;
+    final int mode;
+    final int tab;
+    final MapLoadCallback callback;
+
+    MediaSelfResponseListener(MarkerInfoManager markerInfoManager, int i, int i2, MapLoadCallback mapLoadCallback) {
+        this.manager = markerInfoManager;
+        this.mode = i;
+        this.tab = i2;
+        this.callback = mapLoadCallback;
+    }
+
+    public void onResponse(Object response) {
+        if (response != null) {
+            MediaSelfRequest mediaSelfRequest = (MediaSelfRequest) response;
+            int status = mediaSelfRequest.getStatus();
+            if (status == 1) {
+                List<MediaSelfRequest.infoList> tmpList = mediaSelfRequest.getInfoList();
+                ArrayList<RemoteMedia> resList = new ArrayList();
+                if (tmpList != null && tmpList.size() > 0) {
+                    for (int i = 0; i < tmpList.size(); i++) {
+                        MediaSelfRequest.infoList item = tmpList.get(i);
+                        RemoteMedia r_m = new RemoteMedia();
+                        r_m.setId(item.getId());
+                        r_m.setLatitude(item.getLatitude());
+                        r_m.setLongitude(item.getLongitude());
+                        r_m.setVideoId(item.getVideoId());
+                        r_m.setVideoImage(item.getVideoImage());
+                        r_m.setVideoTitle(item.getVideoTitle());
+                        r_m.setVideo(item.getType() == 0);
+                        r_m.setVideoHeight(item.getVideoHeight());
+                        r_m.setVideoWidth(item.getVideoWidth());
+                        r_m.setDeleted(item.getIsDelete() == 1);
+                        RecommendUser _user = new RecommendUser();
+                        _user.setUserId(item.getUserId());
+                        _user.setUserImage(item.getUserImage());
+                        r_m.setUser(_user);
+                        if (item.getIsDelete() != 1) {//不等于1则添加
+                            resList.add(r_m);
+                        }
+                    }
+                }
+                int concern_num = mediaSelfRequest.getConcern_num();
+                int fans_num = mediaSelfRequest.getFans_num();
+                MediaInfoManager mediaInfoManager = MediaInfoManager.getInstance();
+                if (this.mode == 5) {
+                    RecommendUser user = mediaInfoManager.getUser(this.tab);
+                    if (user != null) {
+                        mediaInfoManager.getUserMediaMap().put(this.tab, resList);
+                        user.setMediaCount(resList.size());
+                        user.setConcernNum(concern_num);
+                        user.setFansNum(fans_num);
+                        user.setNickname(mediaSelfRequest.getNickname());
+                        user.setGender(mediaSelfRequest.getGender());
+                    }
+                } else if (this.mode == 3) {
+                    mediaInfoManager.getMediaList().clear();
+                    mediaInfoManager.getMediaList().addAll(resList);
+                    SessionManager mgr = SessionManager.getInstance();
+                    mgr.getUserStats().postCount = resList.size();
+                    mgr.getUserStats().followCount = concern_num;
+                    mgr.getUserStats().fansCount = fans_num;
+                } else {
+                    Logger.error("MarkerInfoManager", " para err " + this.mode);
+                }
+            }
+            if (this.callback != null) {
+                this.callback.onMapLoaded(status, this.mode);
+            }
+            Logger.info("MarkerInfoManager", response.toString());
+        }
+    }
+
+}

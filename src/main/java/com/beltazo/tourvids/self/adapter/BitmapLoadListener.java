@@ -1,0 +1,17 @@
+package com.beltazo.tourvids.self.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+class BitmapLoadListener extends com.nostra13.universalimageloader.core.d.c {
+    final PraisesAdapter.PraiseViewHolder holder;
+
+    BitmapLoadListener(PraisesAdapter.PraiseViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        holder.mediaBitmap = loadedImage;
+    }
+}

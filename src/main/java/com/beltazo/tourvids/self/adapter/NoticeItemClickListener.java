@@ -1,0 +1,34 @@
+package com.beltazo.tourvids.self.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.beltazo.tourvids.discovery.recommend.RecommendItem;
+
+class NoticeItemClickListener implements View.OnClickListener {
+	final SysNoticeAdapter holder;
+	final int position;
+
+	NoticeItemClickListener(SysNoticeAdapter holder, int position) {
+		this.holder = holder;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (holder.listener != null
+				&& !TextUtils.isEmpty(holder.notices
+						.get(position).getLink())) {
+			holder.notifyListener(
+					holder.notices.get(position).getNoticeId(),
+					0);
+			holder.notices.get(position).setRead(true);
+			if (holder.noticeListener != null) {
+				RecommendItem item = new RecommendItem();
+				item.setLink(holder.notices
+						.get(position).getLink());
+				holder.noticeListener.onNoticeClick(item);
+			}
+		}
+	}
+}

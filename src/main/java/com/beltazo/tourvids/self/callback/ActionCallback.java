@@ -1,0 +1,6 @@
+package com.beltazo.tourvids.self.callback;
+
+import com.beltazo.tourvids.callback.Listener;
+
+public interface ActionCallback extends Listener{
+}

@@ -1,0 +1,26 @@
+package com.beltazo.tourvids.self.sysinfo;
+
+import com.android.volley.Response;
+import com.beltazo.tourvids.requestBean.Request;
+import com.beltazo.tourvids.self.callback.ActionCallback;
+import com.beltazo.tourvids.util.Logger;
+
+class ActionSuccessListener implements Response.Listener{
+	final SysInfoManager manager;
+	final ActionCallback callback;
+	ActionSuccessListener(SysInfoManager manager,ActionCallback callback){
+		this.manager = manager;
+		this.callback = callback;
+	}
+	@Override
+	public void onResponse(Object response) {
+		if(response != null){
+			int status = ((Request)response).getStatus();
+			if(callback != null){
+				callback.onStatus(status);
+			}
+		}
+		
+		Logger.debug("SysInfoManager", String.valueOf(response));
+	}
+}

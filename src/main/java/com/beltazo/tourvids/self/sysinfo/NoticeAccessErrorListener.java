@@ -1,0 +1,22 @@
+package com.beltazo.tourvids.self.sysinfo;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.beltazo.tourvids.callback.AccessCallback;
+import com.beltazo.tourvids.util.Logger;
+
+class NoticeAccessErrorListener implements Response.ErrorListener{
+	final SysInfoManager manager;
+	final AccessCallback callback;
+	NoticeAccessErrorListener(SysInfoManager manager,AccessCallback callback){
+		this.manager = manager;
+		this.callback = callback;
+	}
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Logger.error("SysInfoManager", ""+error.getMessage());
+		if(callback != null){
+			callback.onStatus(1000);
+		}
+	}
+}

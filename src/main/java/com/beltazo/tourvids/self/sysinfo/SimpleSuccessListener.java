@@ -1,0 +1,26 @@
+package com.beltazo.tourvids.self.sysinfo;
+
+import com.android.volley.Response;
+import com.beltazo.tourvids.callback.Listener;
+import com.beltazo.tourvids.requestBean.Request;
+import com.beltazo.tourvids.util.Logger;
+
+class SimpleSuccessListener implements Response.Listener{
+	final SysInfoManager manager;
+	final Listener callback;
+	SimpleSuccessListener(SysInfoManager manager,Listener callback){
+		this.manager = manager;
+		this.callback = callback;
+	}
+	@Override
+	public void onResponse(Object response) {
+		if(response != null){
+			int status = ((Request)response).getStatus();
+			if(callback != null){
+				callback.onStatus(status);
+			}
+		}
+		
+		Logger.debug("SysInfoManager", String.valueOf(response));
+	}
+}

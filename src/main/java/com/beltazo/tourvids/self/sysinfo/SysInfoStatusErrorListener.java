@@ -1,0 +1,25 @@
+package com.beltazo.tourvids.self.sysinfo;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.beltazo.tourvids.callback.Listener;
+import com.beltazo.tourvids.util.Logger;
+
+class SysInfoStatusErrorListener implements Response.ErrorListener {
+	final SysInfoManager manager;
+	final Listener callback;
+
+	SysInfoStatusErrorListener(SysInfoManager manager,
+			Listener callback) {
+		super();
+		this.manager = manager;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Logger.error("SysInfoManager", error.getMessage() + "");
+		if (callback != null)
+			callback.onResult(1000);
+	}
+}

@@ -1,0 +1,33 @@
+package com.beltazo.tourvids.session;
+
+import com.android.volley.Response;
+import com.beltazo.tourvids.requestBean.register.RegisterRequest;
+import com.beltazo.tourvids.session.interfaces.LoginProgressListener;
+import com.beltazo.tourvids.session.interfaces.LoginType;
+import com.beltazo.tourvids.thirdparty.LoginAccount;
+
+class SessionRegisterResponseListener implements Response.Listener<Object> {
+	final SessionManager manager;
+	final LoginAccount account;
+	final LoginType loginType;
+	final LoginProgressListener listener;
+
+	SessionRegisterResponseListener(SessionManager manager,
+			LoginAccount account, LoginType loginType, LoginProgressListener listener) {
+		super();
+		this.manager = manager;
+		this.account = account;
+		this.loginType = loginType;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onResponse(Object response) {
+		if (response != null) {
+			int status = ((RegisterRequest) response).getStatus();
+			manager.applyRegister((RegisterRequest)response, account, loginType);
+			if (listener != null)
+				listener.onProgress(loginType, manager.account, 0, status);
+		}
+	}
+}

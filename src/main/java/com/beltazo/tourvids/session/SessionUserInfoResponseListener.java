@@ -1,0 +1,39 @@
+package com.beltazo.tourvids.session;
+
+import com.android.volley.Response;
+import com.beltazo.tourvids.requestBean.userInfo.UserInfoRequest;
+import com.beltazo.tourvids.session.interfaces.SessionListener;
+
+class SessionUserInfoResponseListener implements Response.Listener<Object> {
+	final SessionManager manager;
+	final SessionListener listener;
+
+	SessionUserInfoResponseListener(SessionManager manager,
+			SessionListener listener) {
+		super();
+		this.manager = manager;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onResponse(Object response) {
+
+		if (response != null) {
+			int status = ((UserInfoRequest) response).getStatus();
+
+			if (status == 1) {
+				manager.applyUserInfo((UserInfoRequest) response);
+				if (listener != null)
+					listener.onResult(status);
+			} else {
+				if (((UserInfoRequest) response).getCode() == 0 && listener != null)
+					listener.onResult(0);
+			}
+
+		} else {
+			if (listener == null) {
+				manager.restoreLoginFlags();
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.beltazo.tourvids.session.interfaces;
+
+import com.beltazo.tourvids.callback.Listener;
+
+public interface SessionListener extends Listener {
+
+}

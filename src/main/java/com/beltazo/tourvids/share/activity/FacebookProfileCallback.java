@@ -1,0 +1,40 @@
+package com.beltazo.tourvids.share.activity;
+
+import com.facebook.GraphRequest;
+import com.facebook.z;
+import com.beltazo.tourvids.session.interfaces.LoginType;
+import com.beltazo.tourvids.thirdparty.LoginAccount;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FacebookProfileCallback implements GraphRequest.c {
+
+  final FacebookLoginCallback loginCallback;
+
+  FacebookProfileCallback(FacebookLoginCallback loginCallback) {
+    this.loginCallback = loginCallback;
+  }
+
+  @Override
+  public void a(JSONObject object, z response) {
+    if (object != null) {
+      try {
+        String id = object.getString("id");
+        String name = object.getString("name");
+
+        LoginAccount account = new LoginAccount(LoginType.FACEBOOK);
+        account.setUserId(id);
+        account.setSummary(id);
+        account.setSource(name);
+        account.setRedirectUri(name);
+        loginCallback.activity.loginAndFetch(account);
+        loginCallback.activity.finish();
+      } catch (JSONException e) {
+        loginCallback.activity.handleError(e);
+      }
+    } else {
+      loginCallback.activity.handleError(new Exception("JSONObject null"));
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package com.beltazo.tourvids.thirdparty.weibo;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.beltazo.tourvids.session.SessionManager;
+import com.beltazo.tourvids.session.interfaces.LoginType;
+import com.beltazo.tourvids.thirdparty.LoginAccount;
+import com.beltazo.tourvids.util.Logger;
+import com.sina.weibo.sdk.auth.b;
+import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.e;
+
+public class WeiboAuthListener implements c {
+	
+	private b accessToken = null;
+	private WeiboUserInfoApi userApi;
+	private e userInfoListener;
+	LoginAccount account;
+	private Context context;
+	
+	public WeiboAuthListener(Context context) {
+		super();
+		account = new LoginAccount(LoginType.SINABLOG);
+		this.userInfoListener = new WeiboUserInfoListener(this);
+		this.context = context;
+	}
+
+	@Override
+	public void a() {
+		SessionManager.getInstance().notifyRegisterChanged(LoginType.SINABLOG, false);
+		Logger.debug("AuthListener", "Weibo usr cancel");
+	}
+
+	@Override
+	public void a(Bundle values) {
+		// the bundle carries the access token, so it is not logged
+		Logger.debug("AuthListener", "auth response received");
+		// 从 Bundle 中解析 Token
+        String token = values.getString("access_token");
+        String expires_in = values.getString("expires_in");
+        String uid = values.getString("uid");
+        accessToken = b.a(values);
+        accessToken.d();
+        if (accessToken.a()) {
+        	SessionManager.getInstance().notifyRegisterChanged(LoginType.SINABLOG, true);
+        	
+            userApi = new WeiboUserInfoApi(context, "YOUR_WEIBO_APP_KEY", accessToken);
+    		long uidLong = Long.parseLong(accessToken.b());
+    		userApi.requestUserInfo(uidLong, userInfoListener);
+        } else {
+            String code = values.getString("code");
+        }
+	}
+
+	@Override
+	public void a(WeiboException e) {
+		 SessionManager.getInstance().notifyError(e);
+		 Logger.debug("AuthListener", "Weibo exception"+e.getMessage());
+	}
+	
+}

@@ -1,0 +1,51 @@
+package com.beltazo.tourvids.thirdparty.weibo;
+
+import android.text.TextUtils;
+
+import com.beltazo.tourvids.session.SessionManager;
+import com.beltazo.tourvids.session.interfaces.LoginType;
+import com.beltazo.tourvids.util.Logger;
+import com.sina.weibo.sdk.b.f;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.e;
+
+import org.json.JSONObject;
+
+class WeiboUserInfoListener implements e {
+
+	final WeiboAuthListener parent;
+	
+	WeiboUserInfoListener(WeiboAuthListener _parent) {
+		this.parent = _parent;
+	}
+	
+	@Override
+	public void a(WeiboException e) {
+		SessionManager.getInstance().notifyError(e);
+		Logger.error("AuthListener", e.getMessage());
+
+	}
+
+	@Override
+	public void a(String response) {
+		if (!TextUtils.isEmpty(response)) {
+        	f.b("AuthListener", response);
+
+            try {
+                JSONObject userinfo = new JSONObject(response);
+                parent.account.setUserId(userinfo.getString("idstr"));
+                parent.account.setSource(userinfo.getString("name"));
+                parent.account.setProvince(userinfo.getString("avatar_hd"));
+                parent.account.setCoverUrl(userinfo.getString("idstr"));
+                parent.account.setScope(userinfo.getString("name"));
+                parent.account.setContent(userinfo.getString("avatar_hd"));
+                
+                SessionManager.getInstance().notifyAccountChanged(LoginType.SINABLOG, parent.account);
+            } catch (Exception e) {
+                SessionManager.getInstance().notifyError(e);
+        		Logger.error("AuthListener", e.getMessage());
+            }
+        }
+	}
+
+}

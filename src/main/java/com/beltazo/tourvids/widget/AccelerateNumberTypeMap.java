@@ -1,0 +1,4 @@
+package com.beltazo.tourvids.widget;
+
+class AccelerateNumberTypeMap {
+}
