@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.beltazo.tourvids.CameraUtil.Camera1Interface;
-import com.beltazo.tourvids.Util.ActivityHelper;
+import com.beltazo.tourvids.cameraUtil.Camera1Interface;
+import com.beltazo.tourvids.util.ActivityHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;

@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beltazo.tourvids.Beans.MediaItemBean;
-import com.beltazo.tourvids.Util.PreDefineValues;
+import com.beltazo.tourvids.beans.MediaItemBean;
+import com.beltazo.tourvids.util.PreDefineValues;
 import com.beltazo.tourvids.player.PreviewListener;
 import com.beltazo.tourvids.player.PreviewPlayer;
 import com.beltazo.tourvids.share.ShareManager;

@@ -23,11 +23,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beltazo.tourvids.Beans.MediaItemBean;
-import com.beltazo.tourvids.Util.AppLogger;
-import com.beltazo.tourvids.Util.BitmapLoader;
-import com.beltazo.tourvids.Util.PreDefineValues;
-import com.beltazo.tourvids.Util.TaskRunner;
+import com.beltazo.tourvids.beans.MediaItemBean;
+import com.beltazo.tourvids.util.AppLogger;
+import com.beltazo.tourvids.util.BitmapLoader;
+import com.beltazo.tourvids.util.PreDefineValues;
+import com.beltazo.tourvids.util.TaskRunner;
 import com.beltazo.tourvids.player.VideoPlayerThread;
 import com.beltazo.tourvids.player.VideoPlayerListener;
 import com.beltazo.tourvids.share.ShareSessionManager;

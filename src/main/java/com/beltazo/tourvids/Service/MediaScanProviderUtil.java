@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.beltazo.tourvids.Beans.MediaItemBean;
-import com.beltazo.tourvids.Util.VidgoLocalUtil;
+import com.beltazo.tourvids.beans.MediaItemBean;
+import com.beltazo.tourvids.util.VidgoLocalUtil;
 import com.beltazo.tourvids.VidgoApplication;
 
 import java.util.ArrayList;

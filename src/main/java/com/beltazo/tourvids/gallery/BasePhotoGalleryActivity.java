@@ -1,4 +1,4 @@
-package com.beltazo.tourvids.Gallery;
+package com.beltazo.tourvids.gallery;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.beltazo.tourvids.Beans.MediaItemBean;
+import com.beltazo.tourvids.beans.MediaItemBean;
 import com.beltazo.tourvids.CameraMainActivity;
-import com.beltazo.tourvids.Gallery.adapter.GalleryAdapter;
-import com.beltazo.tourvids.Gallery.adapter.GalleryItemListener;
-import com.beltazo.tourvids.Gallery.loader.MediaLoader;
+import com.beltazo.tourvids.gallery.adapter.GalleryAdapter;
+import com.beltazo.tourvids.gallery.adapter.GalleryItemListener;
+import com.beltazo.tourvids.gallery.loader.MediaLoader;
 import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.Service.MediaScanBinder;
 import com.beltazo.tourvids.Service.MediaScanListener;

@@ -1,4 +1,4 @@
-package com.beltazo.tourvids.Gallery;
+package com.beltazo.tourvids.gallery;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,15 +21,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.beltazo.tourvids.Beans.MediaItemBean;
-import com.beltazo.tourvids.Gallery.adapter.MediaPagerAdapter;
-import com.beltazo.tourvids.Gallery.adapter.MediaPagerListener;
+import com.beltazo.tourvids.beans.MediaItemBean;
+import com.beltazo.tourvids.gallery.adapter.MediaPagerAdapter;
+import com.beltazo.tourvids.gallery.adapter.MediaPagerListener;
 import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.Service.MediaScanBinder;
 import com.beltazo.tourvids.Service.MediaScanListener;
 import com.beltazo.tourvids.Service.MediaScanService;
-import com.beltazo.tourvids.Util.PreDefineValues;
-import com.beltazo.tourvids.Util.ThumbnailLoader;
+import com.beltazo.tourvids.util.PreDefineValues;
+import com.beltazo.tourvids.util.ThumbnailLoader;
 import com.beltazo.tourvids.VideoProcessMainActivity;
 import com.beltazo.tourvids.VideoShareActivity2;
 import com.beltazo.tourvids.share.QQShareHelper;

@@ -1,4 +1,4 @@
-package com.beltazo.tourvids.Util;
+package com.beltazo.tourvids.util;
 
 import android.os.Environment;
 

@@ -1,4 +1,4 @@
-package com.beltazo.tourvids.Weather;
+package com.beltazo.tourvids.weather;
 
 import com.amap.api.services.weather.LocalWeatherLive;
 
