@@ -724,12 +724,12 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
             }
         }
         filterPreview.setVisibility(View.VISIBLE);
-        style.load();
-        style2.load();
-        style3.load();
-        filterLastText.setText(style.getName());
-        filterCurrentText.setText(style2.getName());
-        filterNextText.setText(style3.getName());
+        style.refreshDisplayName();
+        style2.refreshDisplayName();
+        style3.refreshDisplayName();
+        filterLastText.setText(style.getDisplayName());
+        filterCurrentText.setText(style2.getDisplayName());
+        filterNextText.setText(style3.getDisplayName());
         if (filterFadeAnimation == null) {
             filterFadeAnimation = new AlphaAnimation(1.0f, 0.0f);
             filterFadeAnimation.setDuration(2000);// Animation length, milliseconds unit
@@ -771,7 +771,7 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
             if (!GlobalBean.isHdrEnabled()) {
                 JNIControl.setHDR(0);
             }
-            if (newStyle.getStyleName() == FilterStyleBean.FILTER_STYLE_NAME.STYLE_13) {
+            if (newStyle.getType() == FilterStyleBean.FILTER_STYLE_NAME.STYLE_13) {
                 if (!GlobalBean.isHdrEnabled()) {
                     JNIControl.setHDR(1);
                 }
@@ -1263,7 +1263,7 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocation(Location location) {
 
         if (!Double.isNaN(location.getAltitude())) {
             GlobalBean.setLocation(location);
@@ -1294,14 +1294,14 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
     }
 
     @Override
-    public void onAmapLocation(AMapLocation aMapLocation) {
+    public void onLocationError(AMapLocation aMapLocation) {
         if (GlobalBean.isLocationReady()) {
             placeIcon.post(new ToastTask());
         }
     }
 
     @Override
-    public void onCityLocated(AMapLocation aMapLocation, boolean canFetchWeather) {
+    public void onLocation(AMapLocation aMapLocation, boolean canFetchWeather) {
         if (!TextUtils.isEmpty(aMapLocation.getCity())) {
             if (renderer != null) {
                 if (!weatherReceived || GlobalBean.getAmapLocation() == null || !aMapLocation.getCity().equals(GlobalBean.getAmapLocation().getCity())) {
@@ -1413,7 +1413,7 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
     public void onFrameAvailable(ByteBuffer buffer, int width, int height) {
 
         MediaLibrary.captureFrame(
-                new CaptureFrameCallback(),
+                new ResultCallback(this),
                 width,
                 height);
     }
@@ -1527,17 +1527,6 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
                 break;
             default:
                 break;
-        }
-    }
-
-    /**
-     * Handles a frame captured from the preview.
-     **/
-    private class CaptureFrameCallback implements ResultCallback {
-
-        @Override
-        public void onFrameCaptured(ByteBuffer buffer, int width, int height) {
-            WatermarkRenderer.scheduleFrameCapture(CameraMainActivity.this, buffer, width, height, renderer.getTextureId());
         }
     }
 
@@ -1875,7 +1864,7 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
     @Override
     protected void onStart() {
         super.onStart();
-        DirectionManager.getInstance().setDirectionListener(this);
+        DirectionManager.getInstance().setListener(this);
         DirectionManager.getInstance().setPreviewCallback(this);
         DirectionManager.getInstance().start();
     }
@@ -1885,7 +1874,7 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
         super.onStop();
         Logger.info("CameraMainActivity", "onStop");
         disableOrientation();
-        DirectionManager.getInstance().setDirectionListener(null);
+        DirectionManager.getInstance().setListener(null);
         DirectionManager.getInstance().setPreviewCallback(null);
         DirectionManager.getInstance().stop();
         WeatherManager.getInstance().cancel();

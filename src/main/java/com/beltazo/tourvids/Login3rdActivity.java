@@ -24,11 +24,11 @@ import com.beltazo.tourvids.thirdparty.LoginAccount;
 import com.beltazo.tourvids.thirdparty.qq.QQLoginListener;
 import com.beltazo.tourvids.thirdparty.weibo.WeiboAuthListener;
 import com.beltazo.tourvids.util.ToastHelper;
-import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -50,9 +50,9 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
     protected Tencent tencent;
     protected QQLoginListener tencentListener;
     
-    protected com.sina.weibo.sdk.auth.a weiboAuth;
+    protected com.sina.weibo.sdk.auth.AuthInfo weiboAuth;
     protected SsoHandler ssoHandler;
-    protected f weiboShareApi;
+    protected IWeiboShareAPI weiboShareApi;
     
     @Override
     public void onLoginRequested(LoginType which) {
@@ -106,7 +106,7 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
     }
     
     @Override
-    public void handleLogoutConfirm(int code) {
+    public void onResult(int code) {
         SessionManager.getInstance().notifyListeners();
     }
     
@@ -143,11 +143,11 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
         return false;
     }
     
-    @Override public void onClose() {
+    @Override public void onCloseRequested() {
     
     }
     
-    @Override public void onRegister() {
+    @Override public void onRegisterRequested() {
         startRegister();
     }
     
@@ -194,20 +194,20 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
     
     protected void startWeiboLogin() {
         if(null == weiboShareApi){
-            weiboShareApi = com.sina.weibo.sdk.api.share.n.a(this, "YOUR_WEIBO_APP_KEY");
+            weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         }
-        if(!weiboShareApi.a()){
+        if(!weiboShareApi.isWeiboAppInstalled()){
             ToastHelper.showLongToastById(this, R.string.install_sinablog_tip);
             resetLoginState();
         }else {
             if(weiboAuth == null){
-                weiboAuth = new com.sina.weibo.sdk.auth.a(this, "YOUR_WEIBO_APP_KEY",
+                weiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(this, "YOUR_WEIBO_APP_KEY",
                         "https://api.weibo.com/oauth2/default.html", "");
             }
             if(ssoHandler == null){
                 ssoHandler = new SsoHandler(this, weiboAuth);
             }
-            ssoHandler.a(new WeiboAuthListener(this));
+            ssoHandler.authorize(new WeiboAuthListener(this));
         }
     }
     
@@ -228,7 +228,7 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
             Tencent.onActivityResultData(requestCode, resultCode, data, this.tencentListener);
         }
         if(this.ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
     

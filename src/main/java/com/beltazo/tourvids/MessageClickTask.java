@@ -4,15 +4,15 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.umeng.message.UTrack;
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 class MessageClickTask implements Runnable
 {
 	final PushMessageHandler handler;
-	final a message;
+	final UMessage message;
 	final Context context;
 	
-	MessageClickTask( final PushMessageHandler handler, final a message, final Context context )
+	MessageClickTask( final PushMessageHandler handler, final UMessage message, final Context context )
 	{
 		this.handler = handler;
 		this.message = message;
@@ -23,7 +23,7 @@ class MessageClickTask implements Runnable
 	public void run()
 	{
 		UTrack.getInstance( handler.application.getApplicationContext() ).trackMsgClick( message );
-		Toast.makeText( context, message.n, Toast.LENGTH_LONG ).show();
+		Toast.makeText( context, message.custom, Toast.LENGTH_LONG ).show();
 	}
 	
 }

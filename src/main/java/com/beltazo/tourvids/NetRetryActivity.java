@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.beltazo.tourvids.beans.GlobalBean;
-import com.beltazo.tourvids.callback.NetRetryListener;
+import com.beltazo.tourvids.callback.CommentsLoadListener;
 import com.beltazo.tourvids.util.NetUnavailableView;
 
-public class NetRetryActivity extends AppCompatActivity implements NetRetryListener {
+public class NetRetryActivity extends AppCompatActivity implements CommentsLoadListener {
     
     public ProgressBar loadingBar;
     
@@ -23,7 +23,7 @@ public class NetRetryActivity extends AppCompatActivity implements NetRetryListe
         }
     }
     
-    @Override public void retryNetwork() {}
+    @Override public void onNetworkRetry() {}
     
     protected ViewGroup getRetryContainer(){
         return null;

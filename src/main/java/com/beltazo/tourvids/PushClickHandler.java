@@ -10,7 +10,7 @@ import com.beltazo.tourvids.discovery.activity.WebAtyActivity;
 import com.beltazo.tourvids.self.activity.NoticesActivity;
 import com.beltazo.tourvids.util.Logger;
 import com.umeng.message.UmengNotificationClickHandler;
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 
@@ -24,12 +24,12 @@ class PushClickHandler extends UmengNotificationClickHandler
 	}
 	
 	@Override
-	public void openActivity( final Context context, final a message )
+	public void openActivity( final Context context, final UMessage message )
 	{
 		int itemIndex = 0;
 		try
 		{
-			itemIndex = new JSONObject( message.a().getString( "extra" ) ).getInt( "push_type" );
+			itemIndex = new JSONObject( message.getRaw().getString( "extra" ) ).getInt( "push_type" );
 		}
 		catch ( Exception e )
 		{
@@ -37,14 +37,14 @@ class PushClickHandler extends UmengNotificationClickHandler
 		}
 		if ( application.isAppRunning() )
 		{
-			if ( !TextUtils.isEmpty( message.o ) )
+			if ( !TextUtils.isEmpty( message.url ) )
 			{
 				final Intent intent = new Intent( VidgoApplication.appContext, WebAtyActivity.class );
 		        intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-				intent.putExtra( "WEB_URL", message.o );
+				intent.putExtra( "WEB_URL", message.url );
 				application.startActivity( intent );
 			}
-			else if ( message.a() != null )
+			else if ( message.getRaw() != null )
 			{
 				final Intent intent = new Intent();
 				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -61,9 +61,9 @@ class PushClickHandler extends UmengNotificationClickHandler
 			launchIntent.setFlags( Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK );
 			launchIntent.putExtra( "SYS_ITEM_PUSH", true );
 			final Bundle bundle = new Bundle();
-			if ( !TextUtils.isEmpty( message.o ) )
+			if ( !TextUtils.isEmpty( message.url ) )
 			{
-				bundle.putString( "WEB_URL", message.o );
+				bundle.putString( "WEB_URL", message.url );
 			}
 			else
 			{
@@ -75,18 +75,18 @@ class PushClickHandler extends UmengNotificationClickHandler
 	}
 	
 	@Override
-	public void dealWithCustomAction( final Context context, final a message )
+	public void dealWithCustomAction( final Context context, final UMessage message )
 	{
 	}
 	
 	@Override
-	public void launchApp( final Context context, final a message )
+	public void launchApp( final Context context, final UMessage message )
 	{
 		super.launchApp( context, message );
 	}
 	
 	@Override
-	public void openUrl( final Context context, final a message )
+	public void openUrl( final Context context, final UMessage message )
 	{
 		super.openUrl( context, message );
 	}

@@ -7,7 +7,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.umeng.message.UmengMessageHandler;
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 class PushMessageHandler extends UmengMessageHandler
 {
@@ -19,28 +19,28 @@ class PushMessageHandler extends UmengMessageHandler
 	}
 	
 	@Override
-	public void dealWithCustomMessage( final Context context, final a message )
+	public void dealWithCustomMessage( final Context context, final UMessage message )
 	{
 		new Handler().post( new MessageClickTask( this, message, context ) );
 	}
 	
 	@Override
-	public Notification getNotification( final Context context, final a message )
+	public Notification getNotification( final Context context, final UMessage message )
 	{
 		final Notification result;
-		switch ( message.t )
+		switch ( message.builder_id )
 		{
 			case 1:
 			{
 				final NotificationCompat.Builder builder = new NotificationCompat.Builder( context );
 				final RemoteViews remoteViews = new RemoteViews( context.getPackageName(), R.layout.notification_view );
-				remoteViews.setTextViewText( R.id.notification_title, message.g );
-				remoteViews.setTextViewText( R.id.notification_text, message.h );
+				remoteViews.setTextViewText( R.id.notification_title, message.title );
+				remoteViews.setTextViewText( R.id.notification_text, message.text );
 				remoteViews.setImageViewBitmap( R.id.notification_large_icon, getLargeIcon( context, message ) );
 				remoteViews.setImageViewResource( R.id.notification_small_icon, getSmallIconId( context, message ) );
 				builder.setContent( remoteViews )
 				.setSmallIcon( getSmallIconId( context, message ) )
-				.setTicker( message.f )
+				.setTicker( message.ticker )
 				.setAutoCancel( true );
 				result = builder.build();
 				break;

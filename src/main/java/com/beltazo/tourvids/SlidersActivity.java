@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltazo.tourvids.cameraUtil.Camera1Interface;
-import com.beltazo.tourvids.util.ActivityHelper;
+import com.beltazo.tourvids.util.WatermarkRenderer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;
@@ -97,7 +97,7 @@ public class SlidersActivity extends Activity implements View.OnClickListener {
 
 			pager.setAdapter(pagerAdapter);
 
-			pager.a(new SliderPageChangeListener(this));
+			pager.addOnPageChangeListener(new SliderPageChangeListener(this));
 
 			showPage(currentPage);
 
@@ -276,7 +276,7 @@ public class SlidersActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		WatermarkRenderer.setImmersiveMode(this);
 
 		setContentView(R.layout.activity_sliders);
 
@@ -299,13 +299,13 @@ public class SlidersActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	final void cancelTimers() {

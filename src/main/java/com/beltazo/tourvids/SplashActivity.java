@@ -109,6 +109,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 		PreDefineValues.screenWidth = metrics.widthPixels;
 		PreDefineValues.screenHeight = metrics.heightPixels;
+		PreDefineValues.SCREEN_WIDTH = metrics.widthPixels;
+		PreDefineValues.SCREEN_HEIGHT = metrics.heightPixels;
 		PreDefineValues.density = metrics.density;
 		PreDefineValues.densityDpi = metrics.densityDpi;
 

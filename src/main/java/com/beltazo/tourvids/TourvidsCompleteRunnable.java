@@ -10,7 +10,7 @@ class TourvidsCompleteRunnable implements Runnable {
     public void run() {
         this.uploadItem.removeItemView(true);
         if (this.uploadItem.shareType != 0) {
-            TourvidsMainActivity.shareUploadItem(this.uploadItem.tourvidsMainActivity, this.uploadItem);
+            this.uploadItem.tourvidsMainActivity.shareUploadedMedia(this.uploadItem);
         } else if (this.uploadItem.tourvidsMainActivity.pendingAtyId != -1) {
             this.uploadItem.tourvidsMainActivity.openRecommendWeb(this.uploadItem.tourvidsMainActivity.pendingAtyId);
         }

@@ -50,8 +50,8 @@ import com.beltazo.tourvids.self.activity.PersonalInfoActivity;
 import com.beltazo.tourvids.self.activity.UploadedMediaActivity;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.session.interfaces.LogoutListener;
-import com.beltazo.tourvids.session.ActivityInfo;
-import com.beltazo.tourvids.session.UserStats;
+import com.beltazo.tourvids.session.SessionManager.ActivityInfo;
+import com.beltazo.tourvids.session.SessionManager.UserStats;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
 import com.beltazo.tourvids.thirdparty.api.RequestUrls;
 import com.beltazo.tourvids.thirdparty.cloud.CloudManager;
@@ -82,7 +82,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
     // 两个碎片
     private FragmentManager fragmentManager;
     private FrameLayout fragmentContainer;
-    private MapFragment mapFragment;
+    MapFragment mapFragment;
     private DiscoveryFragment discoveryFragment;
 
     // 定义监听器,通知所有界面TAB按钮点击
@@ -304,7 +304,8 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        GlobalBean.homePageVisible = false;
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -322,7 +323,8 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        GlobalBean.homePageVisible = true;
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -498,11 +500,25 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
      * 登录结果
      */
     @Override
-    public void onLoginResult(LoginType type, boolean success) {
-        super.onLoginResult(type, success);
+    public void onLoginStatus(LoginType type, boolean success) {
+        super.onLoginStatus(type, success);
         if (success) {
             handler.post(new TourvidsLoginRefreshRunnable(this));
         }
+    }
+
+    /**
+     * 未登录时弹出登录框
+     */
+    public void showLoginPrompt() {
+        showShareDialog();
+    }
+
+    /**
+     * 地图请求了关注/附近的数据: 刷新用户统计数字
+     */
+    public void onMapDataRequested() {
+        onFullscreenEnter();
     }
 
     public static interface TabListener {
@@ -529,6 +545,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
      *
      */
     class UploadItem implements View.OnClickListener, AccessResultCallback {
+        final TourvidsMainActivity tourvidsMainActivity = TourvidsMainActivity.this;
 
         public String description = ""; // 在上传之前可以被赋值
         public String title = "";
@@ -618,7 +635,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
          * 服务器上传结果
          */
         @Override
-        public void onUploadResult(int result, int location) {
+        public void onResult(int result, int location) {
             uploadState = -1;
             if (result == 1 || result == 2) { // 上传成功
                 updateProgress(100);
@@ -649,7 +666,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
                 }
             } else {
                 MediaInfoManager.getInstance().queryMedia(String.valueOf(location),
-                        new TourvidsMediaQueryListener(this, location, open));
+                        new TourvidsMapResultCallback(this, Integer.parseInt(mediaType), open));
             }
         }
 
@@ -690,7 +707,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
         /**
          * 更新本地标签
          */
-        private boolean updateMediaTags(String tags) {
+        boolean updateMediaTags(String tags) {
 
             if (media.getId() != -1) {
                 ContentValues values = new ContentValues(1);
@@ -1093,7 +1110,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
     /**
      * 刷新个人详情
      */
-    private void openWeiboImageShare() {
+    void openWeiboImageShare() {
         openFacebookShare();
         onFullscreenEnter();
         shareViaFacebook();
@@ -1206,22 +1223,22 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
     /**
      * 分享上传完成的媒体
      */
-    private void shareUploadedMedia(UploadItem item) {
+    void shareUploadedMedia(UploadItem item) {
         Logger.log("TourvidsMainActivity", "share0");
         if (item.shareType != 0) {
             Share3rdActivity.ShareData data = new Share3rdActivity.ShareData();
             data.title = item.title;
-            data.mediaPath = item.media.getPath();
+            data.localImagePath = item.media.getPath();
             data.location = item.location;
-            data.thumbnail = item.thumbnail;
-            data.isVideo = item.media.isVideo();
-            data.serverId = Integer.valueOf(item.media.getVideoServer().getId());
-            data.sha1 = item.media.getSHA1();
-            data.shareType = item.shareType;
+            data.thumbBitmap = item.thumbnail;
+            data.hasLocalImage = !item.media.isVideo();
+            data.id = Integer.valueOf(item.media.getVideoServer().getId());
+            data.sha = item.media.getSHA1();
+            data.type = item.shareType;
             data.description = item.shareDescription;
-            data.userName = session.getAccount().getSource();
-            data.autoShare = true;
-            shareMedia(data);
+            data.author = session.getAccount().getSource();
+            data.useDirectShare = true;
+            startShare(data);
         }
     }
 
@@ -1233,7 +1250,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
      * @param thumbnail
      *            视频的缩略图
      */
-    private void openMediaScanCard(RemoteMedia media, Bitmap thumbnail) {
+    void openMediaScanCard(RemoteMedia media, Bitmap thumbnail) {
         if (media != null) {
             // 扫描卡片
             Intent intent = new Intent(this,
@@ -1252,7 +1269,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
      */
     private void animateCardHeight(int offset) {
         int height = selfDetailLayout.getLayoutParams().height;
-        handler.post(new TourvidsCardAnimRunnable(this, height, offset));
+        handler.post(new TourvidsCollapseAnimation(this, height, offset));
     }
 
     /**
@@ -1362,14 +1379,12 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            GlobalBean.networkAvailable = RequestUrls.isNetworkAvailable();
-            GlobalBean.wifiConnected = RequestUrls.isWifiConnected();
-            GlobalBean.connected = (GlobalBean.networkAvailable || GlobalBean.wifiConnected);
-            GlobalBean.wifiAutoPlay = ((session.getUserStats()
+            GlobalBean.setNetworkState(RequestUrls.isNetworkAvailable(), RequestUrls.isWifiConnected());
+            GlobalBean.setWifiAutoPlay((session.getUserStats()
                     .wifiAutoPlay == 1) && GlobalBean.wifiConnected);
 
             if (GlobalBean.connected && uploadState == UPLOADING
-                    && !uploadStarted && !GlobalBean.mobileUploadAllowed) {
+                    && !uploadStarted && !GlobalBean.uploadConfirmed) {
                 uploadStarted = true;
                 // 询问上传
                 confirmMobileUpload();
@@ -1388,7 +1403,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
             resumeUpload();
         } else {
             if (GlobalBean.networkAvailable) {
-                if (!GlobalBean.mobileUploadAllowed) {
+                if (!GlobalBean.uploadConfirmed) {
                     // 停止上传
                     if (uploadState == UPLOADING) {
                         CloudManager.getInstance().pauseUpload();
@@ -1599,7 +1614,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
             }
             // 跳转界面
             Intent intent = new Intent(this, WebAtyActivity.class);
-            intent.putExtra("WEB_URL", of.getUrl());
+            intent.putExtra("WEB_URL", of.getHtmlUrl());
             intent.putExtra("ATY_ID", of.getId());
             intent.putExtra("ATY_SOURCE", 1);
             startActivityForResult(intent, 2508);

@@ -11,6 +11,6 @@ class TourvidsMapRefreshRunnable implements Runnable {
         if (!(this.mapCallback.uploadItem.media.getLatitude() == -100000.0d || this.mapCallback.uploadItem.media.getLongitude() == -100000.0d)) {
             this.mapCallback.uploadItem.tourvidsMainActivity.mapFragment.refresh();
         }
-        this.mapCallback.uploadItem.tourvidsMainActivity.uploadCountText.setText(String.valueOf(this.mapCallback.uploadItem.tourvidsMainActivity.session.getUserStats().mediaCount));
+        this.mapCallback.uploadItem.tourvidsMainActivity.uploadCountText.setText(String.valueOf(this.mapCallback.uploadItem.tourvidsMainActivity.session.getUserStats().videoNum));
     }
 }

@@ -15,7 +15,7 @@ class TourvidsMapResultCallback implements MediaCallback {
         this.showCard = z;
     }
 
-    public void onMediaResult(int i, RemoteMedia[] remoteMedias) {
+    public void onResult(int i, RemoteMedia[] remoteMedias) {
         if (i == 1 && remoteMedias != null) {
             remoteMedias[0].setType(this.mediaType);
             remoteMedias[0].setLatitude(this.uploadItem.media.getLatitude());
@@ -23,7 +23,7 @@ class TourvidsMapResultCallback implements MediaCallback {
             remoteMedias[0].setWidth(this.uploadItem.media.getWidth());
             remoteMedias[0].setHeight(this.uploadItem.media.getHeight());
             remoteMedias[0].setNewlyUploaded(true);
-            if (this.uploadItem.tourvidsMainActivity.session.getUserStats().mediaCount == 0) {
+            if (this.uploadItem.tourvidsMainActivity.session.getUserStats().videoNum == 0) {
                 MediaInfoManager.getInstance().getUserMedias().add(0, remoteMedias[0]);
             } else if (MediaInfoManager.getInstance().getUserMedias().size() > 0) {
                 MediaInfoManager.getInstance().getUserMedias().add(0, remoteMedias[0]);
@@ -32,9 +32,9 @@ class TourvidsMapResultCallback implements MediaCallback {
                 MediaInfoManager.getInstance().getMapMedias().add(0, remoteMedias[0]);
             }
             if (this.showCard) {
-                TourvidsMainActivity.openMediaScanCard(this.uploadItem.tourvidsMainActivity, remoteMedias[0], this.uploadItem.thumbnail);
+                this.uploadItem.tourvidsMainActivity.openMediaScanCard(remoteMedias[0], this.uploadItem.thumbnail);
             }
-            this.uploadItem.tourvidsMainActivity.session.getUserStats().mediaCount++;
+            this.uploadItem.tourvidsMainActivity.session.getUserStats().videoNum++;
             this.uploadItem.tourvidsMainActivity.handler.post(new TourvidsMapRefreshRunnable(this));
         }
     }

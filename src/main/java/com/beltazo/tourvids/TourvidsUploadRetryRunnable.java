@@ -9,6 +9,6 @@ class TourvidsUploadRetryRunnable implements Runnable {
 
     public void run() {
         this.uploadRunnable.uploadItem.removeItemView(true);
-        TourvidsMainActivity.shareUploadItem(this.uploadRunnable.uploadItem.tourvidsMainActivity, this.uploadRunnable.uploadItem);
+        this.uploadRunnable.uploadItem.tourvidsMainActivity.shareUploadedMedia(this.uploadRunnable.uploadItem);
     }
 }

@@ -41,7 +41,7 @@ class TourvidsVideoUploadListener implements VideoCloudDataLayer.UploadListener 
         Logger.log("TourvidsMainActivity", "Succeed video " + dentry.accessUrl);
         this.uploadItem.mediaReady = true;
         this.uploadItem.description = dentry.accessUrl;
-        if (TourvidsMainActivity.UploadItem.UpdateMediaTags(this.uploadItem, dentry.accessUrl)) {
+        if (this.uploadItem.updateMediaTags(dentry.accessUrl)) {
             this.uploadItem.notifyServerUpload();
         } else {
             this.uploadItem.showUploadFailed();

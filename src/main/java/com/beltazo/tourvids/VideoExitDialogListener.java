@@ -11,7 +11,7 @@ class VideoExitDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int paramInt) {
         dialog.dismiss();
-        VideoProcessMainActivity.cleanupClips(this.activity, true);
+        this.activity.cleanupClips(true);
         this.activity.finish();
     }
 }

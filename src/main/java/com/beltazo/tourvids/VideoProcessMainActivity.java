@@ -32,7 +32,7 @@ import com.beltazo.tourvids.player.UriDataSource;
 import com.beltazo.tourvids.share.activity.ShareMediaActivity;
 import com.beltazo.tourvids.transcode.VideoTranscoder;
 import com.beltazo.tourvids.util.PreDefineValues;
-import com.beltazo.tourvids.util.TimeUtils;
+import com.beltazo.tourvids.util.WatermarkRenderer;
 import com.beltazo.tourvids.widget.RangeSeekBar;
 import com.beltazo.tourvids.widget.RoundProgressBar;
 import com.beltazo.tourvids.widget.fragment.AccelerateFragment;
@@ -122,7 +122,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
 
     }
 
-    private void startShare(MediaItemBean item, boolean fromClip) {
+    void startShare(MediaItemBean item, boolean fromClip) {
         Intent intent = new Intent(this, ShareMediaActivity.class);
         intent.putExtra("FROM_CLIP", true);
         if (this.activityId != -1) {
@@ -141,7 +141,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
     }
 
     // Deletes exported clip files; unless cancelling, the last exported result is kept.
-    private void cleanupClips(boolean cancel) {
+    void cleanupClips(boolean cancel) {
         if (this.clips != null) {
             for (ClipSegment clip : this.clips) {
                 if (clip.item.getId() == -1) {
@@ -291,7 +291,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
         this.player.setPlayWhenReady(false);
         this.durationMs = this.mediaItem.getDuration();
         this.progressBar.setProgress(0);
-        this.durationView.setText(TimeUtils.formatElapsed(this.durationMs));
+        this.durationView.setText(WatermarkRenderer.formatElapsed(this.durationMs));
         this.progressHandler = new ProgressHandler();
         this.playbackThread.start();
         this.fragmentManager = this.getSupportFragmentManager();
@@ -484,7 +484,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
     }
 
     @Override
-    public void onVideoRotation(int width, int height, int rotationDegrees, float pixelRatio) {
+    public void onVideoSizeChanged(int width, int height, int rotationDegrees, float pixelRatio) {
         this.exoPreview.setRotation(rotationDegrees);
     }
 
@@ -551,7 +551,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
     }
 
     @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int state) {
+    public void onStateChanged(boolean playWhenReady, int state) {
         switch(state) {
             case 5:
                 this.applyStartPosition();

@@ -10,7 +10,7 @@ class VideoResetRunnable implements Runnable {
     }
 
     public void run() {
-        VideoProcessMainActivity.startShare(this.activity, this.activity.resultItem, true);
+        this.activity.startShare(this.activity.resultItem, true);
         this.activity.statusLayout.setVisibility(View.GONE);
         this.activity.exporting = false;
     }

@@ -59,7 +59,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 
 	CheckBox declareCheckBox;
 
-	private EditText descriptionInput;
+	EditText descriptionInput;
 
 	private ImageView backButton;
 
@@ -85,7 +85,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 
 	Handler mainHandler = new MainHandler(this);
 
-	private void finishWithResult(int resultCode) {
+	void finishWithResult(int resultCode) {
 		Intent it = new Intent();
 		String des = descriptionInput.getText().toString().trim();
 		it.putExtra("SHARE_DESCRIPTION", des);
@@ -98,7 +98,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 		finish();
 	}
 
-	private void startCloudUpload(Dentry dentry) {
+	void startCloudUpload(Dentry dentry) {
 		uploadInProgress = false;
 		uploadFinished = true;
 
@@ -111,7 +111,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 		CloudManager.getInstance().notifyUploaded(dentry, new UploadNotifyListener(this));
 	}
 
-	private void updateStatus(final String text) {
+	void updateStatus(final String text) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -139,14 +139,14 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 		finish();
 	}
 
-	private void sendUploadProgress(long total) {
+	void sendUploadProgress(long total) {
 		if (uploadHandler != null) {
 			uploadHandler.sendMessage(uploadHandler.obtainMessage(
 					10006, total));
 		}
 	}
 
-	private void processUploadFailed(String message) {
+	void processUploadFailed(String message) {
 		uploadInProgress = false;
 		Toast.makeText(this, R.string.uploading_err, Toast.LENGTH_SHORT).show();
 
@@ -158,7 +158,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 		finish();
 	}
 
-	private void updateUploadProgress(long totalProgress) {
+	void updateUploadProgress(long totalProgress) {
 		int percent = (int) totalProgress;
 
 		if (secondStage) {
@@ -175,7 +175,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 		Log.d("VideoShareActivity2", totalProgress + " +  " + percent);
 	}
 
-	private void retryUpload(String videoId) {
+	void retryUpload(String videoId) {
 		ShareConfig shareConfig = ShareManager.getInstance()
 				.getShareConfig();
 		String videoPath = "/" + shareConfig.getCategory().getDescription() + "/"
@@ -284,10 +284,10 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 		}
 	}
 
-	private void sendPlaybackMessage() {
+	private void sendPlaybackMessage(long progress) {
 		if (uploadHandler != null) {
 			uploadHandler.sendMessage(uploadHandler
-					.obtainMessage(10007));
+					.obtainMessage(10007, progress));
 		}
 	}
 
@@ -302,7 +302,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 		}
 	}
 
-	private void startUpload() {
+	void startUpload() {
 		if (videoFile == null || !videoFile.exists()) {
 			Log.e("VideoShareActivity2", "no video " + videoFile);
 			return;
@@ -411,7 +411,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 
 	@Override
 	public void onPlaybackUpdate(long progress) {
-		sendPlaybackMessage();
+		sendPlaybackMessage(progress);
 	}
 
 	@Override
@@ -490,7 +490,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -505,7 +505,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

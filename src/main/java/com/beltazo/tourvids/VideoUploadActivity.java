@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltazo.tourvids.beans.MediaItemBean;
-import com.beltazo.tourvids.util.AppLogger;
-import com.beltazo.tourvids.util.BitmapLoader;
+import com.beltazo.tourvids.util.Logger;
+import com.beltazo.tourvids.util.ThumbnailCache;
 import com.beltazo.tourvids.util.PreDefineValues;
 import com.beltazo.tourvids.util.TaskRunner;
 import com.beltazo.tourvids.player.VideoPlayerThread;
@@ -216,7 +216,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
     }
 
 
-    private void requestUploadToken() {
+    void requestUploadToken() {
         TaskRunner.execute(new TokenFetchCallback(this), UploadRequestFactory.createTokenRequest(uploadSession.getSessionToken()));
     }
 
@@ -236,7 +236,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
     private void startVideoFileUpload() {
         if (videoFile == null || !videoFile.exists()) {
             // no valid file
-            AppLogger.info(TAG, "no video " + videoFile);
+            Logger.info(TAG, "no video " + videoFile);
         } else {
             new Thread(new UploadFileTask(this)).start();
         }
@@ -284,7 +284,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         setResult(resultCode, intent);
     }
 
-    private void setDentryAndCommit(Dentry dentry) {
+    void setDentryAndCommit(Dentry dentry) {
         mediaItem.getVideoServer().setDentry(dentry);
         commitVideoDentry();
     }
@@ -298,12 +298,12 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
 
     private void processDownloadFailed(String log) {
         Toast.makeText(VideoUploadActivity.this, "R.string.download_failed", Toast.LENGTH_SHORT).show();
-        AppLogger.info(TAG, "processDownloadFailed: " + log);
+        Logger.info(TAG, "processDownloadFailed: " + log);
         finishWithResult(RESULT_UPLOAD_FAILED);
         finish();
     }
 
-    private void processTokenCheck(int result) {
+    void processTokenCheck(int result) {
         switch (result) {
             case 2:
             case 3:
@@ -318,7 +318,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
             default:
                 break;
         }
-        AppLogger.debug(TAG, "processCheckTokenExpired: " + result);
+        Logger.debug(TAG, "processCheckTokenExpired: " + result);
     }
 
     private void postProgress(long duration) {
@@ -327,9 +327,9 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         }
     }
 
-    private void processUploadFailed(String message) {
+    void processUploadFailed(String message) {
         Toast.makeText(VideoUploadActivity.this, R.string.uploading_err, Toast.LENGTH_SHORT).show();
-        AppLogger.info(TAG, "processUploadFailed: " + message);
+        Logger.info(TAG, "processUploadFailed: " + message);
         finishWithResult(RESULT_UPLOAD_FAILED);
         finish();
     }
@@ -340,7 +340,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         }
     }
 
-    private void uploadAgain(String msg) {
+    void uploadAgain(String msg) {
 // replace with new path
         String path = "/" + uploadSession.getPlatform().getDescription() + "/" + uploadSession.getUserId() + "/" + videoFile.getName();
         String url = BASE_URL + path;
@@ -349,17 +349,17 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         dentry.setPath(path);
 
         setDentryAndCommit(dentry);
-        AppLogger.info(TAG, "upload again: " + msg);
+        Logger.info(TAG, "upload again: " + msg);
     }
 
-    private void updateProgressIfInRange(long progress) {
+    void updateProgressIfInRange(long progress) {
         if (progress < 99 && progress > 3) {
             // update progress
             updateProgressBar(progress);
         }
     }
 
-    private void processUploadFailedToast(String message) {
+    void processUploadFailedToast(String message) {
         int id = R.string.uploading_err;
         Toast.makeText(VideoUploadActivity.this, id, Toast.LENGTH_LONG).show();
         finishWithResult(RESULT_UPLOAD_FAILED);
@@ -373,11 +373,11 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         }
         uploadProgress.setProgress(pValue);
         progressTipView.setText(pValue + "%" + getResources().getString(R.string.uploading_tip));
-        AppLogger.debug(TAG, progress + " +  " + pValue);
+        Logger.debug(TAG, progress + " +  " + pValue);
     }
 
     // playback control >>>>>>>
-    private void restartPlayer() {
+    void restartPlayer() {
         stopPlayer();
         player = new VideoPlayerThread(mediaItem.getPath(), previewView.getSurfaceTexture(),startPosition,endPosition, 1);
         player.setListener(this);
@@ -407,7 +407,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
     @Override
     public void onVideoPreviewReady(final long previewDuration,
                                     int durationInSeconds, int seekStepInUs) {
-        AppLogger.info(TAG, "onVideoPlayerPreviewReady duration:" + previewDuration);
+        Logger.info(TAG, "onVideoPlayerPreviewReady duration:" + previewDuration);
         duration = previewDuration;
         postProgress(previewDuration);
     }
@@ -494,7 +494,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        AppLogger.info(TAG, "onPostResume");
+        Logger.info(TAG, "onPostResume");
         if (!previewView.isAvailable()) {
             previewView.setSurfaceTextureListener(this);
         }
@@ -502,7 +502,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         if (thumbnail == null) {
             int size = getResources().getDimensionPixelSize(
                     R.dimen.activity_share_3rd_popup_dialog_height);
-            thumbnail = BitmapLoader.getInstance().loadVideoThumbnail(mediaItem.getPath(), size, size, MediaStore.Images.Thumbnails.MINI_KIND, false);
+            thumbnail = ThumbnailCache.getInstance().getVideoThumbnail(mediaItem.getPath(), size, size, MediaStore.Images.Thumbnails.MINI_KIND, false);
            }
     }
 
@@ -529,7 +529,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        AppLogger.info(TAG, "onSurfaceTextureAvailable");
+        Logger.info(TAG, "onSurfaceTextureAvailable");
         //  video preview thread
         restartPlayer();
     }
@@ -621,7 +621,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         uploadState = STATE_INITIAL;
 
         Toast.makeText(VideoUploadActivity.this, R.string.uploading_err, Toast.LENGTH_SHORT).show();
-        AppLogger.info(TAG, "processNotifyFailed ");
+        Logger.info(TAG, "processNotifyFailed ");
         finishWithResult(RESULT_UPLOAD_FAILED);
         finish();
     }
@@ -637,7 +637,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         }
     }
 
-    private void startUploadFlow() {
+    void startUploadFlow() {
 
         showUploadingTip();
         if (!uploadSession.isLoggedIn()) {

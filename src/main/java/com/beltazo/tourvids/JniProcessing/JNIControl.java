@@ -4,6 +4,8 @@ import android.content.res.AssetManager;
 
 public class JNIControl {
 
+    public static int BEAUTIFY_LEVEL = 0;
+
     public static native int setGLES(int version);
     public static native void onSurfaceCreated(int GLES_VERSION);
     public static native void onSurfaceChanged(int width,int height);

@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.beltazo.tourvids.beans.MediaItemBean;
-import com.beltazo.tourvids.util.VidgoLocalUtil;
+import com.beltazo.tourvids.util.MediaLibrary;
+import com.beltazo.tourvids.util.WatermarkRenderer;
 import com.beltazo.tourvids.VidgoApplication;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class MediaScanProviderUtil {
             mediaBean = new MediaItemBean(
                     cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)),
                     cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED)),
-                    VidgoLocalUtil.getLocalDateTimeFromSec(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED))),    //修改日期的本地时间
+                    WatermarkRenderer.formatDate(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED))),    //修改日期的本地时间
                     cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)),   //表明媒体大小
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)),    //表明媒体路径
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE)),   //表明媒体类型
@@ -89,7 +90,7 @@ public class MediaScanProviderUtil {
                     cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.HEIGHT)),  //表示高度
                     artist,
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TAGS)),
-                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DESCRIPTION))
+                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DESCRIPTION)), 0, 0, 0, null
             );
         } else {
             String dir = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
@@ -100,14 +101,14 @@ public class MediaScanProviderUtil {
             mediaBean = new MediaItemBean(
                     cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)),
                     cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED)),
-                    VidgoLocalUtil.getLocalDateTimeFromSec(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED))),
+                    WatermarkRenderer.formatDate(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED))),
                     cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)),
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)),
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.MIME_TYPE)),
                     dir,
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)),
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE)),
-                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION))
+                    0, 0, cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION)), description, 0, 0, 0, null
             );
         }
         return mediaBean;
@@ -254,7 +255,7 @@ public class MediaScanProviderUtil {
         }
         //获取所有组的键.
         List keys = getMapKeys(groups);
-        MediaItemComparator mediaComparator = new MediaItemComparator();
+        MediaLibrary.ModifyTimeComparator mediaComparator = new MediaLibrary.ModifyTimeComparator();
         //排序
         try {
             for (int i = 0; i < keys.size(); i++) {

@@ -55,7 +55,7 @@ public class GlobalBean {
     }
 
     // Camera
-    private static boolean initialized = false;
+    public static boolean initialized = false;
     private static int cameraIndex = -1;
     private static int pictureFormat = -1;
     private static Camera.Size pictureSize;
@@ -356,4 +356,244 @@ public class GlobalBean {
     public static LocalWeatherLive getWeather() {
         return weather;
     }
+
+    public static synchronized void setWeatherLive(LocalWeatherLive w) {
+        weather = w;
+    }
+
+    public static LocalWeatherLive getWeatherLive() {
+        return weather;
+    }
+
+    public static synchronized void setAmapLocation(AMapLocation aMapLoc) {
+        setAMapLocation(aMapLoc);
+    }
+
+    public static AMapLocation getAmapLocation() {
+        return aMapLocation;
+    }
+
+    public static boolean isLocationReady() {
+        return aMapLocation != null;
+    }
+
+    private static boolean locationUpdating = false;
+
+    public static boolean isLocationUpdating() {
+        return locationUpdating;
+    }
+
+    public static void setLocationUpdating(boolean updating) {
+        locationUpdating = updating;
+    }
+
+    // camera state
+    private static int orientation = 0;
+    private static boolean frontCamera = false;
+    private static int frontCameraId = -1;
+    private static int backCameraId = -1;
+    private static Camera.Size frontPreviewSize;
+    private static Camera.Size backPreviewSize;
+    private static Camera.Size frontVideoSize;
+    private static Camera.Size backVideoSize;
+    private static boolean cameraOpened = false;
+    private static boolean dualCameraSupported = false;
+    private static boolean torchOn = false;
+    private static boolean resizing = false;
+    private static boolean switching = false;
+    private static boolean capturing = false;
+    private static int previewWidth;
+    private static int previewHeight;
+    private static int watermarkWidth;
+    private static int watermarkX;
+    private static int watermarkY;
+    private static int watermarkBottom;
+
+    public static int getOrientation() {
+        return orientation;
+    }
+
+    public static void setOrientation(int o) {
+        orientation = o;
+    }
+
+    public static int getFrameOrientation() {
+        return orientation;
+    }
+
+    public static int getDisplayRotation() {
+        return orientation;
+    }
+
+    public static boolean isPortrait() {
+        return orientation == 0 || orientation == 180;
+    }
+
+    public static boolean isFrontCamera() {
+        return frontCamera;
+    }
+
+    public static void setFrontCamera(boolean front) {
+        frontCamera = front;
+    }
+
+    public static int getFrontCameraId() {
+        return frontCameraId;
+    }
+
+    public static void setFrontCameraId(int id) {
+        frontCameraId = id;
+    }
+
+    public static int getBackCameraId() {
+        return backCameraId;
+    }
+
+    public static void setBackCameraId(int id) {
+        backCameraId = id;
+    }
+
+    public static Camera.Size getFrontPreviewSize() {
+        return frontPreviewSize;
+    }
+
+    public static void setFrontPreviewSize(Camera.Size size) {
+        frontPreviewSize = size;
+    }
+
+    public static Camera.Size getBackPreviewSize() {
+        return backPreviewSize;
+    }
+
+    public static void setBackPreviewSize(Camera.Size size) {
+        backPreviewSize = size;
+    }
+
+    public static void setFrontVideoSize(Camera.Size size) {
+        frontVideoSize = size;
+    }
+
+    public static void setBackVideoSize(Camera.Size size) {
+        backVideoSize = size;
+    }
+
+    public static boolean isCameraOpened() {
+        return cameraOpened;
+    }
+
+    public static void setCameraOpened(boolean opened) {
+        cameraOpened = opened;
+    }
+
+    public static void setDualCameraSupported(boolean supported) {
+        dualCameraSupported = supported;
+    }
+
+    public static boolean isSwitchable() {
+        return dualCameraSupported;
+    }
+
+    public static void setSwitching(boolean value) {
+        switching = value;
+    }
+
+    public static boolean isTorchOn() {
+        return torchOn;
+    }
+
+    public static void setTorch(boolean on) {
+        torchOn = on;
+    }
+
+    public static void setFlashLightOn(boolean on) {
+        setTorch(on);
+    }
+
+    public static void setResizing(boolean value) {
+        resizing = value;
+    }
+
+    public static boolean isCapturing() {
+        return capturing;
+    }
+
+    public static void setCapturing(boolean value) {
+        capturing = value;
+    }
+
+    public static boolean isBeautyEnabled() {
+        return beautifyLevel > 0;
+    }
+
+    public static boolean isStabilizationEnabled() {
+        return stabilization;
+    }
+
+    public static void setPreviewWidth(int width) {
+        previewWidth = width;
+    }
+
+    public static void setPreviewHeight(int height) {
+        previewHeight = height;
+    }
+
+    // 水印最大宽度
+    public static void setPreviewMaxWidth(int width) {
+        watermarkWidth = width;
+    }
+
+    public static int getWatermarkWidth() {
+        return watermarkWidth;
+    }
+
+    public static int getWatermarkX() {
+        return watermarkX;
+    }
+
+    public static void setWatermarkX(int x) {
+        watermarkX = x;
+    }
+
+    public static int getWatermarkY() {
+        return watermarkY;
+    }
+
+    public static void setWatermarkY(int y) {
+        watermarkY = y;
+    }
+
+    public static void setWatermarkBottom(int bottom) {
+        watermarkBottom = bottom;
+    }
+
+    // network state: setNetworkState keeps the spellings in step
+    public static boolean networkAvailable = true, isNetAvailable = true, netAvailable = true, connected = true, loggedIn = true, a = true;
+    public static boolean wifiConnected = false, isWifiConnected = false, wifiNetwork = false, c = false;
+    public static boolean mobileNetwork = true, isMobileConnected = true, b = true;
+    public static boolean primaryReachable = true, secondaryReachable = true, reachable = true;
+
+    public static void setNetworkState(boolean mobile, boolean wifi) {
+        mobileNetwork = isMobileConnected = b = mobile;
+        wifiConnected = isWifiConnected = wifiNetwork = c = wifi;
+        networkAvailable = isNetAvailable = netAvailable = connected = loggedIn = a = mobile || wifi;
+    }
+
+    // wifi auto play: setWifiAutoPlay keeps the spellings in step
+    public static boolean wifiAutoPlay = false, autoPlay = false, playOnResume = false, d = false;
+
+    public static void setWifiAutoPlay(boolean value) {
+        wifiAutoPlay = autoPlay = playOnResume = d = value;
+    }
+
+    // 移动网络上传/播放的确认
+    public static boolean uploadConfirmed = false;
+    public static boolean allowMobilePlay = false;
+
+    public static boolean homePageVisible = false;
+
+    // ids of media deleted elsewhere (one list under several names)
+    public static final ArrayList<Integer> deletedMediaIds = new ArrayList<Integer>();
+    public static final ArrayList<Integer> deletedMedias = deletedMediaIds;
+    public static final ArrayList<Integer> changedMedias = deletedMediaIds;
+    public static final ArrayList<Integer> g = deletedMediaIds;
 }

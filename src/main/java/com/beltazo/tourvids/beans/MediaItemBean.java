@@ -184,6 +184,16 @@ public class MediaItemBean implements Serializable {
         return path;
     }
 
+    private String thumbnailPath;
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
     public String getPosition() {
         return position;
     }

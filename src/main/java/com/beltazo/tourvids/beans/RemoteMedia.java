@@ -10,6 +10,14 @@ import java.util.ArrayList;
 @SuppressWarnings("UnusedDeclaration")
 public class RemoteMedia implements Parcelable {
 
+    boolean newlyUploaded;
+
+    public RemoteMedia setId(int id) { return setLikeCount(id); }
+
+    public RemoteMedia setType(int type) { return setVideo(type == 0); }
+
+    public RemoteMedia setNewlyUploaded(boolean newlyUploaded) { this.newlyUploaded = newlyUploaded; return this; }
+
     String url;
     String thumbnailUrl;
     boolean video;

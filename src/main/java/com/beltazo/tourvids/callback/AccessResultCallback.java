@@ -1,5 +1,5 @@
 package com.beltazo.tourvids.callback;
 
 public interface AccessResultCallback {
-    void onAccessResult(int code, int publicLimit);
+    void onResult(int code, int publicLimit);
 }

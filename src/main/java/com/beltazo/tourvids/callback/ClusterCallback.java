@@ -5,5 +5,5 @@ import com.beltazo.tourvids.map.data.Cluster;
 import java.util.List;
 
 public interface ClusterCallback {
-    void onClusters(List<Cluster> item, int limit);
+    void onClustersReady(List<Cluster> item, int limit);
 }

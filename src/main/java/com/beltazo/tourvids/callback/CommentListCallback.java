@@ -5,5 +5,5 @@ import com.beltazo.tourvids.map.item.MapItemParams;
 import java.util.ArrayList;
 
 public interface CommentListCallback {
-    void onComments(int code, ArrayList<MapItemParams> itemList);
+    void onResult(int code, ArrayList<MapItemParams> itemList);
 }

@@ -1,5 +1,5 @@
 package com.beltazo.tourvids.callback;
 
 public interface CommentsLoadListener {
-    void onCommentsLoaded();
+    void onNetworkRetry();
 }

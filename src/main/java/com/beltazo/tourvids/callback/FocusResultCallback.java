@@ -3,5 +3,5 @@ package com.beltazo.tourvids.callback;
 import java.util.ArrayList;
 
 public interface FocusResultCallback {
-    void onFocusResult(int code, ArrayList tags);
+    void onResult(int code, ArrayList tags);
 }

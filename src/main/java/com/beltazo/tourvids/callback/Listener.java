@@ -1,5 +1,5 @@
 package com.beltazo.tourvids.callback;
 
 public interface Listener {
-    void onEvent(int code);
+    void onResult(int code);
 }

@@ -1,5 +1,5 @@
 package com.beltazo.tourvids.callback;
 
 public interface MapLoadCallback {
-    void onMapLoad(int resultCode, int pageType);
+    void onMapLoaded(int resultCode, int pageType);
 }

@@ -3,5 +3,5 @@ package com.beltazo.tourvids.callback;
 import com.beltazo.tourvids.beans.RemoteMedia;
 
 public interface MediaCallback {
-    void onMedia(int resultCode, RemoteMedia[] remoteMediaList);
+    void onResult(int resultCode, RemoteMedia[] remoteMediaList);
 }

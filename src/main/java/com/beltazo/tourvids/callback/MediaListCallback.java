@@ -5,5 +5,5 @@ import com.beltazo.tourvids.beans.RemoteMedia;
 import java.util.ArrayList;
 
 public interface MediaListCallback {
-    void onMediaList(int resultCode, String date, ArrayList<RemoteMedia> mediaList);
+    void onResult(int resultCode, String date, ArrayList<RemoteMedia> mediaList);
 }

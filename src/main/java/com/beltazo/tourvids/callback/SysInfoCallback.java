@@ -1,5 +1,5 @@
 package com.beltazo.tourvids.callback;
 
 public interface SysInfoCallback {
-    void onSysInfo(int what, int extra);
+    void onResult(int what, int extra);
 }

@@ -5,5 +5,5 @@ import com.beltazo.tourvids.beans.RemoteMedia;
 import java.util.ArrayList;
 
 public interface TagDetailCallback {
-    void onTagDetail(int resultCode, ArrayList<RemoteMedia> remoteMediaList);
+    void onMediaLoaded(int resultCode, ArrayList<RemoteMedia> remoteMediaList);
 }

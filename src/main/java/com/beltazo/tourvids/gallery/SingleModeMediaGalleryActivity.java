@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dw;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -29,22 +28,23 @@ import com.beltazo.tourvids.Service.MediaScanBinder;
 import com.beltazo.tourvids.Service.MediaScanListener;
 import com.beltazo.tourvids.Service.MediaScanService;
 import com.beltazo.tourvids.util.PreDefineValues;
-import com.beltazo.tourvids.util.ThumbnailLoader;
+import com.beltazo.tourvids.util.ThumbnailCache;
 import com.beltazo.tourvids.VideoProcessMainActivity;
 import com.beltazo.tourvids.VideoShareActivity2;
 import com.beltazo.tourvids.share.QQShareHelper;
 import com.beltazo.tourvids.share.ShareManager;
 import com.beltazo.tourvids.share.dialog.ShareDialog;
+import com.beltazo.tourvids.share.dialog.ShareDialog.UpdateGalleryListener;
 import com.beltazo.tourvids.share.interfaces.LoginType;
 import com.beltazo.tourvids.thirdparty.ShareConfig;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.VideoObject;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXVideoObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayInputStream;
@@ -56,8 +56,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-public class SingleModeMediaGalleryActivity extends Activity implements ServiceConnection, dw,
-        View.OnClickListener, MediaPagerListener, MediaScanListener, com.sina.weibo.sdk.api.share.f {
+public class SingleModeMediaGalleryActivity extends Activity implements ServiceConnection, ViewPager.OnPageChangeListener,
+        View.OnClickListener, MediaPagerListener, MediaScanListener, com.sina.weibo.sdk.api.share.IWeiboHandler.Response {
 
     private ViewPager viewPager;
     private MediaPagerAdapter pagerAdapter;
@@ -75,7 +75,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
     private Handler uiHandler;
     private Tencent tencent;//腾讯服务
     private QQShareHelper qqShareHelper;
-    private com.sina.weibo.sdk.api.share.g weiboShareApi;
+    private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareApi;
     private IWXAPI wxApi;
 
     private int currentPosition = -1;
@@ -128,33 +128,33 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         mediaScanBinder = (MediaScanBinder) service;
-        mediaScanBinder.setListener(this);
+        mediaScanBinder.setScanListener(this);
         mediaScanBinder.startScan();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        mediaScanBinder.setListener((MediaScanListener) null);
+        mediaScanBinder.setScanListener((MediaScanListener) null);
         mediaScanBinder = null;
     }
 
     @Override
-    public void onMediaMapLoaded(HashMap mediaMap) {
+    public void onMediaListLoaded(HashMap mediaMap) {
         this.mediaMap = mediaMap;
         requestRefresh();
     }
 
     @Override
-    public void onMediaLoaded(HashMap mediaMap) {
+    public void onMediaListRefreshed(HashMap mediaMap) {
     }
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         currentBean = this.getCurrentMedia();
         this.currentPosition = position;
         this.editLayout.post(new Runnable() {
@@ -174,12 +174,12 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.api.share.c baseResponse) {
-        switch (baseResponse.b) {
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
+        switch (baseResponse.errCode) {
             default:
                 break;
         }
@@ -211,7 +211,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (weiboShareApi != null) {
-            weiboShareApi.a(intent, this);
+            weiboShareApi.handleWeiboResponse(intent, this);
         }
     }
 
@@ -233,7 +233,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
     private void initView() {
         uiHandler = new ProgressHandler(this);
         bindMediaService();//服务绑定
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setPageMargin(50);
         viewPager.setOffscreenPageLimit(1);
         this.shareLayout.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
     protected void onResume() {
         super.onResume();
         if (mediaScanBinder != null) {
-            mediaScanBinder.setListener(this);
+            mediaScanBinder.setScanListener(this);
         }
     }
 
@@ -291,7 +291,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
 
     @Override
     protected void onDestroy() {
-        ThumbnailLoader.getInstance().clearCache();
+        ThumbnailCache.getInstance().clearCache();
         viewPager.setAdapter(null);
         viewPager.removeAllViews();
         pagerAdapter = null;
@@ -468,7 +468,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
             int nextIndex = delIndex;
             if (mediaList != null && mediaList.size() > 0 && viewPager.getCurrentItem() < mediaList.size()) {
                 MediaItemBean delBean = (MediaItemBean) mediaList.get(delIndex);
-                ThumbnailLoader.getInstance().remove(delBean.getPath(), true);
+                ThumbnailCache.getInstance().releaseBitmap(delBean.getPath(), true);
 
                 if (mediaScanBinder != null) {
                     mediaScanBinder.deleteMedia((MediaItemBean) mediaList.get(delIndex));
@@ -710,7 +710,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
             WXVideoObject obj = new WXVideoObject();
             obj.videoLowBandUrl = url;
             obj.videoUrl = url;
-            Bitmap bm = ThumbnailLoader.getInstance().loadThumbnail(currentBean.getPath(), 100, 100, 1, false);
+            Bitmap bm = ThumbnailCache.getInstance().getVideoThumbnail(currentBean.getPath(), 100, 100, 1, false);
             WXMediaMessage msg = new WXMediaMessage(obj);
             msg.title = currentBean.getTags();
             msg.description = file.getName();
@@ -765,7 +765,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
         bundle.putString("title", currentBean.getTags());
         bundle.putString("summary", file.getName());
         bundle.putString("targetUrl", this.buildShareUrl(LoginType.QQ, file));
-        Bitmap bitmap = ThumbnailLoader.getInstance().loadThumbnail(currentBean.getPath(), 100, 100, 1, false);
+        Bitmap bitmap = ThumbnailCache.getInstance().getVideoThumbnail(currentBean.getPath(), 100, 100, 1, false);
         if (bitmap != null) {
             path = this.saveBitmapToFile(bitmap, "qq_video_upload");
             if (path == null) {
@@ -818,10 +818,10 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
         }).start();
         File file = new File(currentBean.getPath());
         if (weiboShareApi == null) {
-            weiboShareApi = com.sina.weibo.sdk.api.share.o.a(this, "YOUR_WEIBO_APP_KEY");
+            weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         }
 
-        if (!weiboShareApi.a()) {
+        if (!weiboShareApi.isWeiboAppInstalled()) {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -839,13 +839,13 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
             });
             weiboShareApi = null;
         } else {
-            weiboShareApi.b();
-            com.sina.weibo.sdk.api.h mediaObject = new com.sina.weibo.sdk.api.h();
-            mediaObject.c = this.buildWeiboVideoObject(file);
-            com.sina.weibo.sdk.api.share.i message = new com.sina.weibo.sdk.api.share.i();
-            message.a = this.buildTransactionId(file.getName());
-            message.b = mediaObject;
-            weiboShareApi.a(this, message);
+            weiboShareApi.registerApp();
+            com.sina.weibo.sdk.api.WeiboMultiMessage mediaObject = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+            mediaObject.mediaObject = this.buildWeiboVideoObject(file);
+            com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest message = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+            message.transaction = this.buildTransactionId(file.getName());
+            message.multiMessage = mediaObject;
+            weiboShareApi.sendRequest(this, message);
         }
     }
 
@@ -856,22 +856,22 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
      */
     private VideoObject buildWeiboVideoObject(File file) {
         VideoObject object = new VideoObject();
-        object.c = com.sina.weibo.sdk.c.p.a();
-        object.d = currentBean.getTags();
-        object.e = file.getName();
-        Bitmap bitmap = ThumbnailLoader.getInstance().loadThumbnail(currentBean.getPath(), 100, 100, 1, false);
+        object.identify = com.sina.weibo.sdk.utils.Utility.generateGUID();
+        object.title = currentBean.getTags();
+        object.description = file.getName();
+        Bitmap bitmap = ThumbnailCache.getInstance().getVideoThumbnail(currentBean.getPath(), 100, 100, 1, false);
         if (bitmap != null) {
-            object.a(this.compressBitmap(bitmap));
+            object.setThumbImage(this.compressBitmap(bitmap));
         } else {
             Bitmap bm = this.loadDefaultBitmap();
-            object.a(this.compressBitmap(bm));
+            object.setThumbImage(this.compressBitmap(bm));
         }
 
-        object.a = this.buildShareUrl(LoginType.SINABLOG, file);
-        object.i_2 = this.buildShareUrl(LoginType.SINABLOG, file);
-        object.j = this.buildShareUrl(LoginType.SINABLOG, file);
-        object.k = (int) this.getCurrentMedia().getDuration();
-        object.g = currentBean.getTags();
+        object.actionUrl = this.buildShareUrl(LoginType.SINABLOG, file);
+        object.dataUrl = this.buildShareUrl(LoginType.SINABLOG, file);
+        object.dataHdUrl = this.buildShareUrl(LoginType.SINABLOG, file);
+        object.duration = (int) this.getCurrentMedia().getDuration();
+        object.defaultText = currentBean.getTags();
         return object;
     }
 
@@ -924,7 +924,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
             wxApi = null;
         } else {
             File file = new File(currentBean.getPath());
-            Bitmap bitmap = ThumbnailLoader.getInstance().loadBitmap(getCurrentMedia().getId(),
+            Bitmap bitmap = ThumbnailCache.getInstance().getThumbnail(getCurrentMedia().getId(),
                     getCurrentMedia().getPath(), PreDefineValues.maxVideoHeight,
                     PreDefineValues.maxVideoWidth, true);
             WXImageObject obj = new WXImageObject(bitmap);
@@ -952,10 +952,10 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
         }).start();
         File file = new File(currentBean.getPath());
         if (weiboShareApi == null) {
-            weiboShareApi = com.sina.weibo.sdk.api.share.o.a(this, "YOUR_WEIBO_APP_KEY");
+            weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         }
-        weiboShareApi.b();
-        if (!weiboShareApi.a()) {
+        weiboShareApi.registerApp();
+        if (!weiboShareApi.isWeiboAppInstalled()) {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -973,22 +973,22 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
             });
             weiboShareApi = null;
         } else {
-            com.sina.weibo.sdk.api.h mediaObject = new com.sina.weibo.sdk.api.h();
-            mediaObject.b = this.buildWeiboImage();
-            com.sina.weibo.sdk.api.share.i message = new com.sina.weibo.sdk.api.share.i();
-            message.a = this.buildTransactionId(file.getName());
-            message.b = mediaObject;
-            weiboShareApi.a(this, message);
+            com.sina.weibo.sdk.api.WeiboMultiMessage mediaObject = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+            mediaObject.imageObject = this.buildWeiboImage();
+            com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest message = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+            message.transaction = this.buildTransactionId(file.getName());
+            message.multiMessage = mediaObject;
+            weiboShareApi.sendRequest(this, message);
         }
 
     }
 
     private ImageObject buildWeiboImage() {
         ImageObject image = new ImageObject();
-        Bitmap bitmap = ThumbnailLoader.getInstance().loadBitmap(getCurrentMedia().getId(),
+        Bitmap bitmap = ThumbnailCache.getInstance().getThumbnail(getCurrentMedia().getId(),
                 getCurrentMedia().getPath(), PreDefineValues.maxVideoHeight,
                 PreDefineValues.maxVideoWidth, true);
-        image.b(bitmap);
+        image.setImageObject(bitmap);
         return image;
     }
 

@@ -159,6 +159,14 @@ public class DirectionManager {
         return loc;
     }
 
+    public void start() {
+        getLocation();
+    }
+
+    public void stop() {
+        stopLocation();
+    }
+
     public void stopLocation() {
 
         Logger.info(TAG, "stopLocation");

@@ -31,7 +31,7 @@ class MediaPageLoader implements TagDetailCallback {
                 } else {
                     owner.mediaList.addAll(list);
                     owner.adapter.notifyDataSetChanged();
-                    owner.cache.storeMedias(owner.source.getId(), list,
+                    owner.cache.putMediaGroup(owner.source.getId(), list,
                             owner.source.getLayer());
                     owner.source.setLayer(owner.source.getLayer() + 1);
                     if (owner.mediaList.size() == 1) {
@@ -46,7 +46,7 @@ class MediaPageLoader implements TagDetailCallback {
             }
         }
         if (page != 0) {
-            owner.pullToRefreshGrid.j();
+            owner.pullToRefreshGrid.onRefreshComplete();
         }
         owner.loadingView.setVisibility(ProgressBar.INVISIBLE);
     }

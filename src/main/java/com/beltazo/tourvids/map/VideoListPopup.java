@@ -135,9 +135,9 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 			} else {
 				pullToRefreshGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
-			if (cache.getCachedMedias(source.getId()) != null) {
+			if (cache.getMediaGroup(source.getId()) != null) {
 				mediaList.clear();
-				mediaList.addAll(cache.getCachedMedias(source.getId()));
+				mediaList.addAll(cache.getMediaGroup(source.getId()));
 				adapter.notifyDataSetChanged();
 			} else {
 				mediaList.clear();
@@ -162,7 +162,7 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 	}
 
 	public void reloadFromCache() {
-		ArrayList<RemoteMedia> cachedList = cache.getCachedMedias(source.getId());
+		ArrayList<RemoteMedia> cachedList = cache.getMediaGroup(source.getId());
 		if (cachedList != null && cachedList.size() > 0) {
 			mediaList.clear();
 			mediaList.addAll(cachedList);
@@ -180,7 +180,7 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 	}
 
 	@Override
-	public void onMediaClick(RemoteMedia media, int position, Bitmap bitmap) {
+	public void onItemClick(RemoteMedia media, int position, Bitmap bitmap) {
 		Intent intent = new Intent(context, MediaScanCardActivity.class);
 		intent.putExtra("PAGE_POSITION", position);
 		intent.putExtra("MEDIA_THUMB", bitmap);
@@ -202,8 +202,8 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 	}
 
 	public void setSource(Cluster source, float radius) {
-		if (pullToRefreshGrid.i()) {
-			pullToRefreshGrid.j();
+		if (pullToRefreshGrid.isRefreshing()) {
+			pullToRefreshGrid.onRefreshComplete();
 		}
 		
 		this.source = source;
@@ -226,7 +226,7 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 	}
 
 	@Override
-	public void showLoading() {
+	public void onNetworkRetry() {
 		loadingView.setVisibility(ProgressBar.VISIBLE);
 		fetchPage(0);
 	}

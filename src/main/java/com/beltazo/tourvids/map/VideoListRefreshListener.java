@@ -12,13 +12,13 @@ class VideoListRefreshListener implements PullToRefreshBase.OnRefreshListener2<S
 	}
 
 	@Override
-	public void a(
+	public void onPullDownToRefresh(
 			PullToRefreshBase<StaggeredGridView> refreshView) {
 		owner.fetchPage(2);
 	}
 
 	@Override
-	public void b(
+	public void onPullUpToRefresh(
 			PullToRefreshBase<StaggeredGridView> refreshView) {
 		owner.fetchPage(1);
 	}

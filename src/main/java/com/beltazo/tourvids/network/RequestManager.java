@@ -61,16 +61,16 @@ public class RequestManager {
     public static DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .c(true)
-                    .d(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .imageScaleType(ImageScaleType.NONE)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .d(true)
-                    .a(0)
-                    .a(true)
-                    .a(new com.nostra13.universalimageloader.core.b.b())
-                    .a();
+                    .considerExifParams(true)
+                    .delayBeforeLoading(0)
+                    .resetViewBeforeLoading(true)
+                    .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                    .build();
         }
         return displayOptions;
     }

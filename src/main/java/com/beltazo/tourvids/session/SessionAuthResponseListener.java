@@ -6,7 +6,7 @@ import com.beltazo.tourvids.session.interfaces.LoginProgressListener;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
 
-class SessionAuthResponseListener implements Response.Listener<Object> {
+class SessionAuthResponseListener implements Response.Listener<Request> {
 	final SessionManager manager;
 	final LoginAccount account;
 	final LoginType loginType;
@@ -22,7 +22,7 @@ class SessionAuthResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(Request response) {
 		if (response != null) {
 			int status = ((Request) response).getStatus();
 

@@ -6,7 +6,7 @@ import com.beltazo.tourvids.session.interfaces.LoginProgressListener;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.util.Logger;
 
-class SessionLoginResponseListener implements Response.Listener<Object> {
+class SessionLoginResponseListener implements Response.Listener<Request> {
 	final SessionManager manager;
 	final LoginType loginType;
 	final LoginProgressListener listener;
@@ -20,7 +20,7 @@ class SessionLoginResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(Request response) {
 		if (response != null) {
 			int status = ((Request) response).getStatus();
 

@@ -4,13 +4,13 @@ import com.beltazo.tourvids.callback.TagListCallback;
 import com.beltazo.tourvids.discovery.recommend.RecommendTag;
 import com.beltazo.tourvids.self.sysinfo.SysInfoManager;
 import com.beltazo.tourvids.session.interfaces.BindListener;
-import com.beltazo.tourvids.session.interfaces.LoginProgressListener;
+import com.beltazo.tourvids.session.interfaces.SessionListener;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
 
 import java.util.ArrayList;
 
-class SessionLoginResultHandler implements LoginProgressListener {
+class SessionLoginResultHandler implements SessionListener {
 	final SessionManager manager;
 	final BindListener listener;
 
@@ -22,8 +22,7 @@ class SessionLoginResultHandler implements LoginProgressListener {
 	}
 
 	@Override
-	public void onProgress(LoginType type, LoginAccount account, int step,
-			int result) {
+	public void onResult(int result) {
 		if (result == 1)
 		{
 			manager.refreshing = true;

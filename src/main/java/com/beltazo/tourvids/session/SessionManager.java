@@ -134,7 +134,7 @@ public class SessionManager {
 
 	private boolean initialized;
 
-	private Set<LogoutListener> sessionListeners = new HashSet<LogoutListener>();
+	private Set<Object> sessionListeners = new HashSet<Object>();
 
 	private ShareResultListener statusListener;
 
@@ -157,7 +157,7 @@ public class SessionManager {
 	}
 
 	// status 1 means the server accepted the registration
-	private void handleRegisterResult(RegisterRequest request, LoginAccount thirdPartyAccount, LoginType type) {
+	void applyRegister(RegisterRequest request, LoginAccount thirdPartyAccount, LoginType type) {
 		if (request.getStatus() == 1) {
 			clearBindings();
 			account.setLoginType(type);
@@ -205,7 +205,7 @@ public class SessionManager {
 		}
 	}
 
-	private void handleUserInfoResult(UserInfoRequest request) {
+	void applyUserInfo(UserInfoRequest request) {
 		if (request.getStatus() == 1) {
 			clearBindings();
 			account.setUserInfoLoaded(true);
@@ -276,7 +276,7 @@ public class SessionManager {
 		}
 	}
 
-	private void removeBinding(LoginType type) {
+	void clearAccountForType(LoginType type) {
 		SharedPreferences preferences = VidgoApplication.getInstance().getSharedPreferences("session", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			Editor edit = preferences.edit();
@@ -404,7 +404,7 @@ public class SessionManager {
 		saveBinding(newAccount, newAccount.getLoginType());
 	}
 
-	private void savePhoneId(String phoneId) {
+	void savePhoneLogin(String phoneId) {
 		SharedPreferences preferences = VidgoApplication.getInstance().getSharedPreferences("session", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			Editor edit = preferences.edit();
@@ -491,7 +491,7 @@ public class SessionManager {
 	}
 
 	public void fetchConfig(final Listener listener){
-		HttpRequest.send(new SessionConfigResponseCallback(this, listener), RequestUrls.buildConfigUrl());
+		HttpRequest.send(new SessionSignResponseListener(this, listener), RequestUrls.buildConfigUrl());
 	}
 	
 	public void refreshToken(GsonRequest request, AccountListener loginInfoListener){
@@ -505,6 +505,10 @@ public class SessionManager {
 	
 	public void setActivityInfo(ActivityInfo info){
 		activityInfo = info;
+	}
+
+	public void setActivityInfo(LoginAccount account){
+		updateAccount(account);
 	}
 	
 	public void fetchLoginInfo(LoginType type,LoginProgressListener listener) {
@@ -546,6 +550,16 @@ public class SessionManager {
 	public void setLoginListener(LoginCallback loginListener) {
 		this.loginListener = loginListener;
 	}
+
+	public void setLoginCallback(LoginCallback loginListener) { setLoginListener(loginListener); }
+	public void addLoginCallback(LoginCallback loginListener) { setLoginListener(loginListener); }
+	public void login(LoginType type, LoginAccount account, LoginProgressListener listener) { registerThirdParty(type, account, listener); }
+	public void bind(LoginType type, LoginAccount account, LoginProgressListener listener) { bindThirdParty(type, account, listener); }
+	public void saveAccountForType(LoginAccount newAccount, LoginType type) { saveBinding(newAccount, type); }
+	// video-cloud sign (MVS) and photo-cloud sign (WXYT); the avatar goes to the photo cloud
+	public void requestVideoKey(Listener listener) { fetchConfig(listener); }
+	public void requestCoverKey(Listener listener) { fetchSecondaryConfig(listener); }
+	public void uploadAvatar(Listener listener) { fetchSecondaryConfig(listener); }
 	
 	public void registerAnonymous(LoginProgressListener loginListener) {
 		registerThirdParty(LoginType.ANONYMOUS,account,loginListener);	 	
@@ -563,7 +577,8 @@ public class SessionManager {
 		refreshToken(null, listener);
 	}
 
-	public void addSessionListener(LogoutListener listener) {
+	// LogoutListeners hear onLogout, the Listener kinds (SessionListener, AccountListener) hear onResult(1)
+	public void addSessionListener(Object listener) {
 		if (!sessionListeners.contains(listener)) {
 			sessionListeners.add(listener);
 		}
@@ -584,6 +599,16 @@ public class SessionManager {
 		// no stored tokens: start over with a fresh anonymous session
 		if(!requestInfo){
 			createAnonymousSession();
+			if (TextUtils.isEmpty(account.getAccessToken())) {
+				// first start: no guest credentials stored yet, so register a guest (v2_002), then load its user info
+				final BindListener bindListener = listener;
+				registerAnonymous(new LoginProgressListener() {
+					public void onProgress(LoginType type, LoginAccount guest, int what, int result) {
+						fetchUserInfo(new SessionRefreshResultHandler(SessionManager.this, bindListener));
+					}
+				});
+				return;
+			}
 		}
 
 		if (account.getLoginType() == LoginType.ANONYMOUS || !requestInfo) {
@@ -665,7 +690,7 @@ public class SessionManager {
 		RequestManager.getInstance().add(loginInfoRequest);
 	}
 
-	public void removeSessionListener(LogoutListener listener) {
+	public void removeSessionListener(Object listener) {
 		if(sessionListeners.contains(listener)){
 			sessionListeners.remove(listener);
 		}
@@ -691,6 +716,13 @@ public class SessionManager {
 		return account;
 	}
 
+	public LoginAccount getUserInfo() { return account; }
+	public LoginAccount getLoginAccount() { return account; }
+	public boolean needsLogin() { return isAnonymous(); }
+	public int getBoundAccountCount() { return countBoundAccounts(); }
+	public boolean isWechatBound() { return account.isWechatBound(); }
+	public boolean isWeiboBound() { return isSinaBlogBound(); }
+
 	public UserStats getUserStats() {
 		return userStats;
 	}
@@ -700,8 +732,9 @@ public class SessionManager {
 	}
 
 	public void notifyListeners() {
-		for(LogoutListener listener : sessionListeners) {
-			listener.onLogout();
+		for(Object listener : sessionListeners) {
+			if (listener instanceof LogoutListener) ((LogoutListener) listener).onLogout();
+			else ((Listener) listener).onResult(1);
 		}
 	}
 	

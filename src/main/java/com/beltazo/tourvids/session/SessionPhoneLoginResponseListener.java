@@ -5,7 +5,7 @@ import com.beltazo.tourvids.requestBean.Request;
 import com.beltazo.tourvids.session.interfaces.LoginProgressListener;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 
-class SessionPhoneLoginResponseListener implements Response.Listener<Object> {
+class SessionPhoneLoginResponseListener implements Response.Listener<Request> {
 	final SessionManager manager;
 	final String phone;
 	final LoginProgressListener listener;
@@ -19,7 +19,7 @@ class SessionPhoneLoginResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(Request response) {
 		if (response != null) {
 			int status = ((Request) response).getStatus();
 

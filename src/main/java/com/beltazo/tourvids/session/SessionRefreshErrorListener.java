@@ -24,7 +24,7 @@ class SessionRefreshErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		Logger.error("SessionManager", error.getMessage() + "");
 		if (errorReporter != null)
-			errorReporter.deliverResponse(error);
+			errorReporter.deliverError(error);
 		if (listener != null) {
 			listener.onResult(1000);
 		}

@@ -5,7 +5,7 @@ import com.beltazo.tourvids.requestBean.register.RefreshTokenRequest;
 import com.beltazo.tourvids.session.interfaces.AccountListener;
 import com.beltazo.tourvids.util.Logger;
 
-class SessionRefreshResponseListener implements Response.Listener<Object> {
+class SessionRefreshResponseListener implements Response.Listener<RefreshTokenRequest> {
 	final SessionManager manager;
 	final AccountListener listener;
 
@@ -17,7 +17,7 @@ class SessionRefreshResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(RefreshTokenRequest response) {
 		if (response != null) {
 			int status = ((RefreshTokenRequest) response).getStatus();
 

@@ -3,13 +3,13 @@ package com.beltazo.tourvids.session;
 import com.beltazo.tourvids.discovery.recommend.RecommendTag;
 import com.beltazo.tourvids.callback.TagListCallback;
 import com.beltazo.tourvids.self.sysinfo.SysInfoManager;
-import com.beltazo.tourvids.session.interfaces.AccountListener;
+import com.beltazo.tourvids.session.interfaces.SessionListener;
 import com.beltazo.tourvids.session.interfaces.BindListener;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 
 import java.util.ArrayList;
 
-class SessionRefreshResultHandler implements AccountListener {
+class SessionRefreshResultHandler implements SessionListener {
 	final SessionManager manager;
 	final BindListener listener;
 

@@ -6,7 +6,7 @@ import com.beltazo.tourvids.session.interfaces.LoginProgressListener;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
 
-class SessionRegisterResponseListener implements Response.Listener<Object> {
+class SessionRegisterResponseListener implements Response.Listener<RegisterRequest> {
 	final SessionManager manager;
 	final LoginAccount account;
 	final LoginType loginType;
@@ -22,7 +22,7 @@ class SessionRegisterResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(RegisterRequest response) {
 		if (response != null) {
 			int status = ((RegisterRequest) response).getStatus();
 			manager.applyRegister((RegisterRequest)response, account, loginType);

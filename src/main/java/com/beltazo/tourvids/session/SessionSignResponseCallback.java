@@ -3,13 +3,13 @@ package com.beltazo.tourvids.session;
 import android.text.TextUtils;
 
 import com.beltazo.tourvids.callback.Listener;
-import com.beltazo.tourvids.util.HttpUtil;
+import com.beltazo.tourvids.util.HttpRequest;
 import com.beltazo.tourvids.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SessionSignResponseCallback implements HttpUtil.HttpResultCallback {
+class SessionSignResponseCallback implements HttpRequest.HttpResultCallback {
 	final SessionManager manager;
 	final Listener listener;
 

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.beltazo.tourvids.requestBean.userInfo.UserInfoRequest;
 import com.beltazo.tourvids.session.interfaces.SessionListener;
 
-class SessionUserInfoResponseListener implements Response.Listener<Object> {
+class SessionUserInfoResponseListener implements Response.Listener<UserInfoRequest> {
 	final SessionManager manager;
 	final SessionListener listener;
 
@@ -16,7 +16,7 @@ class SessionUserInfoResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(UserInfoRequest response) {
 
 		if (response != null) {
 			int status = ((UserInfoRequest) response).getStatus();

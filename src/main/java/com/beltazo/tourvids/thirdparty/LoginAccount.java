@@ -96,6 +96,10 @@ public class LoginAccount {
 		this.loggedIn = loggedIn;
 	}
 
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
 	public LoginAccount setExpireAt(String expireAt) {
 		this.expireAt = expireAt;
 		return this;
@@ -276,7 +280,7 @@ public class LoginAccount {
 	}
 
 	public String getLocation() {
-		return location;
+		return userId;
 	}
 
 	public int getLevel() {
@@ -308,7 +312,7 @@ public class LoginAccount {
 	}
 
 	public void setLocation(String location) {
-		this.location = location;
+		this.userId = location;
 	}
 
 	public LoginAccount setTitle(String title) {
@@ -339,6 +343,82 @@ public class LoginAccount {
 		return this;
 	}
 	
+	// server fields: the phone-login code stores them under the older names (screenName, signature, province, level, location)
+	private boolean registered, phoneBound, qqBound, wechatBound, sinaBlogBound, facebookBound;
+	private String uuid, deviceId, phoneId, phoneNickname, phoneHeadUrl, qqId, qqNickname, qqHeadUrl, wechatId, wechatNickname,
+			wechatHeadUrl, sinaBlogId, sinaBlogNickname, sinaBlogHeadUrl, facebookId, facebookNickname;
+	private int[] followedIds;
+
+	public String getRefreshToken() { return screenName; }
+	public void setRefreshToken(String refreshToken) { screenName = refreshToken; }
+	public String getExpiredTime() { return signature; }
+	public void setExpiredTime(String expiredTime) { signature = expiredTime; }
+	public String getHeadUrl() { return province; }
+	public void setHeadUrl(String headUrl) { province = headUrl; }
+	public int getId() { return level; }
+	public void setId(int id) { level = id; }
+	public int getAccountId() { return level; }
+	public String getGender() { return gender; }
+	public boolean isRegistered() { return registered; }
+	public void setRegistered(boolean registered) { this.registered = registered; }
+	public void setUserInfoLoaded(boolean userInfoLoaded) { loggedIn = userInfoLoaded; }
+	public void setUuid(String uuid) { this.uuid = uuid; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+	public int[] getFollowedIds() { return followedIds; }
+	public void setFollowedIds(int[] ids) { followedIds = ids; }
+	public int[] getFollowIds() { return followedIds; }
+	public void setFollowIds(int[] ids) { followedIds = ids; }
+	public void saveFollowIds(int[] ids) { followedIds = ids; }
+	public void setConcernIdList(int[] ids) { followedIds = ids; }
+
+	// the anonymous credentials that SessionManager keeps in the "session" preferences
+	private static String anonymous(String key) {
+		return com.beltazo.tourvids.VidgoApplication.getInstance().getSharedPreferences("session", android.content.Context.MODE_PRIVATE).getString(key, "");
+	}
+	public String getAnonymousToken() { return anonymous("anonymous_access_token"); }
+	public String getAnonymousExpiredTime() { return anonymous("anonymous_expired_time"); }
+	public String getAnonymousUserId() { return anonymous("anonymous_user_id"); }
+
+	public boolean isPhoneBound() { return phoneBound; }
+	public void setPhoneBound(boolean b) { phoneBound = b; }
+	public boolean isQqBound() { return qqBound; }
+	public void setQqBound(boolean b) { qqBound = b; }
+	public boolean isWechatBound() { return wechatBound; }
+	public void setWechatBound(boolean b) { wechatBound = b; }
+	public boolean isSinaBlogBound() { return sinaBlogBound; }
+	public void setSinaBlogBound(boolean b) { sinaBlogBound = b; }
+	public boolean isFacebookBound() { return facebookBound; }
+	public void setFacebookBound(boolean b) { facebookBound = b; }
+	public String getPhoneId() { return phoneId; }
+	public void setPhoneId(String s) { phoneId = s; }
+	public String getPhoneNickname() { return phoneNickname; }
+	public void setPhoneNickname(String s) { phoneNickname = s; }
+	public String getPhoneHeadUrl() { return phoneHeadUrl; }
+	public void setPhoneHeadUrl(String s) { phoneHeadUrl = s; }
+	public String getQqId() { return qqId; }
+	public void setQqId(String s) { qqId = s; }
+	public String getQqNickname() { return qqNickname; }
+	public void setQqNickname(String s) { qqNickname = s; }
+	public String getQqHeadUrl() { return qqHeadUrl; }
+	public void setQqHeadUrl(String s) { qqHeadUrl = s; }
+	public String getWechatId() { return wechatId; }
+	public void setWechatId(String s) { wechatId = s; }
+	public String getWechatNickname() { return wechatNickname; }
+	public void setWechatNickname(String s) { wechatNickname = s; }
+	public String getWechatHeadUrl() { return wechatHeadUrl; }
+	public void setWechatHeadUrl(String s) { wechatHeadUrl = s; }
+	public String getSinaBlogId() { return sinaBlogId; }
+	public void setSinaBlogId(String s) { sinaBlogId = s; }
+	public String getSinaBlogNickname() { return sinaBlogNickname; }
+	public String getWeiboNickname() { return sinaBlogNickname; }
+	public void setSinaBlogNickname(String s) { sinaBlogNickname = s; }
+	public String getSinaBlogHeadUrl() { return sinaBlogHeadUrl; }
+	public void setSinaBlogHeadUrl(String s) { sinaBlogHeadUrl = s; }
+	public String getFacebookId() { return facebookId; }
+	public void setFacebookId(String s) { facebookId = s; }
+	public String getFacebookNickname() { return facebookNickname; }
+	public void setFacebookNickname(String s) { facebookNickname = s; }
+
 	@Override
 	public String toString() {
 		return userId +", "+source+", "+province+", "+loginType.getDescription();

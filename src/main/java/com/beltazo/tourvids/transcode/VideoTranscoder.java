@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
-import com.beltazo.tourvids.util.CodecUtil;
+import com.beltazo.tourvids.util.WatermarkRenderer;
 import com.beltazo.tourvids.util.PreDefineValues;
 import com.beltazo.tourvids.util.StorageUtil;
 
@@ -102,7 +102,7 @@ public class VideoTranscoder implements Runnable {
              */
             videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(sourcePath);
-            int videoInputTrack = CodecUtil.findVideoTrack(videoExtractor);
+            int videoInputTrack = WatermarkRenderer.findVideoTrack(videoExtractor);
             if (videoInputTrack < 0) {
                 return result;
             }
@@ -129,7 +129,7 @@ public class VideoTranscoder implements Runnable {
             if (audioEnabled) {
                 audioExtractor = new MediaExtractor();
                 audioExtractor.setDataSource(sourcePath);
-                int audioTrack = CodecUtil.findAudioTrack(audioExtractor);
+                int audioTrack = WatermarkRenderer.findAudioTrack(audioExtractor);
                 if (audioTrack < 0) {
                     audioEnabled = false;
                     trackCount = 1;
@@ -226,7 +226,7 @@ public class VideoTranscoder implements Runnable {
     }
 
     private void setupAudioEncoder(MediaFormat inputFormat) throws IOException {
-        if (CodecUtil.findEncoderForType(MediaFormat.MIMETYPE_AUDIO_AAC) == null) {
+        if (WatermarkRenderer.findEncoderForType(MediaFormat.MIMETYPE_AUDIO_AAC) == null) {
             return;
         }
         MediaFormat audioEncFormat = MediaFormat.createAudioFormat(
@@ -254,7 +254,7 @@ public class VideoTranscoder implements Runnable {
     }
 
     private void startVideoEncoder(MediaFormat inputFormat, AtomicReference<Surface> surfaceReference) throws IOException {
-        if (CodecUtil.findEncoderForType(MediaFormat.MIMETYPE_VIDEO_AVC) == null) {
+        if (WatermarkRenderer.findEncoderForType(MediaFormat.MIMETYPE_VIDEO_AVC) == null) {
             return;
         }
         width = inputFormat.getInteger(MediaFormat.KEY_WIDTH);

@@ -288,7 +288,7 @@ public class MediaLibrary {
 		return result;
 	}
 	
-	private static class ModifyTimeComparator implements Comparator{
+	public static class ModifyTimeComparator implements Comparator{
 		
 		public int compareByModifyTime(MediaItemBean a , MediaItemBean b){
 			int result = 0;

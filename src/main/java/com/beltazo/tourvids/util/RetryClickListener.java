@@ -32,7 +32,7 @@ final class RetryClickListener implements View.OnClickListener {
 			view.postDelayed(new ProgressToggleTask(this), 200);
 		} else {
 			if (NetUnavailableView.sessionManager.isRefreshing()) {
-				callback.onComplete();
+				callback.onNetworkRetry();
 				container.removeView(view);
 			} else {
 				NetUnavailableView.sessionManager.checkLogin(new UploadResultHandler(this));

@@ -62,4 +62,8 @@ public class ToastHelper {
 	public static void showShortToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
+
+	public static void showDefaultToast(Context context, int resId) {
+		showShortToastById(context, resId);
+	}
 }

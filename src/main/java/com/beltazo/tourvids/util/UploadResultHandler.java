@@ -12,9 +12,9 @@ class UploadResultHandler implements BindListener {
 	}
 
 	@Override
-	public void onBindResult(int statusCode) {
+	public void onResult(int statusCode) {
 		if (statusCode == 1) {
-			owner.callback.onComplete();
+			owner.callback.onNetworkRetry();
 			owner.container.removeView(owner.view);
 		} else {
 			ToastHelper.showLongToastById(VidgoApplication.getAppContext(),

@@ -26,6 +26,8 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -37,6 +39,7 @@ import com.beltazo.tourvids.VidgoApplication;
 import com.beltazo.tourvids.beans.GlobalBean;
 import com.beltazo.tourvids.weather.LocalWeatherLive2;
 
+import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -832,7 +835,7 @@ public class WatermarkRenderer {
 		String siteStr = "";
 
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			siteStr = aMapLocation.getRoad();
 		}
 
@@ -1059,7 +1062,7 @@ public class WatermarkRenderer {
 		String countryStr = "";
 
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			countryStr = aMapLocation.getCountry();
 			cityStr = aMapLocation.getCity();
 			siteStr = aMapLocation.getRoad();
@@ -1162,7 +1165,7 @@ public class WatermarkRenderer {
 		String countryStr = "";
 
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			countryStr = aMapLocation.getCountry();
 			cityStr = aMapLocation.getCity();
 			siteStr = aMapLocation.getRoad();
@@ -1213,7 +1216,7 @@ public class WatermarkRenderer {
 		String countryStr = "";
 
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			cityStr = aMapLocation.getCity();
 			countryStr = aMapLocation.getCountry();
 		}
@@ -1259,7 +1262,7 @@ public class WatermarkRenderer {
 		String latitudeStr = "";
 		String longitudeStr = "";
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			countryStr = aMapLocation.getCountry();
 
 			String gpsStrings[] = getCoordinateStrings();
@@ -1324,7 +1327,7 @@ public class WatermarkRenderer {
 		String latitudeStr = "";
 		String longitudeStr = "";
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			countryStr = aMapLocation.getCountry();
 
 			if (aMapLocation.hasAltitude()) {
@@ -1430,7 +1433,7 @@ public class WatermarkRenderer {
 		String latitudeStr = "";
 		String longitudeStr = "";
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			countryStr = aMapLocation.getCountry();
 
 			if (aMapLocation.hasAltitude()) {
@@ -1566,7 +1569,7 @@ public class WatermarkRenderer {
 		String latitudeStr = "";
 		String longitudeStr = "";
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			countryStr = aMapLocation.getCountry();
 			String latitude = String.valueOf(aMapLocation.getLatitude());
 			String longitude = String.valueOf(aMapLocation.getLongitude());
@@ -1760,7 +1763,7 @@ public class WatermarkRenderer {
 		String cityStr = "";
 
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			cityStr = aMapLocation.getCity();
 			siteStr = aMapLocation.getRoad();
 		}
@@ -1860,7 +1863,7 @@ public class WatermarkRenderer {
 		String latitudeStr = "";
 		String longitudeStr = "";
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 			String latitude = String.valueOf(aMapLocation.getLatitude());
 			String longitude = String.valueOf(aMapLocation.getLongitude());
 
@@ -1912,7 +1915,7 @@ public class WatermarkRenderer {
 
 		// AMAP info
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 
 			countryStr = aMapLocation.getCountry();
 			cityStr = aMapLocation.getCity();
@@ -2080,7 +2083,7 @@ public class WatermarkRenderer {
 
 		// AMAP info
 		if (GlobalBean.getLocation() != null) {
-			AMapLocation aMapLocation = GlobalBean.getLocation();
+			AMapLocation aMapLocation = GlobalBean.getAMapLocation();
 
 			countryStr = aMapLocation.getCountry();
 			cityStr = aMapLocation.getCity();
@@ -2241,5 +2244,49 @@ public class WatermarkRenderer {
 		}
 
 		return bitmap;
+	}
+
+	/** 在工作线程里把预览帧存为照片并加入媒体缓存 */
+	public static void scheduleFrameCapture(final Activity activity, final ByteBuffer buffer,
+			final int width, final int height, final int textureId) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				android.net.Uri uri = StorageUtil.saveFrame(buffer, width, height, true,
+						GlobalBean.getFrameOrientation());
+				if (uri != null) {
+					try {
+						MediaLibrary.addToCache(uri, false);
+					} catch (InterruptedException e) {
+						Logger.error("WatermarkRenderer", e.getMessage());
+					}
+				}
+			}
+		}).start();
+	}
+
+	/** 重新生成上一个/当前/下一个水印样式的预览图 */
+	public static void scheduleCapturedPreviewRefresh(final LinearLayout preview,
+			final ImageView last, final ImageView current, final ImageView next) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				java.util.List<GlobalBean.WATERMARK_STYLE> styles = GlobalBean.getWatermarkStyles();
+				int index = styles.indexOf(GlobalBean.getWatermarkStyle());
+				int count = styles.size();
+				final Bitmap lastBitmap = createWatermarkByStyle(styles.get((index - 1 + count) % count));
+				final Bitmap currentBitmap = createWatermarkByStyle(styles.get(index));
+				final Bitmap nextBitmap = createWatermarkByStyle(styles.get((index + 1) % count));
+				preview.post(new Runnable() {
+					@Override
+					public void run() {
+						last.setImageBitmap(lastBitmap);
+						current.setImageBitmap(currentBitmap);
+						next.setImageBitmap(nextBitmap);
+						preview.setTag(R.id.QUEUED_PHOTO, null);
+					}
+				});
+			}
+		}).start();
 	}
 }

@@ -28,4 +28,24 @@ public class LocalWeatherLive2 extends LocalWeatherLive {
     public void setDistrict(String district) {
         this.district = district;
     }
+
+    //OpenWeatherMap 天气代码 (如 "800") 与图标代码 (如 "01d")
+    private String weatherCode;
+    private String weatherIconCode;
+
+    public String getWeatherCode() {
+        return weatherCode;
+    }
+
+    public void setWeatherCode(String weatherCode) {
+        this.weatherCode = weatherCode;
+    }
+
+    public String getWeatherIconCode() {
+        return weatherIconCode;
+    }
+
+    public void setWeatherIconCode(String weatherIconCode) {
+        this.weatherIconCode = weatherIconCode;
+    }
 }

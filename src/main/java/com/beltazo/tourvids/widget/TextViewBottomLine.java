@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltazo.tourvids.R;
-import com.beltazo.tourvids.Styleables;
+import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.util.DensityUtil;
 
 public class TextViewBottomLine extends LinearLayout implements View.OnClickListener
@@ -87,12 +87,12 @@ public class TextViewBottomLine extends LinearLayout implements View.OnClickList
 			/**
 			 * 获取自定义Styleable中的属性
 			 */
-			TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.Styleable.TextViewBottomLine, 0, 0);
-			text = a.getString(0);
-			textSize = a.getDimension(1, 15);
-			textStyle = a.getInt(3, -1);
-			textColor = a.getInt(2, Color.BLACK);
-			padding = a.getDimension(4, 0);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewBottomLine, 0, 0);
+			text = a.getString(R.styleable.TextViewBottomLine_text);
+			textSize = a.getDimension(R.styleable.TextViewBottomLine_textSize, 15);
+			textStyle = a.getInt(R.styleable.TextViewBottomLine_textStyle, -1);
+			textColor = a.getInt(R.styleable.TextViewBottomLine_textColor, Color.BLACK);
+			padding = a.getDimension(R.styleable.TextViewBottomLine_padding, 0);
 			a.recycle();
 		}
 		bindViews();

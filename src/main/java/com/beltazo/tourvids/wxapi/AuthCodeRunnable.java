@@ -1,7 +1,7 @@
 package com.beltazo.tourvids.wxapi;
 
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 class AuthCodeRunnable implements Runnable {
 	final BaseResp response;

@@ -12,7 +12,7 @@ class LoginResultCallback implements HttpRequest.HttpResultCallback {
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void onFailure(Exception e) {
 		SessionManager.getInstance().notifyError(e);
 		Logger.warn("WXEntryActivity", " wx err " + e.getMessage());
 	}

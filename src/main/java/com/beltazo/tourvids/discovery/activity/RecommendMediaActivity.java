@@ -57,7 +57,7 @@ public class RecommendMediaActivity extends MediaListActivity {
     }
     
     @Override
-    public void onMediaClick(RemoteMedia media, int position, Bitmap icon) {
+    public void onItemClick(RemoteMedia media, int position, Bitmap icon) {
         Intent intent = new Intent(this, MediaScanCardActivity.class);
         intent.putExtra("PAGE_POSITION", position);
         intent.putExtra("MEDIA_SOURCE", 8);

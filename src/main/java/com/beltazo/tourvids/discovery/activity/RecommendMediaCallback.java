@@ -3,11 +3,11 @@ package com.beltazo.tourvids.discovery.activity;
 import android.view.View;
 
 import com.beltazo.tourvids.beans.RemoteMedia;
-import com.beltazo.tourvids.callback.MediaListListener;
+import com.beltazo.tourvids.callback.TagDetailCallback;
 
 import java.util.ArrayList;
 
-class RecommendMediaCallback implements MediaListListener {
+class RecommendMediaCallback implements TagDetailCallback {
 
     final RecommendMediaActivity activity;
 
@@ -32,6 +32,6 @@ class RecommendMediaCallback implements MediaListListener {
         }
 
         activity.loadingBar.setVisibility(View.GONE);
-        activity.pullToRefreshGrid.j();
+        activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

@@ -32,10 +32,10 @@ import com.beltazo.tourvids.thirdparty.LoginAccount;
 import com.beltazo.tourvids.util.FileDigest;
 import com.beltazo.tourvids.util.Logger;
 import com.beltazo.tourvids.util.ToastHelper;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Iterator;
 
@@ -152,7 +152,7 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
 
             String url = asTransactionId(param);
             final String message = param;
-            com.android.volley.toolbox.n request = new com.android.volley.toolbox.n(url, new Response.Listener() {
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(url, new Response.Listener() {
                 @Override
                 public void onResponse(final Object response) {
                     if (response == null)
@@ -167,7 +167,7 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
                             if (session.isAnonymous()) {
                                 session.checkLogin(new BindListener() {
                                     @Override
-                                    public void onLoginResult(int result) {
+                                    public void onResult(int result) {
                                         if (result == 1) {
                                             session.setRefreshing(true);
                                             sendMessageToPage(message, response.toString());
@@ -180,7 +180,7 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
                             } else {
                                 session.checkLogin(new BindListener() {
                                     @Override
-                                    public void onLoginResult(int result) {
+                                    public void onResult(int result) {
                                         if (result == 1) {
                                             WebAtyActivity.this.sendMessageToPage(message, response.toString());
                                         } else {
@@ -290,7 +290,7 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
 
     public String onFullscreenExit() {
         long time = System.currentTimeMillis();
-        String url = "https://api.videoapp.example/accessServer_test/index.php?";
+        String url = System.getProperty("tourvids.server", "https://api.videoapp.example") + "/accessServer_test/index.php?";
 
         String method = "v2_059";
         String atyIdStr = String.valueOf(atyId);
@@ -308,7 +308,7 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
 
     public String asTransactionId(String param) {
         long time = System.currentTimeMillis();
-        String uri = "https://api.videoapp.example/accessServer_test/index.php?";
+        String uri = System.getProperty("tourvids.server", "https://api.videoapp.example") + "/accessServer_test/index.php?";
         String keys = "";
         String paths = "";
 

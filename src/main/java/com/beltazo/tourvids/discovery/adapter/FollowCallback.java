@@ -37,7 +37,7 @@ class FollowCallback implements ActionCallback {
 				parent.outer.followedIds = ids;
 				parent.holder.followIndex = 0;
 			}
-			SessionManager.getInstance().getUserStats().followCount++;
+			SessionManager.getInstance().getUserStats().concernNum++;
 		} else if (resultCode == 2) {
 			parent.holder.followedView.setVisibility(View.VISIBLE);
 			parent.holder.unfollowedView.setVisibility(View.INVISIBLE);

@@ -44,6 +44,10 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter implements View.O
 	}
 	
 
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getItemCount() {
 		return items == null ? 0 : items.size();

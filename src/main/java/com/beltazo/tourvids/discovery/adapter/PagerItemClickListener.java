@@ -15,7 +15,7 @@ class PagerItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (adapter.listener != null) {
-			adapter.listener.onItemClick(adapter.items.get(position));
+			adapter.listener.onArticleClick(adapter.items.get(position));
 		}
 	}
 

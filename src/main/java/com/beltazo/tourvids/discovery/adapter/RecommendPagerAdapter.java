@@ -20,11 +20,11 @@ public class RecommendPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 	ArrayList<RecommendArticle> items;
 	
-	public interface ItemClickListener {
-		public void onItemClick(RecommendArticle article);
+	public interface OnArticleClickListener {
+		public void onArticleClick(RecommendArticle article);
 	}
 	
-	ItemClickListener listener;
+	OnArticleClickListener listener;
 	
 	public RecommendPagerAdapter(Context context, ArrayList<RecommendArticle> items) {
 		super();
@@ -33,7 +33,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
 		this.items = items;
 	}
 
-	public void setListener(ItemClickListener listener) {
+	public void setListener(OnArticleClickListener listener) {
 		this.listener = listener;
 	}
 

@@ -32,12 +32,12 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private int mediaHeight;
 	private int cellSpacing;
 	private int margin;
-	private UserClickListener listener;
+	private OnItemClickListener listener;
 	private ArrayList<RecommendItem> users;
 	
-	public interface UserClickListener {
+	public interface OnItemClickListener {
 		
-		public void onUserClick(RecommendItem user);
+		public void onItemClick(RecommendItem user);
 	}
 	
 	public RecommendUserAdapter(Context context, ArrayList<RecommendItem> users) {
@@ -48,6 +48,10 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
 		margin = context.getResources().getDimensionPixelOffset(R.dimen.recommend_margin);
 	}
 	
+
+	public void refresh() {
+		notifyDataSetChanged();
+	}
 
 	@Override
 	public int getItemCount() {
@@ -64,7 +68,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
 		bindUser((UserViewHolder) holder, position);
 	}
 	
-	public void setListener(UserClickListener listener) {
+	public void setListener(OnItemClickListener listener) {
 		this.listener = listener;
 	}
 	
@@ -89,7 +93,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			listener.onUserClick((RecommendItem)v.getTag());
+			listener.onItemClick((RecommendItem)v.getTag());
 		}
 	}
 

@@ -130,7 +130,7 @@ public class RecommendUserListAdapter extends BaseAdapter implements View.OnClic
 			boolean followed = false;
 			followIndex = -1;
 			int userId = user.getId();
-			if (userId == SessionManager.getInstance().getAccount().getUserId()) {
+			if (String.valueOf(userId).equals(SessionManager.getInstance().getAccount().getUserId())) {
 				followedView.setVisibility(View.INVISIBLE);
 				unfollowedView.setVisibility(View.INVISIBLE);
 				return;

@@ -37,8 +37,8 @@ class UnfollowCallback implements ActionCallback {
 					parent.outer.followedIds[parent.holder.followIndex] = -1;
 				}
 			}
-			if (SessionManager.getInstance().getUserStats().followCount > 0)
-				SessionManager.getInstance().getUserStats().followCount--;
+			if (SessionManager.getInstance().getUserStats().concernNum > 0)
+				SessionManager.getInstance().getUserStats().concernNum--;
 		} else if (resultCode == 2) {
 			parent.holder.followedView.setVisibility(View.INVISIBLE);
 			parent.holder.unfollowedView.setVisibility(View.VISIBLE);

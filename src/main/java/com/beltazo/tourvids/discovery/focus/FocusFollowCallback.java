@@ -15,7 +15,7 @@ class FocusFollowCallback implements ActionCallback {
     }
 
     @Override
-    public void onFollowResult(int i) {
+    public void onResult(int i) {
         if (i == 1) {
             int[] followed = SessionManager.getInstance().getAccount().getFollowedIds();
             if (followed != null) {

@@ -153,7 +153,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
     }
 
     @Override
-    public void onMediaClick(RemoteMedia remoteMedia, int i, Bitmap bitmap) {
+    public void onItemClick(RemoteMedia remoteMedia, int i, Bitmap bitmap) {
         Intent intent = new Intent(getActivity(), MediaScanCardActivity.class);
         intent.putExtra("PAGE_POSITION", i);
         intent.putExtra("MEDIA_THUMB", bitmap);
@@ -169,7 +169,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
     }
 
     @Override
-    public void onRefresh() {
+    public void onNetworkRetry() {
         this.loadingBar.setVisibility(0);
         loadData(false, 0);
     }

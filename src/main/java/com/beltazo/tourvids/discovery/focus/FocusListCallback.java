@@ -1,12 +1,12 @@
 package com.beltazo.tourvids.discovery.focus;
 
-import com.beltazo.tourvids.callback.RawListListener;
+import com.beltazo.tourvids.callback.FocusResultCallback;
 import com.beltazo.tourvids.beans.GlobalBean;
 import com.beltazo.tourvids.discovery.recommend.RecommendUser;
 
 import java.util.ArrayList;
 
-class FocusListCallback implements RawListListener {
+class FocusListCallback implements FocusResultCallback {
     final FocusFragment fragment;
     final boolean refreshing;
 
@@ -16,11 +16,11 @@ class FocusListCallback implements RawListListener {
     }
 
     @Override
-    public void onListLoaded(int i, ArrayList arrayList) {
+    public void onResult(int i, ArrayList arrayList) {
         if (i == 1 && arrayList != null) {
             if (arrayList.size() == 0) {
                 if (this.refreshing) {
-                    this.fragment.focusMediaList.j();
+                    this.fragment.focusMediaList.onRefreshComplete();
                 }
             } else if (arrayList.get(0) instanceof RecommendUser) {
                 this.fragment.showUserDetail();
@@ -42,7 +42,7 @@ class FocusListCallback implements RawListListener {
             }
         }
         if (this.refreshing) {
-            this.fragment.focusMediaList.j();
+            this.fragment.focusMediaList.onRefreshComplete();
         }
         this.fragment.loadingBar.setVisibility(4);
         if (!GlobalBean.networkAvailable) {

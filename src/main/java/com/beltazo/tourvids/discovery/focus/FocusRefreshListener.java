@@ -12,12 +12,12 @@ class FocusRefreshListener implements PullToRefreshBase.OnRefreshListener2<Stagg
     }
 
     @Override
-    public void a(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
         this.fragment.loadData(true, 1);
     }
 
     @Override
-    public void b(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
         this.fragment.loadData(true, 1);
     }
 }

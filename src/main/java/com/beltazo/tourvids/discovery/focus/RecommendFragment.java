@@ -135,7 +135,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
 
     private void setupUserList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.userList.setLayoutManager(linearLayoutManager);
         this.userAdapter = new MediaRecyclerAdapter(getActivity(), this.mediaManager.getMediaList());
         this.userAdapter.setClickListener(this);
@@ -144,7 +144,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
 
     private void setupTagList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.mediaList.setLayoutManager(linearLayoutManager);
         this.tagAdapter = new RecommendUserAdapter(getActivity(), RecommendCache.getInstance().getItems());
         this.tagAdapter.setListener(this);
@@ -212,7 +212,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMediaClick(RemoteMedia remoteMedia, int i, Bitmap bitmap) {
+    public void onItemClick(RemoteMedia remoteMedia, int i, Bitmap bitmap) {
         Intent intent = new Intent(getActivity(), MediaScanCardActivity.class);
         intent.putExtra("PAGE_POSITION", i);
         intent.putExtra("MEDIA_SOURCE", 7);

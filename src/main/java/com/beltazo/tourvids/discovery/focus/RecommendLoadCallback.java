@@ -11,7 +11,7 @@ class RecommendLoadCallback implements DataCallback {
     }
 
     @Override
-    public void onLoadResult(int i) {
+    public void onResult(int i) {
         if (i == 1) {
             this.fragment.showRecommendData();
         } else {

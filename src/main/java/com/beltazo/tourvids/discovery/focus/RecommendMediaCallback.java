@@ -14,7 +14,7 @@ class RecommendMediaCallback implements MediaListCallback {
     }
 
     @Override
-    public void onMediaLoaded(int i, String str, ArrayList<RemoteMedia> arrayList) {
+    public void onResult(int i, String str, ArrayList<RemoteMedia> arrayList) {
         if (i == 1) {
             if (!(arrayList.size() <= 0 || arrayList == null || arrayList.size() <= 0)) {
                 this.fragment.mediaManager.getMediaList().clear();

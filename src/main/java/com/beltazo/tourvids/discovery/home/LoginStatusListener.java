@@ -10,7 +10,7 @@ class LoginStatusListener implements BindListener {
     }
 
     @Override
-    public void onBindStatusChanged(int status) {
+    public void onResult(int status) {
         if (status == 1) {
             owner.initialized = true;
             owner.selectTab(owner.currentTab);

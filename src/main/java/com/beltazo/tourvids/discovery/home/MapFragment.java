@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapException;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
@@ -165,7 +166,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         previousScale = 0.0D;
     }
 
-    private synchronized void showMarkers(int tab, List<Cluster> clusters) {
+    synchronized void showMarkers(int tab, List<Cluster> clusters) {
         // markersByTab这个哈希表主要是用来存储不同tab下对应的标志点；
         // marker.getObject()返回的是Cluster对象
         if (infoPopup != null && infoPopup.isShowing()) {
@@ -214,7 +215,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                         for (Cluster cluster1 : markerVector) {
                             int i = (int)(cluster1.getLatitude() / previousScale);
                             int j = (int)(cluster1.getLongitude() / previousScale);
-                            LatLngBounds gridBounds = new LatLngBounds(new LatLng(i * previousScale, j * previousScale), new LatLng(i * previousScale + previousScale, j * previousScale + previousScale));
+                            LatLngBounds gridBounds = bounds(new LatLng(i * previousScale, j * previousScale), new LatLng(i * previousScale + previousScale, j * previousScale + previousScale));
                             for (Cluster cluster2 : clusters) {
                                 LatLng targetLatLng = new LatLng(cluster2.getLatitude(), cluster2.getLongitude());
 
@@ -260,7 +261,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                             markers.add(localMarker2);
                             boolean flag1 = false;
 
-                            LatLngBounds localLatLngBounds = new LatLngBounds(new LatLng(i * currentScale, j * currentScale), new LatLng(i * currentScale + currentScale, j * currentScale + currentScale));
+                            LatLngBounds localLatLngBounds = bounds(new LatLng(i * currentScale, j * currentScale), new LatLng(i * currentScale + currentScale, j * currentScale + currentScale));
 
                             for (Cluster cluster2 : markerVector) {
                                 LatLng localLatLng = new LatLng(cluster2.getLatitude(), cluster2.getLongitude());
@@ -488,7 +489,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    private synchronized void scheduleAd(SessionManager.ActivityInfo activityInfo, Bitmap bitmap)
+    synchronized void scheduleAd(SessionManager.ActivityInfo activityInfo, Bitmap bitmap)
     {
         if (!adDone)
         {
@@ -540,7 +541,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         }
 
         updateScale(type);
-        markerLoader.calculateClusters(aMap, type, SessionManager.getInstance().getAccount().getUserId(), this);
+        markerLoader.calculateClusters(aMap, type, accountUserId(), this);
     }
 
     private void cacheMarkers(List<Marker> markerList, int type) {
@@ -568,8 +569,22 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     }
     private void loadSelfTab(int type) {
         currentTab = type;
-        int userId = SessionManager.getInstance().getAccount().getUserId();
+        int userId = accountUserId();
         markerLoader.loadMediaSelf(userId, type, false, this);
+    }
+
+    // LatLngBounds throws the checked AMapException only for a southwest corner north of the northeast one
+    private static LatLngBounds bounds(LatLng southwest, LatLng northeast) {
+        try {
+            return new LatLngBounds(southwest, northeast);
+        } catch (AMapException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static int accountUserId() {
+        String userId = SessionManager.getInstance().getAccount().getUserId();
+        return TextUtils.isEmpty(userId) ? -1 : Integer.parseInt(userId);
     }
 
     private void initMap() {
@@ -1078,7 +1093,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMediaTabSwitched(int mode, int tab)
+    public void onMapLoaded(int mode, int tab)
     {
         userInteracted = true;
         if (mode == 1) {
@@ -1098,7 +1113,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                 case kFocus:
                 case kNearby:
                     cachedBounds = markerLoader.getVisibleBounds(aMap);
-                    markerLoader.calculateClusters(aMap, tab, SessionManager.getInstance().getAccount().getUserId(), this);
+                    markerLoader.calculateClusters(aMap, tab, accountUserId(), this);
                     ((TourvidsMainActivity) getActivity()).onMapDataRequested();
                     return;
                 case kSelf:
@@ -1113,7 +1128,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onMarkersLoaded(List<Cluster> markerList, int tab) {
+    public void onClustersReady(List<Cluster> markerList, int tab) {
         if (markerList != null)
             mapView.post(new DelayedListUpdater(this, tab, markerList));
     }
@@ -1233,9 +1248,13 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                 selectTab(currentTab);
                 checkAd();
             } else {
-                SessionManager.getInstance().setStatusListener(new LoginStatusListener(this));
+                SessionManager.getInstance().addSessionListener(new LoginStatusListener(this));
             }
         }
+    }
+
+    public void refresh() {
+        onRefreshRequested();
     }
 
     public void onRefreshRequested() {

@@ -27,7 +27,7 @@ class SessionWaiter implements Runnable {
                     owner.checkAd();
                 } else {
                     // 链接为空，清除活动信息
-                    SessionManager.getInstance().setActivityInfo(null);
+                    SessionManager.getInstance().setActivityInfo((SessionManager.ActivityInfo) null);
                 }
                 break;
             }

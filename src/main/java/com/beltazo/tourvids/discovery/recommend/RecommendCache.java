@@ -37,6 +37,10 @@ public class RecommendCache {
 		RequestManager.getInstance().add(gsonRequest);
 	}
 	
+	public ArrayList<RecommendUser> getUsers() {
+		return users;
+	}
+
 	public ArrayList<RecommendArticle> getArticles() {
 		return articles;
 	}

@@ -5,6 +5,15 @@ import android.os.Parcelable;
 
 public class RecommendUser implements Parcelable {
 
+    String gender;
+    int fansNum;
+
+    public String getGender() { return gender; }
+
+    public RecommendUser setGender(String gender) { this.gender = gender; return this; }
+
+    public RecommendUser setFansNum(int fansNum) { this.fansNum = fansNum; return this; }
+
     int id;
     String alias;
     String headImageUrl;

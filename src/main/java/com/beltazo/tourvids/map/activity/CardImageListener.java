@@ -27,7 +27,7 @@ class CardImageListener extends SimpleImageLoadingListener {
         this.owner.activity.showErrorToast();
     }
 
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         this.owner.activity.showErrorToast();
     }
 }

@@ -1,14 +1,14 @@
 package com.beltazo.tourvids.map.activity;
 
-import com.beltazo.tourvids.callback.IndexSelectListener;
+import com.beltazo.tourvids.callback.UserResultCallback;
 
-class CardSelectListener implements IndexSelectListener {
+class CardSelectListener implements UserResultCallback {
     final MediaScanCardActivity activity;
 
     CardSelectListener(MediaScanCardActivity mediaScanCardActivity) {
         this.activity = mediaScanCardActivity;
     }
 
-    public void onCardCleared(int index) {
+    public void onResult(int index) {
     }
 }

@@ -12,11 +12,11 @@ class CardShareCallback implements ShareCallback {
         this.activity = activity;
     }
 
-    public void onShareDismissed() {
+    public void onCancel() {
         this.activity.shareDialog2 = null;
     }
 
-    public void loadCardImage(int index) {
+    public void onShareSelected(int index) {
         String url = !((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).isVideo() ? ((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).getName() : ((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).getTitle();
         ImageLoader.getInstance().loadImage(url, RequestManager.getDisplayOptions(), new CardImageListener(this, index));
     }

@@ -1,14 +1,14 @@
 package com.beltazo.tourvids.map.activity;
 
-import com.beltazo.tourvids.callback.IndexSelectListener;
+import com.beltazo.tourvids.callback.UserResultCallback;
 
-class CardStatusListener implements IndexSelectListener {
+class CardStatusListener implements UserResultCallback {
     final MediaScanCardActivity activity;
 
     CardStatusListener(MediaScanCardActivity activity) {
         this.activity = activity;
     }
 
-    public void onCardCleared(int index) {
+    public void onResult(int index) {
     }
 }

@@ -14,7 +14,7 @@ class CommentDeleteListener implements IntResultCallback {
     }
 
     @Override
-    public void onCommentDeleted(int result) {
+    public void onResult(int result) {
         if (result != 1 && result != 2) {
             ToastHelper.showShortToastById(activity, R.string.failed_delete_comment);
         } else {
@@ -26,6 +26,6 @@ class CommentDeleteListener implements IntResultCallback {
             activity.updateCommentCount(activity.comments.size());
             activity.commentsChanged = true;
         }
-        activity.progressBar.setVisibility(View.INVISIBLE);
+        activity.processingBar.setVisibility(View.INVISIBLE);
     }
 }

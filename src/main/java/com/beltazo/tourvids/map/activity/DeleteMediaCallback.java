@@ -18,7 +18,7 @@ class DeleteMediaCallback implements Listener {
     }
 
     @Override
-    public void onDeleteResult(int result) {
+    public void onResult(int result) {
         if (result == 1) {
             activity.deletedCount++;
             GlobalBean.deletedMediaIds.add(Integer.valueOf(((RemoteMedia) activity.mediaList
@@ -32,8 +32,8 @@ class DeleteMediaCallback implements Listener {
                     .remove(activity.currentPosition)).getLikeCount();
             MediaInfoManager.getInstance().removeMedia(imageId);
             MediaInfoManager.getInstance().removeFromFilters(imageId);
-            if (activity.mediaManager.getStatistics().count > 0) {
-                activity.mediaManager.getStatistics().count--;
+            if (MediaInfoManager.getInstance().getPrimaryStatistics().count > 0) {
+                MediaInfoManager.getInstance().getPrimaryStatistics().count--;
             }
             if (activity.mediaList.size() == 0) {
                 activity.handler.postDelayed(new ListRefreshRunnable(this), 100);

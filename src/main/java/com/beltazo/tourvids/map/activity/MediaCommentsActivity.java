@@ -239,7 +239,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 	}
 
 	@Override
-	public void onCommentPosted(int type, MapItemParams comment) {
+	public void onResult(int type, MapItemParams comment) {
 		if (type == 1) {
 			commentsChanged = true;
 			comments.add(0, comment);
@@ -265,7 +265,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 	}
 
 	@Override
-	public void onCommentsLoaded(int type, ArrayList<MapItemParams> comments) {
+	public void onResult(int type, ArrayList<MapItemParams> comments) {
 		if (type == 1) {
 			if (comments != null && comments.size() > 0) {
 				this.comments.addAll(comments);
@@ -332,14 +332,14 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 
 		// 监听刷新
 		commentList.setOnRefreshListener(
-				new CommentRefreshListener(this));
+				new CommentsRefreshListener(this));
 		commentList.setMode(PullToRefreshBase.Mode.DISABLED);
 
 		// 监听布局变化
 		newCommentLayout
 				.getViewTreeObserver()
 				.addOnGlobalLayoutListener(
-						new CommentLayoutListener(this));
+						new CommentsLayoutListener(this));
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 	}
 
 	@Override
-	public void onReload() {
+	public void onNetworkRetry() {
 		MediaInfoManager.getInstance().loadComments(media.getLikeCount(), page, this);
 
 	}

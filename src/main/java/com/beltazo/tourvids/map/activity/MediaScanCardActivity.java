@@ -296,7 +296,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
             mediaListId = intent.getIntExtra("MEDIA_LIST_ID", -1);
             mediaType = intent.getIntExtra("MEDIA_TYPE", -1);
             mediaSource = intent.getIntExtra("MEDIA_SOURCE", -1);
-            mediaList = MediaInfoManager.getInstance().getMediaList(mediaSource,
+            mediaList = MediaInfoManager.getInstance().getMedias(mediaSource,
                     mediaListId, mediaType);
             if (mediaList == null || mediaList.size() == 0) {
                 finish();
@@ -636,7 +636,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
      * page of the clicked user
      */
     @Override
-    public void openUserMedia(RecommendUser user) {
+    public void onUserClick(RecommendUser user) {
         Intent intent = new Intent(this, UserMediaActivity.class);
         intent.putExtra("OTHER_USER", user);
         startActivity(intent);
@@ -821,7 +821,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
         }
     }
 
-    private void shareMedia(int type, Bitmap bitmap) {
+    void shareMedia(int type, Bitmap bitmap) {
         File dest = null;
         if (bitmap != null) {
             dest = BitmapUtil.saveBitmap(bitmap, getCacheDir() + File.separator
@@ -1080,11 +1080,8 @@ public class MediaScanCardActivity extends Share3rdActivity implements
         public void onReceive(Context context, Intent intent) {
             boolean wasWifiConnected = GlobalBean.c;
             boolean ifTempConnected = RequestUrls.isNetworkAvailable();
-            GlobalBean.b = ifTempConnected;
             boolean ifTempExpensive = RequestUrls.isWifiConnected();
-
-            GlobalBean.c = ifTempExpensive;
-            GlobalBean.a = (GlobalBean.b || GlobalBean.c);
+            GlobalBean.setNetworkState(ifTempConnected, ifTempExpensive);
             if (!wasWifiConnected && GlobalBean.c) {
                 adapter.setCornerBackground();
             }

@@ -25,7 +25,7 @@ public class TagMediaActivity extends MediaListActivity implements UserClickList
     private int selectedPosition = -1;
 
     @Override
-    public void onMediaClick(RemoteMedia media, int index, Bitmap bmp) {
+    public void onItemClick(RemoteMedia media, int index, Bitmap bmp) {
         Intent intent = new Intent(this, MediaScanCardActivity.class);
         intent.putExtra("PAGE_POSITION", index);
         intent.putExtra("MEDIA_THUMB", bmp);
@@ -43,7 +43,7 @@ public class TagMediaActivity extends MediaListActivity implements UserClickList
 
     @Override
     protected void onDataRefresh() {
-        mediaRepository.loadMedias(RequestUrls.buildTagVideosUrl(tag.getId(), 1), new TagMediaListener(this));
+        mediaRepository.loadMedia(RequestUrls.buildTagVideosUrl(tag.getId(), 1), new TagMediaListener(this));
     }
 
     @Override
@@ -71,9 +71,9 @@ public class TagMediaActivity extends MediaListActivity implements UserClickList
         }
 
         mediaRepository = MediaInfoManager.getInstance();
-        mediaList2 = mediaRepository.getFilter(tag.getId());
+        mediaList2 = mediaRepository.getMediaFilter(tag.getId());
         if (mediaList2 == null) {
-            mediaList2 = mediaRepository.createFilter(tag.getId(), 1);
+            mediaList2 = mediaRepository.addMediaFilter(tag.getId(), 1);
         }
 
         mediaList = new ArrayList<RemoteMedia>();
@@ -89,14 +89,14 @@ public class TagMediaActivity extends MediaListActivity implements UserClickList
 
     @Override
     protected void onPostInit() {
-        mediaRepository.loadMedias(RequestUrls.buildTagVideosUrl(tag.getId(),
+        mediaRepository.loadMedia(RequestUrls.buildTagVideosUrl(tag.getId(),
                 mediaList2.getState()), new TagMediaLoadCallback(this));
     }
 
     @Override
     protected void onDestroy() {
         mediaList.clear();
-        mediaRepository.release();
+        mediaRepository.clearMediaFilters();
         super.onDestroy();
     }
 
@@ -108,9 +108,9 @@ public class TagMediaActivity extends MediaListActivity implements UserClickList
             if (t != null && t.getId() != tag.getId()) {
                 tag = t;
                 titleView.setText(tag.getName());
-                mediaList2 = mediaRepository.getFilter(tag.getId());
+                mediaList2 = mediaRepository.getMediaFilter(tag.getId());
                 if (mediaList2 == null) {
-                    mediaList2 = mediaRepository.createFilter(tag.getId(), 1);
+                    mediaList2 = mediaRepository.addMediaFilter(tag.getId(), 1);
                 }
                 mediaList.clear();
                 mediaList.addAll(mediaList2.getMedias());

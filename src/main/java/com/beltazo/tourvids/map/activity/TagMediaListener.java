@@ -12,20 +12,20 @@ class TagMediaListener implements TagDetailCallback {
         this.activity = tagMediaActivity;
     }
 
-    public void onTagDetailLoaded(int type, ArrayList<RemoteMedia> newMediaList) {
+    public void onMediaLoaded(int type, ArrayList<RemoteMedia> newMediaList) {
         if (type == 1) {
             if (newMediaList.size() > 0 && ((RemoteMedia) this.activity.mediaList.get(0)).getLikeCount() != newMediaList.get(0).getLikeCount()) {
-                this.activity.listView.setSelectionToTop();
+                this.activity.gridView.setSelectionToTop();
                 this.activity.mediaList.clear();
                 this.activity.mediaList.addAll(newMediaList);
                 this.activity.adapter.notifyDataSetChanged();
-                this.activity.mediaList2.getList().clear();
-                this.activity.mediaList2.getList().addAll(newMediaList);
-                this.activity.mediaList2.setMode(2);
+                this.activity.mediaList2.getMedias().clear();
+                this.activity.mediaList2.getMedias().addAll(newMediaList);
+                this.activity.mediaList2.setState(2);
             }
         } else if (this.activity.mediaList == null || this.activity.mediaList.size() == 0) {
-            this.activity.showEmptyState();
+            this.activity.checkNetworkRetry();
         }
-        this.activity.pullToRefreshList.onRefreshComplete();
+        this.activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

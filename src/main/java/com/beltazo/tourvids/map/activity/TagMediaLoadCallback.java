@@ -25,7 +25,7 @@ class TagMediaLoadCallback implements TagDetailCallback {
             }
         } else {
             if (activity.mediaList == null || activity.mediaList.size() == 0) {
-                activity.showNetworkErrorView();
+                activity.checkNetworkRetry();
             }
         }
         activity.pullToRefreshGrid.onRefreshComplete();

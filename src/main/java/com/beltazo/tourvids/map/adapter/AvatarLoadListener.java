@@ -8,9 +8,9 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.beltazo.tourvids.R;
 
 class AvatarLoadListener extends SimpleImageLoadingListener {
-	final VideoGridAdapter.ViewHolder holder;
+	final VideoGridAdapter.VideoViewHolder holder;
 
-	AvatarLoadListener(VideoGridAdapter.ViewHolder holder) {
+	AvatarLoadListener(VideoGridAdapter.VideoViewHolder holder) {
 		this.holder = holder;
 	}
 

@@ -3,7 +3,7 @@ package com.beltazo.tourvids.map.adapter;
 import android.content.DialogInterface;
 
 import com.beltazo.tourvids.beans.GlobalBean;
-import com.beltazo.tourvids.task.SyncTask;
+import com.beltazo.tourvids.player.SyncTask;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final MediaScanAdapter owner;
@@ -16,8 +16,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		GlobalBean.syncConfirmed = true;
+		GlobalBean.allowMobilePlay = true;
 		dialogInterface.dismiss();
-		syncTask.getThread().start();
+		syncTask.getPlayerControl().start();
 	}
 }

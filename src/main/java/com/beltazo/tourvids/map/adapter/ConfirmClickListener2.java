@@ -17,7 +17,7 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		GlobalBean.mobileConfirmed = true;
+		GlobalBean.allowMobilePlay = true;
 		dialog.dismiss();
 		owner.startPlayback();
 	}

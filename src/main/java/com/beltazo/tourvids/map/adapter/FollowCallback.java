@@ -43,7 +43,7 @@ class FollowCallback implements ActionCallback
 				owner.owner.selectedIndex = ids2.length - 1;
 			}
 			// update user stats cache
-			SessionManager.getInstance().getUserStats().followCount++;
+			SessionManager.getInstance().getUserStats().concernNum++;
 			owner.owner.adapter.updateFocusState(ids[0], true);
 		}
 		else if (rcode == 2)

@@ -30,6 +30,6 @@ class FollowClickListener implements View.OnClickListener
 		}
 		
 		int[] ids = { owner.media.getUser().getId() };
-		owner.adapter.loadListener.follow(ids, true, new FollowCallback(this, ids));
+		owner.adapter.loadListener.onMediaListChanged(ids, true, new FollowCallback(this, ids));
 	}
 }

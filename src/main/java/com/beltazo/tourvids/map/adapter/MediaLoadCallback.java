@@ -16,7 +16,7 @@ class MediaLoadCallback implements MediaCallback
 	}
 	
 	@Override
-	public void onMediaLoaded(int rcode, RemoteMedia[] medias)
+	public void onResult(int rcode, RemoteMedia[] medias)
 	{
 		// 1: media found
 		if (rcode == 1 && medias != null)
@@ -55,7 +55,7 @@ class MediaLoadCallback implements MediaCallback
 			
 			if (!owner.media.isFavorited() && owner.adapter.selectListener != null)
 			{
-				owner.adapter.selectListener.onSelected(owner.index, owner.media);
+				owner.adapter.selectListener.onMediaSelected(owner.index, owner.media);
 			}
 			
 			// may auto-start the first item

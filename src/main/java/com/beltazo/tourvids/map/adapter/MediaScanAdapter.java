@@ -104,7 +104,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
     MediaCard currentCard;
     boolean fullscreen;
 
-    com.beltazo.tourvids.callback.MediaHost mediaHost;
+    com.beltazo.tourvids.callback.UserClickListener mediaHost;
 
     int[] playingIds;
     int  initialPosition;
@@ -135,6 +135,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
     class MediaCard implements TextureView.SurfaceTextureListener, View.OnClickListener, AudioCapabilitiesReceiver.Listener,
             SyncTask.VideoPlayerListener, MediaControllerPopup.FullScreenListener, MediaControllerPopup.VisibilityListener {
 
+        final MediaScanAdapter adapter = MediaScanAdapter.this, owner = adapter;
         int index;
         private TextureView videoView;
         private TextView titleView;
@@ -180,7 +181,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
             loadingBar = (ProgressBar) view.findViewById(R.id.media_scan_loading);
             layout = (LinearLayout) view.findViewById(R.id.media_scan_layout);
             mediaFrame = (FrameLayout) view.findViewById(R.id.media_scan_media);
-            headView.setOnClickListener(new UserClickListener(this, MediaScanAdapter.this));
+            headView.setOnClickListener(new CardUserClickListener(this, MediaScanAdapter.this));
             focusYes = (LinearLayout) view.findViewById(R.id.focus_yes);
             focusNo = (LinearLayout) view.findViewById(R.id.focus_no);
             focusYes.setOnClickListener(new ExpandClickListener(this, MediaScanAdapter.this));
@@ -224,14 +225,14 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
         final void bind(boolean showZoom) {
             renderTags();
-            nicknameView.setText(media.getUser().getNickname());
+            nicknameView.setText(media.getUser().getUserName());
 
             timeView.setText(DATE_FORMAT.format(new Date(media.getTimestamp())));
             refreshFocus();
             if (!avatarLoaded) {
                 String gender = media.getUser().getGender();
-                if (!TextUtils.isEmpty(media.getUser().getAvatarUrl())) {
-                    ImageLoader.getInstance().displayImage(media.getUser().getAvatarUrl(), headView, RequestManager.getDisplayOptions(), new FallbackAvatarLoadListener(this, gender));
+                if (!TextUtils.isEmpty(media.getUser().getHeadImageUrl())) {
+                    ImageLoader.getInstance().displayImage(media.getUser().getHeadImageUrl(), headView, RequestManager.getDisplayOptions(), new FallbackAvatarLoadListener(this, gender));
                 } else {
                     headView.setImageResource(gender == null || gender.equals("1") ? R.drawable.male_head_small : R.drawable.female_head_small);
                 }
@@ -403,8 +404,8 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
         private void loadContent() {
             if (media.getUser() != null) {
                 String gender = media.getUser().getGender();
-                if (!TextUtils.isEmpty(media.getUser().getAvatarUrl())) {
-                    ImageLoader.getInstance().displayImage(media.getUser().getAvatarUrl(), headView, RequestManager.getDisplayOptions(), new AvatarLoadListener2(this, gender));
+                if (!TextUtils.isEmpty(media.getUser().getHeadImageUrl())) {
+                    ImageLoader.getInstance().displayImage(media.getUser().getHeadImageUrl(), headView, RequestManager.getDisplayOptions(), new AvatarLoadListener2(this, gender));
                 }
             }
             if (!media.isFollowed()) {
@@ -811,7 +812,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
                 id = media.getUser().getId();
             }
 
-            if (id == SessionManager.getInstance().getAccount().getUserId()) {
+            if (id == SessionManager.getInstance().getAccount().getId()) {
                 focusNo.setVisibility(View.GONE);
                 focusYes.setVisibility(View.GONE);
             } else {
@@ -922,7 +923,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
         medias = mediaInfoManager.getMedias(type, userType, mediaID);
     }
 
-    public void setMediaHost(com.beltazo.tourvids.callback.MediaHost mediaHost) {
+    public void setMediaHost(com.beltazo.tourvids.callback.UserClickListener mediaHost) {
         this.mediaHost = mediaHost;
     }
 
@@ -950,7 +951,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
         this.fullscreen = fullscreen;
     }
 
-    public void resumeCurrent() {
+    public void onFullScreen() {
         if (currentCard != null) {
             currentCard.resumePlayback();
         }
@@ -975,7 +976,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
         }
     }
 
-    public void destroyItemsForPlayer() {
+    public void release() {
         for (Integer index : mCards.keySet()) {
             mCards.get(index).release();
         }

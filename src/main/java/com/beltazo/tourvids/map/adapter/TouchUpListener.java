@@ -16,7 +16,7 @@ class TouchUpListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP: {
 			if (holder.popup != null
 					&& holder.index == holder.owner.currentPosition) {
-				holder.popup.showPopup();
+				holder.popup.toggleController();
 			}
 			break;
 		}

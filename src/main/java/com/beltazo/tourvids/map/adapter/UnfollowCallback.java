@@ -38,9 +38,9 @@ class UnfollowCallback implements ActionCallback
 					owner.holder.adapter.playingIds[owner.holder.selectedIndex] = -1;
 					SessionManager.getInstance().getAccount().saveFollowIds(owner.holder.adapter.playingIds);
 					// update user stats cache
-					if (SessionManager.getInstance().getUserStats().followCount > 0)
+					if (SessionManager.getInstance().getUserStats().concernNum > 0)
 					{
-						SessionManager.getInstance().getUserStats().followCount--;
+						SessionManager.getInstance().getUserStats().concernNum--;
 					}
 				}
 			}

@@ -37,26 +37,26 @@ class CommentListSuccessListener implements Response.Listener {
                         RecommendUser user = new RecommendUser();
 
                         if (commentItem.getStatus() == 0) {
-                            user.setUserId(commentItem.getUserTo().getUser_id());
-                            user.setUserImage(commentItem.getUserTo().getUser_head());
+                            user.setId(commentItem.getUserTo().getUser_id());
+                            user.setHeadImageUrl(commentItem.getUserTo().getUser_head());
                             user.setUserName(commentItem.getUserTo().getNickname());
                         } else {
-                            user.setUserId(commentItem.getReplyUser().getUser_id());
-                            user.setUserImage(commentItem.getReplyUser().getUser_head());
+                            user.setId(commentItem.getReplyUser().getUser_id());
+                            user.setHeadImageUrl(commentItem.getReplyUser().getUser_head());
                             user.setUserName(commentItem.getReplyUser().getNickname());
 
                             RecommendUser targetUser = new RecommendUser();
-                            targetUser.setUserId(commentItem.getUserTo().getUser_id());
-                            targetUser.setUserImage(commentItem.getUserTo().getUser_head());
+                            targetUser.setId(commentItem.getUserTo().getUser_id());
+                            targetUser.setHeadImageUrl(commentItem.getUserTo().getUser_head());
                             targetUser.setUserName(commentItem.getUserTo().getNickname());
 
-                            params.setTargetUser(targetUser);
+                            params.setOwner(targetUser);
                         }
                         params.setUser(user);
-                        params.setComment(commentItem.getComment());
-                        params.setCommentId(commentItem.getComment_id());
-                        params.setCommentTime(commentItem.getComment_time());
-                        params.setTopLevel(commentItem.getStatus() == 0);
+                        params.setTitle(commentItem.getComment());
+                        params.setType(commentItem.getComment_id());
+                        params.setTimestamp(commentItem.getComment_time());
+                        params.setSelected(commentItem.getStatus() == 0);
                         list.add(params);
                     }
                 }

@@ -23,6 +23,7 @@ import com.beltazo.tourvids.requestBean.focus.FocusRequest;
 import com.beltazo.tourvids.requestBean.map.MediaRequest;
 import com.beltazo.tourvids.requestBean.map.RecommendMediaDetailRequest;
 import com.beltazo.tourvids.requestBean.map.TagDetailRequest;
+import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.thirdparty.api.RequestUrls;
 import com.beltazo.tourvids.util.HttpRequest;
 import com.beltazo.tourvids.util.Logger;
@@ -41,13 +42,13 @@ public class MediaInfoManager
 
    private ArrayList<MediaFilter> mediaFilters;
 
-   private DiscoveryStatistics primaryStatistics;
+   private MediaFilter primaryStatistics;
 
-   private DiscoveryStatistics secondaryStatistics;
+   private MediaFilter secondaryStatistics;
 
    private DiscoveryState discoveryState;
 
-   private HashMap<Integer, DiscoveryStatistics> statisticsByType;
+   private HashMap<Integer, MediaFilter> statisticsByType;
 
    private ArrayList<RemoteMedia> pendingMedias;
 
@@ -61,12 +62,16 @@ public class MediaInfoManager
 
    private ArrayList<RecommendUser> recommendUsers;
 
+   private ArrayList<RemoteMedia> selfMedias = new ArrayList<RemoteMedia>(), newestMedias = new ArrayList<RemoteMedia>();
+
    public MediaInfoManager()
    {
       mediaGroups = new HashMap<Integer, ArrayList<RemoteMedia>>();
       mediaFilters = new ArrayList<MediaFilter>();
+      primaryStatistics = new MediaFilter();
+      secondaryStatistics = new MediaFilter();
       discoveryState = new DiscoveryState();
-      statisticsByType = new HashMap<Integer, DiscoveryStatistics>();
+      statisticsByType = new HashMap<Integer, MediaFilter>();
       pendingMedias = new ArrayList<RemoteMedia>();
       cachedMedias = new ArrayList<RemoteMedia>();
       pageMedias = new HashMap<Integer, ArrayList<RemoteMedia>>();
@@ -90,7 +95,7 @@ public class MediaInfoManager
       return instance;
    }
 
-   public RemoteMedia findCachedMedia(int likeCount)
+   public RemoteMedia findMedia(int likeCount)
    {
       for (RemoteMedia remoteMedia : cachedMedias)
       {
@@ -130,20 +135,20 @@ public class MediaInfoManager
       return this;
    }
 
-   public MediaInfoManager setPrimaryStatistics(DiscoveryStatistics primaryStatistics)
+   public MediaInfoManager setPrimaryStatistics(MediaFilter primaryStatistics)
    {
       this.primaryStatistics = primaryStatistics;
       return this;
    }
 
-   public MediaInfoManager putStatistics(DiscoveryStatistics statistics, int timeStamp)
+   public MediaInfoManager putStatistics(MediaFilter statistics, int timeStamp)
    {
       statisticsByType.put(timeStamp, statistics);
       return this;
    }
 
    // The data set code selects the source; the category code selects the list within it.
-   public ArrayList<RemoteMedia> loadMedias(int category, int id, int dataSet)
+   public ArrayList<RemoteMedia> getMedias(int category, int id, int dataSet)
    {
       ArrayList<RemoteMedia> medias;
       if (dataSet == 3)
@@ -155,7 +160,7 @@ public class MediaInfoManager
          else if (category == 5)
          {
             medias = new ArrayList<RemoteMedia>(1);
-            RemoteMedia media = findCachedMedia(id);
+            RemoteMedia media = findMedia(id);
             if (media == null)
             {
                Logger.warning("get media failed " + id);
@@ -166,7 +171,7 @@ public class MediaInfoManager
          }
          else
          {
-            DiscoveryStatistics statistics = getPrimaryStatistics();
+            MediaFilter statistics = getPrimaryStatistics();
             medias = statistics.getMedias();
          }
       }
@@ -176,11 +181,11 @@ public class MediaInfoManager
          {
             if (category == 6)
             {
-               medias = getPageMedias(id);
+               medias = getUserMedia(id);
             }
             else
             {
-               DiscoveryStatistics statistics = getStatistics(id);
+               MediaFilter statistics = getStatistics(id);
                medias = statistics.getMedias();
             }
          }
@@ -196,7 +201,7 @@ public class MediaInfoManager
             }
             else if (category == 2)
             {
-               medias = getFilteredMedias(id);
+               medias = getCachedMedia(id);
             }
             else if (category == 3)
             {
@@ -204,11 +209,11 @@ public class MediaInfoManager
             }
             else if (category == 7)
             {
-               medias = getRecommendedMedias();
+               medias = getMediaList();
             }
             else if (category == 8)
             {
-               medias = getFollowedMedias();
+               medias = getCachedMedias();
             }
             else
             {
@@ -219,7 +224,7 @@ public class MediaInfoManager
       return medias;
    }
 
-   public void requestCommentList(int videoId, int lastCommentId, CommentListCallback callback)
+   public void loadComments(int videoId, int lastCommentId, CommentListCallback callback)
    {
       GsonRequest<CommentListRequest> request = new GsonRequest<CommentListRequest>(
          RequestUrls.buildVideoPageUrl(videoId, lastCommentId),
@@ -229,7 +234,7 @@ public class MediaInfoManager
       RequestManager.add(request);
    }
 
-   public void requestVideoFlag(final int videoId, final Listener listener)
+   public void reportShare(final int videoId, final Listener listener)
    {
       GsonRequest<Request> request = new GsonRequest<Request>(
          RequestUrls.buildVideoFlagUrl(videoId),
@@ -239,7 +244,7 @@ public class MediaInfoManager
       RequestManager.add(request);
    }
 
-   public void requestComment(int comment_id, IntResultCallback callback)
+   public void deleteComment(int comment_id, IntResultCallback callback)
    {
       GsonRequest<Request> request = new GsonRequest<Request>(
          RequestUrls.buildCommentUrl(comment_id),
@@ -249,7 +254,7 @@ public class MediaInfoManager
       RequestManager.add(request);
    }
 
-   public void requestVideoDetail(int id, UserResultCallback callback)
+   public void addPraise(int id, UserResultCallback callback)
    {
       GsonRequest<Request> request = new GsonRequest<Request>(
          RequestUrls.buildVideoDetailUrl(id),
@@ -259,7 +264,7 @@ public class MediaInfoManager
       RequestManager.add(request);
    }
 
-   public void postVideoComment(int id, String comment, CommentPostListener listener)
+   public void postComment(int id, String comment, CommentPostListener listener)
    {
       GsonRequest<CommentAddRequest> request =
          new GsonRequest<CommentAddRequest>(RequestUrls.buildVideoCommentUrl(id, comment),
@@ -269,7 +274,7 @@ public class MediaInfoManager
       RequestManager.add(request);
    }
 
-   public void requestFocusList(FocusResultCallback listener, int lastMediaId)
+   public void loadMedia(FocusResultCallback listener, int lastMediaId)
    {
       if (discoveryState.getPage() == discoveryState.getPageSize())
       {
@@ -289,18 +294,18 @@ public class MediaInfoManager
       }
    }
 
-   public void checkAccess(final MediaItemBean bean, final String userId,
+   public void uploadMedia(final MediaItemBean bean, final String userId,
                            final String username, final String token, final String vid,
                            final String title, final String desc, AccessResultCallback callback)
    {
       HttpRequest.HttpResultCallback resultCallback = new AccessCheckCallback(this, callback);
       String postData = RequestUrls.buildUploadParams(bean, userId, username, token, vid,
          title, desc);
-      String url = "https://client.videoapp.example/accessServer_test/index.php?mtd=v2_004&";
+      String url = System.getProperty("tourvids.server", "https://client.videoapp.example") + "/accessServer_test/index.php?mtd=v2_004&";
       HttpRequest.send(resultCallback, url, postData);
    }
 
-   public void addRecommendUser(RecommendUser user)
+   public void cacheUser(RecommendUser user)
    {
       if (!recommendUsers.contains(user))
       {
@@ -308,7 +313,7 @@ public class MediaInfoManager
       }
    }
 
-   public void requestMedia(String ids, final MediaCallback callback)
+   public void loadMediaDetail(String ids, final MediaCallback callback)
    {
       GsonRequest<MediaRequest> request =
          new GsonRequest<MediaRequest>(RequestUrls.buildIdsQueryUrl(ids),
@@ -317,7 +322,7 @@ public class MediaInfoManager
       RequestManager.getInstance().add(request);
    }
 
-   public void requestMediaList(String url, final MediaListCallback callback)
+   public void loadRecommendMedia(String url, final MediaListCallback callback)
    {
       GsonRequest<RecommendMediaDetailRequest> request =
          new GsonRequest<RecommendMediaDetailRequest>(url,
@@ -327,7 +332,7 @@ public class MediaInfoManager
       RequestManager.add(request);
    }
 
-   public void requestTagDetail(String url, TagDetailCallback callback)
+   public void loadMedia(String url, TagDetailCallback callback)
    {
       GsonRequest<TagDetailRequest> request =
          new GsonRequest<TagDetailRequest>(url, TagDetailRequest.class,
@@ -336,7 +341,7 @@ public class MediaInfoManager
       RequestManager.add(request);
    }
 
-   public MediaInfoManager setSecondaryStatistics(DiscoveryStatistics secondaryStatistics)
+   public MediaInfoManager setSecondaryStatistics(MediaFilter secondaryStatistics)
    {
       this.secondaryStatistics = secondaryStatistics;
       return this;
@@ -399,7 +404,7 @@ public class MediaInfoManager
       return pendingMedias;
    }
 
-   public void removeCachedMedia(final int id)
+   public void removeMedia(final int id)
    {
       for (RemoteMedia media: cachedMedias)
       {
@@ -409,9 +414,10 @@ public class MediaInfoManager
             break;
          }
       }
+      removeById(selfMedias, id);
    }
 
-   public void requestVideo(final int id, UserResultCallback callback)
+   public void cancelPraise(final int id, UserResultCallback callback)
    {
       GsonRequest<Request> request = new GsonRequest<Request>(
          RequestUrls.buildVideoUrl(id),
@@ -448,17 +454,17 @@ public class MediaInfoManager
       }
    }
 
-   public ArrayList<RemoteMedia> getPageMedias(int pageId)
+   public ArrayList<RemoteMedia> getUserMedia(int pageId)
    {
       return pageMedias.get(pageId);
    }
    
-   public void clearPageMedias()
+   public void releaseMediaCache()
    {
       pageMedias.clear();
    }
    
-   public RecommendUser findRecommendUser(int userId)
+   public RecommendUser getUser(int userId)
    {
       for (RecommendUser user : recommendUsers)
       {
@@ -470,22 +476,22 @@ public class MediaInfoManager
       return null;
    }
    
-   public HashMap<Integer, ArrayList<RemoteMedia>> getPageMediaMap()
+   public HashMap<Integer, ArrayList<RemoteMedia>> getUserMediaMap()
    {
       return pageMedias;
    }
 
-   public DiscoveryStatistics getStatistics(int timeStamp)
+   public MediaFilter getStatistics(int timeStamp)
    {
       return statisticsByType.get(timeStamp);
    }
    
-   public void clearRecommendUsers()
+   public void releaseUserCache()
    {
       recommendUsers.clear();
    }
 
-   public DiscoveryStatistics getPrimaryStatistics()
+   public MediaFilter getPrimaryStatistics()
    {
       return primaryStatistics;
    }
@@ -495,12 +501,12 @@ public class MediaInfoManager
       return mediaGroups.get(interval);
    }
 
-   public DiscoveryStatistics getSecondaryStatistics()
+   public MediaFilter getSecondaryStatistics()
    {
       return secondaryStatistics;
    }
 
-   public synchronized MediaFilter findMediaFilter(int count)
+   public synchronized MediaFilter getMediaFilter(int count)
    {
       for (MediaFilter mediaFilter : mediaFilters)
       {
@@ -512,18 +518,18 @@ public class MediaInfoManager
       return null;
    }
 
-   public ArrayList<RemoteMedia> getFilteredMedias(int count)
+   public ArrayList<RemoteMedia> getCachedMedia(int count)
    {
-      MediaFilter filter = findMediaFilter(count);
+      MediaFilter filter = getMediaFilter(count);
       return filter != null ? filter.getMedias() : null;
    }
 
-   public void clearStatistics()
+   public void releaseClusters()
    {
       statisticsByType.clear();
    }
 
-   public ArrayList<RemoteMedia> getRecommendedMedias()
+   public ArrayList<RemoteMedia> getMediaList()
    {
       return recommendedMedias;
    }
@@ -550,5 +556,72 @@ public class MediaInfoManager
    public DiscoveryState getDiscoveryState()
    {
       return discoveryState;
+   }
+
+   public ArrayList<RemoteMedia> getSelfMedias() { return selfMedias; }
+
+   public ArrayList<RemoteMedia> getSelfMedia() { return selfMedias; }
+
+   public ArrayList<RemoteMedia> getMyMedias() { return selfMedias; }
+
+   public ArrayList<RemoteMedia> getUserMedias() { return selfMedias; }
+
+   public ArrayList<RemoteMedia> getNewestMedias() { return newestMedias; }
+
+   public ArrayList<RemoteMedia> getMapMedias() { return newestMedias; }
+
+   public ArrayList<RemoteMedia> getUserMedias(int userId) { return getUserMedia(userId); }
+
+   public RecommendUser getCachedUser(int userId) { return getUser(userId); }
+
+   public RecommendUser getRecommendUser(int userId) { return getUser(userId); }
+
+   public void queryMedia(String ids, MediaCallback callback) { loadMediaDetail(ids, callback); }
+
+   public void loadPage(String url, TagDetailCallback callback) { loadMedia(url, callback); }
+
+   public void requestMedias(String url, TagDetailCallback callback) { loadMedia(url, callback); }
+
+   // the clusters' page caches belong to the markers that were just replaced
+   public void notifyChanged() { clearMediaGroups(); }
+
+   static MediaFilter toStatistics(Cluster cluster)
+   {
+      MediaFilter statistics = new MediaFilter().setCount(cluster.getMediaCount());
+      statistics.medias.addAll(cluster.getMedias());
+      return statistics;
+   }
+
+   public void loadNewest(Cluster cluster) { setPrimaryStatistics(toStatistics(cluster)); }
+
+   public void loadHot(Cluster cluster) { setSecondaryStatistics(toStatistics(cluster)); }
+
+   public void loadUserMedias(Cluster cluster, int userId) { putStatistics(toStatistics(cluster), userId); }
+
+   public void prepareUserMedia(Cluster cluster, int userId) { putStatistics(toStatistics(cluster), userId); }
+
+   public void prepareSelfMedia(Cluster cluster)
+   {
+      putStatistics(toStatistics(cluster), SessionManager.getInstance().getAccount().getId());
+   }
+
+   public void removeFromFilters(int id)
+   {
+      for (MediaFilter filter : mediaFilters)
+      {
+         removeById(filter.getMedias(), id);
+      }
+   }
+
+   static void removeById(ArrayList<RemoteMedia> medias, int id)
+   {
+      for (RemoteMedia media : medias)
+      {
+         if (media.getLikeCount() == id)
+         {
+            medias.remove(media);
+            break;
+         }
+      }
    }
 }

@@ -34,27 +34,27 @@ class MediaSuccessListener implements Response.Listener {
                         RemoteMedia media = new RemoteMedia();
 
                         MediaRequest.data video = data.get(i);
-                        media.setVideoThumb(video.getVideoThumb());
-                        media.setCover(video.getCover());
-                        media.setVideoTitle(video.getVideoTitle());
-                        media.setIsVideo(video.getType() == 0);
-                        media.setTime(video.getTime());
-                        media.setVideoUrl(video.getVideoUrl());
-                        media.setSumComment(video.getSumComment());
-                        media.setSumPlay(video.getSumPlay());
-                        media.setSumLike(video.getSumLike());
+                        media.setName(video.getVideoThumb());
+                        media.setUrl(video.getCover());
+                        media.setThumbnailUrl(video.getVideoTitle());
+                        media.setVideo(video.getType() == 0);
+                        media.setTimestamp(video.getTime());
+                        media.setTitle(video.getVideoUrl());
+                        media.setCommentCount(video.getSumComment());
+                        media.setSortOrder(video.getSumPlay());
+                        media.setViewCount(video.getSumLike());
                         media.setLiked(video.getIsLike() == 1);
-                        media.setDeleted(video.getIsDelete() == 1);
-                        media.setSumShare(video.getSumShare());
-                        media.setSumPlay(video.getSumPlay());
-                        media.setMd5(video.getMd5());
-                        media.setVideoHeight(video.getVideoHeight());
-                        media.setVideoWidth(video.getVideoWidth());
+                        media.setFavorited(video.getIsDelete() == 1);
+                        media.setShareCount(video.getSumShare());
+                        media.setSortOrder(video.getSumPlay());
+                        media.setDescription(video.getMd5());
+                        media.setWidth(video.getVideoHeight());
+                        media.setHeight(video.getVideoWidth());
 
                         RecommendUser user = new RecommendUser();
                         user.setUserName(video.getUserName());
-                        user.setUserId(video.getUserId());
-                        user.setUserImage(video.getUserImage());
+                        user.setId(video.getUserId());
+                        user.setHeadImageUrl(video.getUserImage());
 
                         media.setUser(user);
 

@@ -9,7 +9,7 @@ class SessionRetryCallback implements AccountListener{
         this.accessCheck=accessCheck;
     }
     @Override
-    public void onAccountChanged(int status) {
+    public void onResult(int status) {
         if (accessCheck.callback != null)
         {
             accessCheck.callback.onResult(-1, -1);

@@ -19,7 +19,7 @@ class TagDetailErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Logger.error("MediaInfoManager", "" + error.getMessage());
         if (listener != null) {
-            listener.onResult(1000, null);
+            listener.onMediaLoaded(1000, null);
         }
     }
 }

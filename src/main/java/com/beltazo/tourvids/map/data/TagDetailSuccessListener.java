@@ -32,18 +32,18 @@ class TagDetailSuccessListener implements Response.Listener {
                     for (int i = 0; i < videoList.size(); i++) {
                         MarkDetailRequest.videoList video = videoList.get(i);
                         RemoteMedia media = new RemoteMedia();
-                        media.setVideoThumb(video.getVideoThumb());
+                        media.setName(video.getVideoThumb());
                         media.setLatitude(video.getLatitude());
                         media.setLongitude(video.getLongitude());
-                        media.setVideoId(video.getVideoId());
-                        media.setVideoTitle(video.getVideoTitle());
-                        media.setIsVideo(video.getType() == 0);
-                        media.setVideoHeight(video.getVideoHeight());
-                        media.setVideoWidth(video.getVideoWidth());
+                        media.setLikeCount(video.getVideoId());
+                        media.setThumbnailUrl(video.getVideoTitle());
+                        media.setVideo(video.getType() == 0);
+                        media.setWidth(video.getVideoHeight());
+                        media.setHeight(video.getVideoWidth());
 
                         RecommendUser user = new RecommendUser();
-                        user.setUserId(video.getUserId());
-                        user.setUserImage(video.getUserImage());
+                        user.setId(video.getUserId());
+                        user.setHeadImageUrl(video.getUserImage());
 
                         media.setUser(user);
 
@@ -51,11 +51,11 @@ class TagDetailSuccessListener implements Response.Listener {
                     }
                 }
                 if (listener != null) {
-                    listener.onResult(status, remoteMedias);
+                    listener.onMediaLoaded(status, remoteMedias);
                 }
             } else {
                 if (listener != null) {
-                    listener.onResult(status, null);
+                    listener.onMediaLoaded(status, null);
                 }
             }
         }

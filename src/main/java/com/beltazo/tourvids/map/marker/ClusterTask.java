@@ -1,6 +1,7 @@
 package com.beltazo.tourvids.map.marker;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapException;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.VisibleRegion;
@@ -36,9 +37,9 @@ class ClusterTask implements Runnable {
         List<Cluster> clusters = new ArrayList<>(0);
         ArrayList<RemoteMedia> medias = null;
         if (source == 5) {
-            medias = MediaInfoManager.getInstance().getMediasByGroup(sourceId);
+            medias = MediaInfoManager.getInstance().getMediaGroup(sourceId);
         } else if (source == 3) {
-            medias = MediaInfoManager.getInstance().getFocusMedias();
+            medias = MediaInfoManager.getInstance().getFollowedMedias();
         } else if (source == 1) {
             medias = MediaInfoManager.getInstance().getSelfMedias();
         }
@@ -64,7 +65,11 @@ class ClusterTask implements Runnable {
                         double sumLongitude = 0;
                         double currentAltitude = centerAltitude + (column - halfGridCountColumns) * gridSize;
                         double currentLongitude = centerLongitude + (row - halfGridCountRows) * gridSize;
-                        bounds[row][column] = new LatLngBounds(new LatLng(currentAltitude, currentLongitude), new LatLng(currentAltitude + gridSize, currentLongitude + gridSize));
+                        try {
+                            bounds[row][column] = new LatLngBounds(new LatLng(currentAltitude, currentLongitude), new LatLng(currentAltitude + gridSize, currentLongitude + gridSize));
+                        } catch (AMapException e) {
+                            continue;
+                        }
                         // 网格跨越180°经线
                         boolean isSpecial = bounds[row][column].southwest.longitude > 0 && bounds[row][column].northeast.longitude < 0;
                         ArrayList<RemoteMedia> mediasTmp = null;

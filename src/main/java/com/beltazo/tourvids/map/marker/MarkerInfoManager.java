@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapException;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
@@ -209,7 +210,11 @@ public class MarkerInfoManager {
         // snap the visible center to the grid of the current zoom level
         double centerlatitude = ((int) (((region.farRight.latitude + region.nearRight.latitude) / 2.0d) / splitSize)) * splitSize;
         double centerlogitude = ((int) (((region.farRight.longitude + region.farLeft.longitude) / 2.0d) / splitSize)) * splitSize;
-        return new LatLngBounds(new LatLng(centerlatitude - dAllLatitude, centerlogitude - dAllLongtude), new LatLng(centerlatitude + dAllLatitude, centerlogitude + dAllLongtude));
+        try {
+            return new LatLngBounds(new LatLng(centerlatitude - dAllLatitude, centerlogitude - dAllLongtude), new LatLng(centerlatitude + dAllLatitude, centerlogitude + dAllLongtude));
+        } catch (AMapException e) {
+            return null;
+        }
     }
 
     public void calculateClusters(final AMap aMap, int mode, int zoom, ClusterCallback callback) {
@@ -270,7 +275,7 @@ public class MarkerInfoManager {
         return this.focusMarkers;
     }
 
-    public List<Cluster> getAllMarkers() {
+    public List<Cluster> getAllClusters() {
         return this.allMarkers;
     }
 
@@ -283,6 +288,10 @@ public class MarkerInfoManager {
     }
 
     public List<Cluster> getHotMarkers() {
+        return this.hotMarkers;
+    }
+
+    public List<Cluster> getHotClusters() {
         return this.hotMarkers;
     }
 

@@ -69,7 +69,7 @@ class MarkerInfoResponseListener implements Response.Listener {
             }
 
             if (callback != null) {
-                callback.onLoaded(status, index);
+                callback.onMapLoaded(status, index);
             }
             Logger.debug("MarkerInfoManager", object.toString());
         }

@@ -23,7 +23,7 @@ class MarkerRefreshErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Logger.error("MarkerInfoManager", error.getMessage() + "");
         if (callback != null) {
-            callback.onLoaded(1000, index);
+            callback.onMapLoaded(1000, index);
         }
     }
 }

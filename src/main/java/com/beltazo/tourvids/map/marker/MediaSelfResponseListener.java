@@ -36,19 +36,19 @@ class MediaSelfResponseListener implements Response.Listener {
                     for (int i = 0; i < tmpList.size(); i++) {
                         MediaSelfRequest.infoList item = tmpList.get(i);
                         RemoteMedia r_m = new RemoteMedia();
-                        r_m.setId(item.getId());
+                        r_m.setLikeCount(item.getId());
                         r_m.setLatitude(item.getLatitude());
                         r_m.setLongitude(item.getLongitude());
-                        r_m.setVideoId(item.getVideoId());
-                        r_m.setVideoImage(item.getVideoImage());
-                        r_m.setVideoTitle(item.getVideoTitle());
+                        r_m.setUrl(item.getVideoId());
+                        r_m.setName(item.getVideoImage());
+                        r_m.setThumbnailUrl(item.getVideoTitle());
                         r_m.setVideo(item.getType() == 0);
-                        r_m.setVideoHeight(item.getVideoHeight());
-                        r_m.setVideoWidth(item.getVideoWidth());
-                        r_m.setDeleted(item.getIsDelete() == 1);
+                        r_m.setWidth(item.getVideoHeight());
+                        r_m.setHeight(item.getVideoWidth());
+                        r_m.setFavorited(item.getIsDelete() == 1);
                         RecommendUser _user = new RecommendUser();
-                        _user.setUserId(item.getUserId());
-                        _user.setUserImage(item.getUserImage());
+                        _user.setId(item.getUserId());
+                        _user.setHeadImageUrl(item.getUserImage());
                         r_m.setUser(_user);
                         if (item.getIsDelete() != 1) {//不等于1则添加
                             resList.add(r_m);
@@ -62,19 +62,19 @@ class MediaSelfResponseListener implements Response.Listener {
                     RecommendUser user = mediaInfoManager.getUser(this.tab);
                     if (user != null) {
                         mediaInfoManager.getUserMediaMap().put(this.tab, resList);
-                        user.setMediaCount(resList.size());
-                        user.setConcernNum(concern_num);
+                        user.setPostCount(resList.size());
+                        user.setFollowCount(concern_num);
                         user.setFansNum(fans_num);
-                        user.setNickname(mediaSelfRequest.getNickname());
+                        user.setUserName(mediaSelfRequest.getNickname());
                         user.setGender(mediaSelfRequest.getGender());
                     }
                 } else if (this.mode == 3) {
-                    mediaInfoManager.getMediaList().clear();
-                    mediaInfoManager.getMediaList().addAll(resList);
+                    mediaInfoManager.getSelfMedias().clear();
+                    mediaInfoManager.getSelfMedias().addAll(resList);
                     SessionManager mgr = SessionManager.getInstance();
-                    mgr.getUserStats().postCount = resList.size();
-                    mgr.getUserStats().followCount = concern_num;
-                    mgr.getUserStats().fansCount = fans_num;
+                    mgr.getUserStats().videoNum = resList.size();
+                    mgr.getUserStats().concernNum = concern_num;
+                    mgr.getUserStats().fansNum = fans_num;
                 } else {
                     Logger.error("MarkerInfoManager", " para err " + this.mode);
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.beltazo.tourvids.PolicyActivity;
 import com.beltazo.tourvids.R;
-import com.beltazo.tourvids.util.LogUtil;
+import com.beltazo.tourvids.util.Logger;
 
 public class AboutActivity extends AppCompatActivity implements View.OnClickListener{
     private ImageView backButton;
@@ -21,10 +21,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     private TextView versionView;
 
     private void initViews(){
-        backButton = findViewById(R.id.activity_about_back);
-        feedbackLayout = findViewById(R.id.activity_about_good_feedback);
-        usageLayout = findViewById(R.id.activity_about_usage_announce);
-        versionView = findViewById(R.id.activity_about_version);
+        backButton = (ImageView) findViewById(R.id.activity_about_back);
+        feedbackLayout = (RelativeLayout) findViewById(R.id.activity_about_good_feedback);
+        usageLayout = (RelativeLayout) findViewById(R.id.activity_about_usage_announce);
+        versionView = (TextView) findViewById(R.id.activity_about_version);
 
         backButton.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             PackageInfo packageInfo = pm.getPackageInfo(getPackageName(),0);
             version = getString(R.string.app_name) + " " + packageInfo.versionName;
         }catch (Exception e){
-            LogUtil.error("BindAccountActivity",e.getMessage());
+            Logger.error("BindAccountActivity",e.getMessage());
             version = getString(R.string.app_name);
         }
 

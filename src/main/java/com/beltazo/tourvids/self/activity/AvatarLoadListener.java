@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class AvatarLoadListener extends com.nostra13.universalimageloader.core.d.c {
+class AvatarLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final PersonalInfoActivity activity;
 
     AvatarLoadListener(PersonalInfoActivity activity) {
@@ -12,7 +12,7 @@ class AvatarLoadListener extends com.nostra13.universalimageloader.core.d.c {
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 }

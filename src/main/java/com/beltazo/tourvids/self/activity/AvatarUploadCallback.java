@@ -14,7 +14,7 @@ class AvatarUploadCallback implements Listener {
     }
 
     @Override
-    public void onUploadResult(int result) {
+    public void onResult(int result) {
         if (result == 1) {
             activity.uploadHeadImage();
         } else {

@@ -20,7 +20,7 @@ class AvatarUploadListener implements IUploadTaskListener {
     @Override
     public void onUploadSucceed(FileInfo info) {
         Logger.i("PersonalInfoActivity", "Succeed cover "  + info.url);
-        activity.setHeadImage(info.url);
+        activity.updateNickname(info.url);
     }
 
     @Override

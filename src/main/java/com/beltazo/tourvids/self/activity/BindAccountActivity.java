@@ -16,7 +16,7 @@ import com.beltazo.tourvids.session.interfaces.LoginCallback;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.session.interfaces.SessionListener;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
-import com.beltazo.tourvids.util.ToastUtil;
+import com.beltazo.tourvids.util.ToastHelper;
 
 /**
  * 绑定账号界面
@@ -48,7 +48,7 @@ public class BindAccountActivity extends Login3rdActivity implements View.OnClic
 
     private void showUnbindDialog(LoginType account){
         if (session.getBoundAccountCount() == 1) {
-            ToastUtil.showToast(R.string.only_one_bound_account);
+            ToastHelper.showCustomToastById(R.string.only_one_bound_account);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.confirm_unbind);
@@ -67,7 +67,7 @@ public class BindAccountActivity extends Login3rdActivity implements View.OnClic
     private void updateBoundUi(LoginType account,LoginAccount loginAccount){
         switch (account){
             case PHONE:
-                phoneNoView.setText(loginAccount.getTitle());
+                phoneNoView.setText(loginAccount.getPhoneId());
                 phoneNoView.setVisibility(View.VISIBLE);
                 phoneBindView.setText(R.string.instead);
                 phoneBindView.setBackgroundResource(R.drawable.textview_unbind_bg);
@@ -155,8 +155,8 @@ public class BindAccountActivity extends Login3rdActivity implements View.OnClic
     }
 
     private boolean isNetworkAvailable(){
-        if(!GlobalBean.loggedIn){
-            ToastUtil.showNetworkUnavailable();
+        if(!GlobalBean.networkAvailable){
+            ToastHelper.showNetUnavailableToast();
             return false;
         }else{
             return true;
@@ -212,24 +212,24 @@ public class BindAccountActivity extends Login3rdActivity implements View.OnClic
         if(method == 1){
             if(progress == 1){
                 updateBoundUi(account,loginAccount);
-                ToastUtil.showToast(R.string.account_bind_succeed);
+                ToastHelper.showCustomToastById(R.string.account_bind_succeed);
             }else if(2004 == progress){
-                ToastUtil.showToast(R.string.account_bound);
+                ToastHelper.showCustomToastById(R.string.account_bound);
             }else{
-                ToastUtil.showContextToast(this, R.string.failed_bind_account);
+                ToastHelper.showShortToastById(this, R.string.failed_bind_account);
             }
         }else if(method == 2){
             if(progress == 1){
                 updateUnboundUi(account);
             }else{
-                ToastUtil.showContextToast(this, R.string.failed_unbind_account);
+                ToastHelper.showShortToastById(this, R.string.failed_unbind_account);
             }
         }
     }
 
     @Override
-    public void onSessionEvent(int eventType) {
-        super.onSessionEvent(eventType);
+    public void onResult(int eventType) {
+        super.onResult(eventType);
         refreshBindStatus();
         if(eventType != 1 && eventType == 10){
             session.addSessionListener((SessionListener) this);
@@ -239,17 +239,17 @@ public class BindAccountActivity extends Login3rdActivity implements View.OnClic
     @Override
     protected void initProcessingBar(){
         super.initProcessingBar();
-        backButton = findViewById(R.id.activity_bind_account_back);
-        phoneNoView = findViewById(R.id.activity_bind_account_phone_no);
-        weiboNicknameView = findViewById(R.id.activity_bind_account_weibo_nickname);
-        wechatNicknameView = findViewById(R.id.activity_bind_account_wechat_nickname);
-        qqNicknameView = findViewById(R.id.activity_bind_account_qq_nickname);
-        fbNicknameView = findViewById(R.id.activity_bind_account_fb_nickname);
-        phoneBindView = findViewById(R.id.activity_bind_account_phone_bind);
-        weiboBindView = findViewById(R.id.activity_bind_account_weibo_bind);
-        wechatBindView = findViewById(R.id.activity_bind_account_wechat_bind);
-        qqBindView = findViewById(R.id.activity_bind_account_qq_bind);
-        fbBindView = findViewById(R.id.activity_bind_account_fb_bind);
+        backButton = (ImageView) findViewById(R.id.activity_bind_account_back);
+        phoneNoView = (TextView) findViewById(R.id.activity_bind_account_phone_no);
+        weiboNicknameView = (TextView) findViewById(R.id.activity_bind_account_weibo_nickname);
+        wechatNicknameView = (TextView) findViewById(R.id.activity_bind_account_wechat_nickname);
+        qqNicknameView = (TextView) findViewById(R.id.activity_bind_account_qq_nickname);
+        fbNicknameView = (TextView) findViewById(R.id.activity_bind_account_fb_nickname);
+        phoneBindView = (TextView) findViewById(R.id.activity_bind_account_phone_bind);
+        weiboBindView = (TextView) findViewById(R.id.activity_bind_account_weibo_bind);
+        wechatBindView = (TextView) findViewById(R.id.activity_bind_account_wechat_bind);
+        qqBindView = (TextView) findViewById(R.id.activity_bind_account_qq_bind);
+        fbBindView = (TextView) findViewById(R.id.activity_bind_account_fb_bind);
         backButton.setOnClickListener(this);
         phoneBindView.setOnClickListener(this);
         weiboBindView.setOnClickListener(this);

@@ -15,7 +15,7 @@ class BucketHandler extends Handler {
         synchronized (this) {
             switch (msg.what) {
                 case 1000:
-                    activity.refreshBuckets();
+                    activity.refreshAdapter();
                     break;
             }
         }

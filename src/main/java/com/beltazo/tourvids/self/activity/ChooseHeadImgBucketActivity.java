@@ -15,7 +15,7 @@ import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.beans.MediaItemBean;
 import com.beltazo.tourvids.self.adapter.AlbumAdapter;
 import com.beltazo.tourvids.util.ActivityStack;
-import com.beltazo.tourvids.util.ImageCache;
+import com.beltazo.tourvids.util.ThumbnailCache;
 
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +102,7 @@ public class ChooseHeadImgBucketActivity extends Activity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.activityChooseHeadImgBucket_back:
-                ImageCache.getInstance().clearCache();
+                ThumbnailCache.getInstance().clearCache();
                 finish();
                 break;
         }
@@ -117,7 +117,7 @@ public class ChooseHeadImgBucketActivity extends Activity implements View.OnClic
             galleryMode = 6003;
         }
         if (galleryMode == 0) {
-            ImageCache.getInstance().clearCache();
+            ThumbnailCache.getInstance().clearCache();
             finish();
         }
         initViews();
@@ -131,7 +131,7 @@ public class ChooseHeadImgBucketActivity extends Activity implements View.OnClic
         adapter = null;
         releaseResources();
         mediaMap = null;
-        ImageCache.getInstance().clearCache();
+        ThumbnailCache.getInstance().clearCache();
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.beans.MediaItemBean;
 import com.beltazo.tourvids.self.adapter.MediaGridAdapter;
 import com.beltazo.tourvids.util.ActivityStack;
-import com.beltazo.tourvids.util.ImageCache;
+import com.beltazo.tourvids.util.ThumbnailCache;
 import com.beltazo.tourvids.util.MediaLibrary;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ChooseHeadImgPhotoActivity extends Activity implements View.OnClick
         data.putExtra("ISVideo", false);
         data.putExtra("ClipImageOnlyPath", clipImageOnlyPath);
         setResult(Activity.RESULT_OK, data);
-        ImageCache.getInstance().clearCache();
+        ThumbnailCache.getInstance().clearCache();
         finish();
     }
 
@@ -106,7 +106,7 @@ public class ChooseHeadImgPhotoActivity extends Activity implements View.OnClick
         //设置item的点击监听
         adapter.setItemClickListener(this);
         recyclerView.setOnScrollListener(new PhotoScrollListener(this));
-        ImageCache.getInstance().clearCache();
+        ThumbnailCache.getInstance().clearCache();
 
     }
     /**
@@ -192,7 +192,7 @@ public class ChooseHeadImgPhotoActivity extends Activity implements View.OnClick
         mediaMap = null;
         bucketItems = null;
         imageItems = null;
-        ImageCache.getInstance().clearCache();
+        ThumbnailCache.getInstance().clearCache();
         super.onDestroy();
     }
 

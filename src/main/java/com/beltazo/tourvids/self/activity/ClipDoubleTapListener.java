@@ -17,10 +17,10 @@ class ClipDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
             float y = evt.getY();
 
             if (view.getScale() < ClipZoomImageView.midScale) {
-                view.postDelayed(view.new ScaleAnimator(ClipZoomImageView.midScale, x, y), 16);
+                view.postDelayed(view.new ZoomAnimator(ClipZoomImageView.midScale, x, y), 16);
                 view.animating = true;
             } else {
-                view.postDelayed(view.new ScaleAnimator(view.minScale, x, y), 16);
+                view.postDelayed(view.new ZoomAnimator(view.minScale, x, y), 16);
                 view.animating = true;
             }
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.util.BitmapUtil;
-import com.beltazo.tourvids.util.LogUtil;
+import com.beltazo.tourvids.util.Logger;
 import com.beltazo.tourvids.widget.ClipImageLayout;
 
 import java.io.IOException;
@@ -18,6 +18,7 @@ import java.io.IOException;
 public class ClipImageActivity extends FragmentActivity implements View.OnClickListener,ClipZoomImageView.ClipCompleteListener{
 
     ClipImageLayout clipImageLayout;
+    final android.os.Handler handler = new android.os.Handler();
 
     private TextView cancelView;
     private TextView selectView;
@@ -55,7 +56,7 @@ public class ClipImageActivity extends FragmentActivity implements View.OnClickL
                     break;
             }
         } catch (IOException e) {
-            LogUtil.error("ClipImageActivity",e.getMessage());
+            Logger.error("ClipImageActivity",e.getMessage());
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Bitmap bitmap = BitmapUtil.loadBitmap(originImagePath,dm.widthPixels,dm.heightPixels,degree);

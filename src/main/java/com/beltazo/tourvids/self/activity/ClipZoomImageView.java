@@ -47,7 +47,7 @@ View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
 	public ClipZoomImageView (Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);
-		gestureDetector = new GestureDetector(context, new ClipGestureListener(this));
+		gestureDetector = new GestureDetector(context, new ClipDoubleTapListener(this));
 
 		scaleDetector = new ScaleGestureDetector(context, this);
 		setOnTouchListener(this);

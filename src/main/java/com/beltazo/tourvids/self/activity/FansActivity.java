@@ -67,8 +67,8 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 		Intent intent = getIntent();
 		if (intent != null) {
 			queryType = intent.getIntExtra("QUERY_TYPE", 0);  // 0 - followed, 1 - fans
-			userId = intent.getIntExtra("USER_ID", SessionManager.getInstance().getAccount().getUserId());
-			isSelf = (userId == SessionManager.getInstance().getAccount().getUserId());
+			userId = intent.getIntExtra("USER_ID", SessionManager.getInstance().getAccount().getId());
+			isSelf = (userId == SessionManager.getInstance().getAccount().getId());
 			if (!isSelf) {
 				String userNickName = intent.getStringExtra("USER_NICK_NAME");
 				String tail = this.getResources().getString(R.string.genitive);
@@ -84,7 +84,7 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 			} else {
 				if (queryType == 0) {
 					titleView.setText(R.string.my_stars);
-					savedCount = SessionManager.getInstance().getUserStats().followingCount;
+					savedCount = SessionManager.getInstance().getUserStats().concernNum;
 				} else {
 					titleView.setText(R.string.my_followers);
 				}
@@ -114,12 +114,12 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 	final void syncCounts() {
 		if (isSelf) {
 			if (queryType == 0) {
-				if (!fromNetwork && SessionManager.getInstance().getUserStats().followingCount < users.size()) {
-					SessionManager.getInstance().getUserStats().followingCount = users.size();
+				if (!fromNetwork && SessionManager.getInstance().getUserStats().concernNum < users.size()) {
+					SessionManager.getInstance().getUserStats().concernNum = users.size();
 				}
 			} else {
-				if (SessionManager.getInstance().getUserStats().followerCount < users.size()) {
-					SessionManager.getInstance().getUserStats().followerCount = users.size();
+				if (SessionManager.getInstance().getUserStats().fansNum < users.size()) {
+					SessionManager.getInstance().getUserStats().fansNum = users.size();
 				}
 			}
 		} else {
@@ -173,7 +173,7 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 			}
 			if (queryType == 0 && users.size() > savedCount) {
 				int delta = users.size() - count;
-				SessionManager.getInstance().getUserStats().followingCount = delta;
+				SessionManager.getInstance().getUserStats().concernNum = delta;
 			}
 		}
 	}
@@ -213,7 +213,7 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 	}
 
 	@Override
-	public void onSessionEvent(int event) {
+	public void onResult(int event) {
 		if (event == 1) {
 			int[] followings = session.getAccount().getFollowedIds();
 			if (followings != null && followings.length > 0) {
@@ -232,7 +232,7 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 				}
 			}
 		}
-		super.onSessionEvent(event);
+		super.onResult(event);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 	}
 
 	@Override
-	public void onLoadEmpty() {
+	public void onNetworkRetry() {
 		if (users.size() == 0) {
 			processingBar.setVisibility(View.VISIBLE);
 			fetchUsers();

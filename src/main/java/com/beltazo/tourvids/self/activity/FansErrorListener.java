@@ -19,7 +19,7 @@ class FansErrorListener implements Response.ErrorListener {
         if (activity.users.size() == 0) {
             activity.attachLoadingOverlay();
         }
-        activity.loadingView.setVisibility(View.INVISIBLE);
-        activity.listView.j();
+        activity.processingBar.setVisibility(View.INVISIBLE);
+        activity.listView.onRefreshComplete();
     }
 }

@@ -26,11 +26,11 @@ class FansResponseListener implements Response.Listener {
                 List<FansRequest.data> dataList = ((FansRequest) response).getData();
                 for (int i = 0; i < dataList.size(); i++) {
                     RecommendUser recommendUser = new RecommendUser();
-                    recommendUser.setUserHead(dataList.get(i).getUser_head());
-                    recommendUser.setNickname(dataList.get(i).getNickname());
+                    recommendUser.setHeadImageUrl(dataList.get(i).getUser_head());
+                    recommendUser.setUserName(dataList.get(i).getNickname());
                     recommendUser.setId(dataList.get(i).getId());
-                    recommendUser.setConcernTime(dataList.get(i).getConcern_time());
-                    recommendUser.setFollowing(dataList.get(i).isFollowing());
+                    recommendUser.setJoinTime(dataList.get(i).getConcern_time());
+                    recommendUser.setFollowed(dataList.get(i).isFollowing());
                     recommendUser.setGender(dataList.get(i).getGender());
 
                     recommendUserList.add(recommendUser);
@@ -53,8 +53,8 @@ class FansResponseListener implements Response.Listener {
                     activity.attachLoadingOverlay();
                 }
             }
-            activity.loadingView.setVisibility(View.INVISIBLE);
-            activity.listView.j();
+            activity.processingBar.setVisibility(View.INVISIBLE);
+            activity.listView.onRefreshComplete();
         }
     }
 

@@ -34,7 +34,7 @@ class FollowCallback implements ActionCallback {
                     holder.activity.followedIds[holder.activity.followedIndex] = ids[0];
                     holder.activity.session.getUserInfo().setFollowIds(holder.activity.followedIds);
                 }
-                holder.activity.session.getUserStats().followCount++;
+                holder.activity.session.getUserStats().concernNum++;
             } else {
                 holder.activity.session.getUserInfo().setFollowIds(ids);
             }
@@ -53,6 +53,6 @@ class FollowCallback implements ActionCallback {
             ToastHelper.showLongToastById(holder.activity, R.string.failed_follow);
         }
 
-        holder.activity.setFollowButtonState(true);
+        holder.activity.setFocusButtonsEnabled(true);
     }
 }

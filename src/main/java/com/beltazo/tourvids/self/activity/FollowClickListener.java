@@ -13,13 +13,13 @@ class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.isBusy())
+        if (activity.isProcessing())
             return;
         if (activity.session.needsLogin()) {
-            activity.promptLogin();
+            activity.showShareDialog();
             return;
         }
-        activity.setFollowButtonState(false);
+        activity.setFocusButtonsEnabled(false);
         int[] uids = {activity.currentUser.getId()};
         SysInfoManager.getInstance().requestNoticeAccess(uids, true,
                 new FollowCallback(this, uids));

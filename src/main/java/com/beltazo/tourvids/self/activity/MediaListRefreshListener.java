@@ -10,12 +10,12 @@ class MediaListRefreshListener implements PullToRefreshBase.OnRefreshListener2<S
     MediaListRefreshListener(MediaListActivity activity) { this.activity = activity; }
 
     @Override
-    public void a(PullToRefreshBase<StaggeredGridView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
         activity.onDataRefresh();
     }
 
     @Override
-    public void b(PullToRefreshBase<StaggeredGridView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
         activity.onPostInit();
     }
 }

@@ -99,18 +99,18 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
             nicknameText.setText(R.string.not_login);
             setGender(true);
         } else {
-            nickname = account.getSource();
+            nickname = account.getNickname();
             nicknameText.setText(nickname);
-            gender = account.getNickname();
+            gender = account.getGender();
             if (TextUtils.isEmpty(gender)) {
                 gender = "1";
             }
             setGender(gender.equals("1"));
 
-            if (TextUtils.isEmpty(account.getProvince())) {
+            if (TextUtils.isEmpty(account.getHeadUrl())) {
                 headImage.setImageResource(R.drawable.male_head_big);
             } else {
-                ImageLoader.getInstance().displayImage(account.getProvince(), headImage, RequestManager.getDisplayOptions(),
+                ImageLoader.getInstance().displayImage(account.getHeadUrl(), headImage, RequestManager.getDisplayOptions(),
                         new AvatarLoadListener(this));
             }
         }

@@ -16,18 +16,18 @@ class ProfileSaveCallback implements Listener {
     }
 
     @Override
-    public void onUploadResult(int result) {
+    public void onResult(int result) {
         if (result == 1) {
             activity.headChanged = false;
             activity.infoChanged = true;
-            activity.sessionManager.getUserInfo().setAvatarUrl(avatarPath);
+            activity.sessionManager.getUserInfo().setHeadUrl(avatarPath);
             if (activity.nickname.equals(activity.nicknameText.getText().toString().trim())
                     && activity.gender.equals(activity.newGender)) {
                 activity.progressBar.setVisibility(View.INVISIBLE);
             } else {
                 activity.saveProfile();
             }
-            activity.sessionManager.saveUserInfo(activity.sessionManager.getUserInfo());
+            activity.sessionManager.updateAccount(activity.sessionManager.getUserInfo());
             activity.exitWithResult();
         } else {
             activity.progressBar.setVisibility(View.INVISIBLE);

@@ -14,14 +14,14 @@ class ProfileUpdateCallback implements SysInfoCallback {
     }
 
     @Override
-    public void onProfileUpdateResult(int result, int errorCode) {
+    public void onResult(int result, int errorCode) {
         activity.progressBar.setVisibility(View.INVISIBLE);
         if (result == 1) {
             activity.infoChanged = true;
             activity.nickname = activity.nicknameText.getText().toString().trim();
             activity.sessionManager.getUserInfo().setNickname(activity.nickname);
             activity.sessionManager.getUserInfo().setGender(activity.newGender);
-            activity.sessionManager.saveUserInfo(activity.sessionManager.getUserInfo());
+            activity.sessionManager.updateAccount(activity.sessionManager.getUserInfo());
             activity.exitWithResult();
         } else {
             if (errorCode == 2005) {

@@ -20,7 +20,7 @@ import com.beltazo.tourvids.network.RequestManager;
 import com.beltazo.tourvids.requestBean.register.LogoutRequest;
 import com.beltazo.tourvids.self.sysinfo.SysInfoManager;
 import com.beltazo.tourvids.session.SessionManager.UserStats;
-import com.beltazo.tourvids.session.interfaces.ILoginStateListener;
+import com.beltazo.tourvids.session.interfaces.LoginProgressListener;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
 import com.beltazo.tourvids.thirdparty.api.RequestUrls;
@@ -62,6 +62,8 @@ public class SettingsActivity extends Login3rdActivity implements
 				SettingsActivity self = la.get();
 				if (self != null) {
 					self.clearCache();
+					self.clearingCache = false;
+					self.handler.post(new CacheSizeTextRunnable(self, 0));
 				}
 			}
 		}
@@ -82,6 +84,7 @@ public class SettingsActivity extends Login3rdActivity implements
 				SettingsActivity self = la.get();
 				if (self != null) {
 					self.calculateCacheSize();
+					self.clearingCache = true;
 				}
 			}
 		}
@@ -107,7 +110,7 @@ public class SettingsActivity extends Login3rdActivity implements
 		}
 	}
 	
-	class LoginStateListener implements ILoginStateListener {
+	class LoginStateListener implements LoginProgressListener {
 		WeakReference<SettingsActivity> la;
 		
 		public LoginStateListener(SettingsActivity la) {
@@ -222,7 +225,7 @@ public class SettingsActivity extends Login3rdActivity implements
 	}
 
 	private String formatSize(long size) {
-		DecimalFormat sizeFormater = new DecimalFormat("#.00");
+		DecimalFormat sizeFormater = new DecimalFormat("0.00");
 		
 		if (size < 1024) {
 			return sizeFormater.format((double)size) + "B";
@@ -293,7 +296,7 @@ public class SettingsActivity extends Login3rdActivity implements
 
 	private void logout() {
 		if (session.getAccount().getLoginType() == LoginType.ANONYMOUS) {
-			startLogin();
+			showShareDialog();
 		} else {
 			GsonRequest<LogoutRequest> checkRequest = new GsonRequest<>(RequestUrls.buildSessionCheckUrl(), LogoutRequest.class, new EmptyResponseListener(this), new VolleyErrorLogListener(this));
 			RequestManager.getInstance().addRequest(checkRequest);
@@ -303,7 +306,7 @@ public class SettingsActivity extends Login3rdActivity implements
 			// change current user to anonymous
 			session.createAnonymousSession();
 			
-			session.setLoginListener(new LoginStateListener(this));
+			session.registerAnonymous(new LoginStateListener(this));
 		}
 	}
 
@@ -330,7 +333,7 @@ public class SettingsActivity extends Login3rdActivity implements
 			st.wifiAutoPlay = 1;
 		}
 		
-		GlobalBean.d = (st.wifiAutoPlay == 1 && GlobalBean.c);
+		GlobalBean.wifiAutoPlay = (st.wifiAutoPlay == 1 && GlobalBean.wifiConnected);
 	}
 	
 	@Override

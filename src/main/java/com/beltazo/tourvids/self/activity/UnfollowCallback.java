@@ -25,8 +25,8 @@ class UnfollowCallback implements ActionCallback {
                 if (holder.activity.followedIndex != -1) {
                     holder.activity.followedIds[holder.activity.followedIndex] = -1;
                     holder.activity.session.getUserInfo().setFollowIds(holder.activity.followedIds);
-                    if (holder.activity.session.getUserStats().followCount > 0)
-                        holder.activity.session.getUserStats().followCount--;
+                    if (holder.activity.session.getUserStats().concernNum > 0)
+                        holder.activity.session.getUserStats().concernNum--;
                 }
             } else {
                 holder.activity.session.getUserInfo().setFollowIds(ids);
@@ -48,6 +48,6 @@ class UnfollowCallback implements ActionCallback {
             ToastHelper.showLongToastById(holder.activity, R.string.failed_unfollow);
         }
 
-        holder.activity.setFollowButtonState(true);
+        holder.activity.setFocusButtonsEnabled(true);
     }
 }

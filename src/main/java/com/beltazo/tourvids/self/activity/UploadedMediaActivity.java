@@ -21,7 +21,7 @@ public class UploadedMediaActivity extends MediaListActivity {
 	private int mediaListUserId;
 
 	@Override
-	public void openMediaCard(RemoteMedia video, int index, Bitmap thumb) {
+	public void onItemClick(RemoteMedia video, int index, Bitmap thumb) {
 		Intent i = new Intent(this, MediaScanCardActivity.class);
 		i.putExtra("MEDIA_THUMB", thumb);
 		i.putExtra("PAGE_POSITION", index);
@@ -46,8 +46,8 @@ public class UploadedMediaActivity extends MediaListActivity {
 	}
 	
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initLoadingBar() {
+		super.initLoadingBar();
 		// disable PullToRefresh
 		pullToRefreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 	}

@@ -114,7 +114,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 	    if (null != intent)
 	    {
 	    	currentUser = intent.getParcelableExtra("OTHER_USER");
-	    	if(currentUser.getId() == session.getAccount().getUserId()) {
+	    	if(currentUser.getId() == session.getAccount().getId()) {
 	    		goToMainActivity();
 	    		return;
 	    	}
@@ -160,7 +160,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 		
 		if (aMap == null) {
 			aMap = mapView.getMap();
-			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CityLocations.CITY_CHENGDU, 4));
+			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CityLocations.CHENGDU, 4));
 		}
 		
 		mapManager = MarkerInfoManager.getInstance();
@@ -243,19 +243,19 @@ public class UserMediaActivity extends Login3rdActivity implements
 	final void updateCounts() {
 		if(isSelf) {
 			SessionManager.UserStats us = session.getUserStats();
-			if(us.uploadCount < 0) {
-				us.uploadCount = 0;
+			if(us.videoNum < 0) {
+				us.videoNum = 0;
 			}
-			if(us.followCount < 0) {
-				us.followCount = 0;
+			if(us.concernNum < 0) {
+				us.concernNum = 0;
 			}
-			if(us.fansCount < 0) {
-				us.fansCount = 0;
+			if(us.fansNum < 0) {
+				us.fansNum = 0;
 			}
 			
-			uploadCountText.setText(String.valueOf(us.uploadCount));
-			focusCountText.setText(String.valueOf(us.followCount));
-			fansCountText.setText(String.valueOf(us.fansCount));
+			uploadCountText.setText(String.valueOf(us.videoNum));
+			focusCountText.setText(String.valueOf(us.concernNum));
+			fansCountText.setText(String.valueOf(us.fansNum));
 		} else {
 			if(currentUser.getFollowCount() < 0) {
 				currentUser.setFollowCount(0);
@@ -327,7 +327,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 	}
 	
 	@Override
-	public void onMapLoadResult(int result, int what) {
+	public void onMapLoaded(int result, int what) {
 		
 		if (result == 1) {
 			if (aMap == null) {
@@ -340,7 +340,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 	}
 	
 	@Override
-	public void onMediaListLoaded(List<Cluster> list, 
+	public void onClustersReady(List<Cluster> list, 
 			int searchType) {
 		
 		if (null == list || list.size() <= 0) {
@@ -351,11 +351,11 @@ public class UserMediaActivity extends Login3rdActivity implements
 	}
 	
 	@Override
-	public void onSessionEvent(int what) {
+	public void onResult(int what) {
 		
-		super.onSessionEvent(what);
+		super.onResult(what);
 		if(what == 1) {
-			if(currentUser.getId() == session.getAccount().getUserId()) {
+			if(currentUser.getId() == session.getAccount().getId()) {
 				goToMainActivity();
 			} else if(isSelf){
 				focusNoLayout.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 						opt.position(fromPoint);
 						opt.icon(BitmapDescriptorFactory
 								.fromBitmap(mapManager.createClusterIcon(
-										searchType, newC.getCount())));
+										searchType, newC.getMediaCount())));
 						Marker m = aMap.addMarker(opt);
 						m.setObject(newC);
 						markers.add(m);
@@ -448,7 +448,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 				MarkerOptions opt = new MarkerOptions();
 				opt.position(fromPoint);
 				opt.icon(BitmapDescriptorFactory.fromBitmap(mapManager
-						.createClusterIcon(searchType, newC.getCount())));
+						.createClusterIcon(searchType, newC.getMediaCount())));
 				Marker m = aMap.addMarker(opt);
 				m.setObject(newC);
 				m.setVisible(false);
@@ -469,7 +469,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 						opt3.position(toPoint);
 						opt3.icon(BitmapDescriptorFactory
 								.fromBitmap(mapManager.createClusterIcon(
-										searchType, oldC.getCount())));
+										searchType, oldC.getMediaCount())));
 						toMarker = aMap.addMarker(opt3);
 						toMarker.setObject(oldC);
 						MarkerInfoManager.animateMarkerPair(aMap, m, toMarker, fromPoint);
@@ -486,7 +486,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 				MarkerOptions opt = new MarkerOptions();
 				opt.position(point);
 				opt.icon(BitmapDescriptorFactory.fromBitmap(mapManager
-						.createClusterIcon(searchType, c.getCount())));
+						.createClusterIcon(searchType, c.getMediaCount())));
 				Marker m = aMap.addMarker(opt);
 				m.setObject(c);
 				markers.add(m);
@@ -639,7 +639,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 		
 		Cluster c = (Cluster) target.getObject();
 		// 只有一张图片，进入图片浏览界面
-		if (c.getCount() == 1) {
+		if (c.getMediaCount() == 1) {
 			if (null != cardPopup && cardPopup.isShowing()) {
 				cardPopup.dismiss();
 			}
@@ -667,7 +667,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 			}
 			// 弹出窗口未显示，重新显示并更新数据
 			else {
-				if (c.getCount() != 1) {
+				if (c.getMediaCount() != 1) {
 					cardPopup.showAtLocation(mapView, Gravity.BOTTOM, 0, popupOffset);
 				}
 				cardPopup.setSource(c, aMap.getCameraPosition().zoom);
@@ -769,7 +769,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 			RecommendUser newUser = intent.getParcelableExtra("OTHER_USER");
 			
 			// 检查是否当前用户，如果是，直接返回主页
-			if(!session.isAnonymous() && newUser.getId() == session.getAccount().getUserId()) {
+			if(!session.isAnonymous() && newUser.getId() == session.getAccount().getId()) {
 				goToMainActivity();
 				
 			// 如果不是当前用户，检测是否同一个用户，再从缓存中获取数据。

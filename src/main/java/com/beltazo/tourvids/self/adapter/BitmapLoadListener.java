@@ -3,7 +3,7 @@ package com.beltazo.tourvids.self.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class BitmapLoadListener extends com.nostra13.universalimageloader.core.d.c {
+class BitmapLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final PraisesAdapter.PraiseViewHolder holder;
 
     BitmapLoadListener(PraisesAdapter.PraiseViewHolder holder) {
@@ -11,7 +11,7 @@ class BitmapLoadListener extends com.nostra13.universalimageloader.core.d.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         holder.mediaBitmap = loadedImage;
     }
 }

@@ -123,7 +123,7 @@ public class CommentsAdapter extends BaseListAdapter implements View.OnClickList
 			this.position = position;
 			this.comment = comments.get(position);
 
-			String url = comments.get(position).getUser().getHeadUrl();
+			String url = comments.get(position).getUser().getHeadImageUrl();
 			if (!TextUtils.isEmpty(url)) {
 				ImageLoader.getInstance().displayImage(url,
 						headView, RequestManager.getDisplayOptions());
@@ -135,7 +135,7 @@ public class CommentsAdapter extends BaseListAdapter implements View.OnClickList
 					comments.get(position).getMedia().getName(),
 					videoView, RequestManager.getDisplayOptions(),
 					new CommentImageListener(this));
-			nicknameView.setText(comments.get(position).getUser().getNickname());
+			nicknameView.setText(comments.get(position).getUser().getUserName());
 			timeView.setText(dateFormat.format(new Date(comments
 					.get(position).getTime())));
 			detailView.setText(comments.get(position).getContent());

@@ -71,6 +71,10 @@ public class DraftAdapter extends RecyclerView.Adapter {
         bindItem(h, position);
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setListener(DraftActionListener listener) {
         this.listener = listener;
     }

@@ -42,7 +42,7 @@ class FollowCallback implements ActionCallback {
 				followClick.holder.followIndex = 0;
 			}
 
-			SessionManager.getInstance().getUserStats().followingCount++;
+			SessionManager.getInstance().getUserStats().concernNum++;
 		} else if (resultCode == 2) {
 			followClick.holder.followYesLayout.setVisibility(View.VISIBLE);
 			followClick.holder.followNoLayout.setVisibility(View.INVISIBLE);

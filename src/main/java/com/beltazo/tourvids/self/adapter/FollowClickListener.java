@@ -21,7 +21,7 @@ class FollowClickListener implements View.OnClickListener {
 		}
 
 		int[] userIds = new int[] { outer.friends.get(holder.position)
-				.getUser().getUserId() };
+				.getUser().getId() };
 
 		SysInfoManager.getInstance().requestNoticeAccess(userIds,
 				true, new FollowCallback(this, userIds));

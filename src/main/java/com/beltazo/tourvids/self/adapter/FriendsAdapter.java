@@ -108,7 +108,7 @@ public class FriendsAdapter extends BaseListAdapter implements View.OnClickListe
 		}
 
 		private void updateFollowState() {
-			int userId = friends.get(position).getUser().getUserId();
+			int userId = friends.get(position).getUser().getId();
 			if (userId == SessionManager.getInstance()
 					.getAccount().getAccountId()) {
 				followYesLayout.setVisibility(View.INVISIBLE);
@@ -141,16 +141,16 @@ public class FriendsAdapter extends BaseListAdapter implements View.OnClickListe
 		public void bind(int position) {
 			this.position = position;
 
-			String url = friends.get(position).getUser().getHeadUrl();
+			String url = friends.get(position).getUser().getHeadImageUrl();
 			if (!TextUtils.isEmpty(url)) {
 				ImageLoader.getInstance().displayImage(url,
 						headView, RequestManager.getDisplayOptions());
 			} else {
 				headView.setImageResource(R.drawable.male_head_small);
 			}
-			nicknameView.setText(friends.get(position).getUser().getNickname());
+			nicknameView.setText(friends.get(position).getUser().getUserName());
 			timeView.setText(dateFormat.format(new Date(friends.get(position)
-					.getUser().getTime())));
+					.getUser().getJoinTime())));
 
 			if (!friends.get(position).isRead()) {
 				notifyListener(friends.get(position).getConcernId(), 2);

@@ -55,13 +55,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements View.OnCli
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         MediaViewHolder mediaHolder = (MediaViewHolder) holder;
         recycleHolder(mediaHolder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         MediaViewHolder mediaHolder = (MediaViewHolder) holder;
         detachHolder(mediaHolder);
     }
@@ -79,7 +79,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements View.OnCli
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         MediaViewHolder mediaHolder = (MediaViewHolder) holder;
         cancelLoading(mediaHolder);
     }

@@ -18,15 +18,15 @@ class NoticeItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (holder.listener != null
 				&& !TextUtils.isEmpty(holder.notices
-						.get(position).getLink())) {
+						.get(position).getActivityUrl())) {
 			holder.notifyListener(
-					holder.notices.get(position).getNoticeId(),
+					holder.notices.get(position).getMsgId(),
 					0);
 			holder.notices.get(position).setRead(true);
 			if (holder.noticeListener != null) {
 				RecommendItem item = new RecommendItem();
-				item.setLink(holder.notices
-						.get(position).getLink());
+				item.setHtmlUrl(holder.notices
+						.get(position).getActivityUrl());
 				holder.noticeListener.onNoticeClick(item);
 			}
 		}

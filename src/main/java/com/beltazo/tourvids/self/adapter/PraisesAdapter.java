@@ -111,7 +111,7 @@ public class PraisesAdapter extends BaseListAdapter implements View.OnClickListe
 			this.position = position;
 			praise = praises.get(position);
 
-			String url = praise.getUser().getHeadUrl();
+			String url = praise.getUser().getHeadImageUrl();
 			if (!TextUtils.isEmpty(url)) {
 				ImageLoader.getInstance().displayImage(url,
 						headView, RequestManager.getDisplayOptions());
@@ -123,8 +123,8 @@ public class PraisesAdapter extends BaseListAdapter implements View.OnClickListe
 					praise.getMedia().getName(),
 					videoView, RequestManager.getDisplayOptions(),
 					new BitmapLoadListener(this));
-			nicknameView.setText(praise.getUser().getNickname());
-			timeView.setText(dateFormat.format(new Date(praise.getTime())));
+			nicknameView.setText(praise.getUser().getUserName());
+			timeView.setText(dateFormat.format(new Date(praise.getLikeTime())));
 			desView.setText(praise.getMedia().getThumbnailUrl());
 
 			if (!praises.get(position).isRead()) {

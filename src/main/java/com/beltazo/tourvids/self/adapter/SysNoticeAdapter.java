@@ -75,14 +75,14 @@ public class SysNoticeAdapter extends BaseListAdapter implements View.OnClickLis
 			holder = (NoticeViewHolder)convertView.getTag();
 		}
 
-		holder.titleView.setText(notices.get(position).getTitle());
+		holder.titleView.setText(notices.get(position).getSysUserName());
 		holder.timeView.setText(dateFormat.format(new Date(notices.get(position)
-				.getTime())));
-		holder.detailView.setText(notices.get(position).getDetail());
+				.getMsgTime())));
+		holder.detailView.setText(notices.get(position).getContent());
 		holder.layout.setOnClickListener(new NoticeItemClickListener(this, position));
 
-		if (!notices.get(position).isRead() && TextUtils.isEmpty(notices.get(position).getLink())) {
-			notifyListener(notices.get(position).getNoticeId(), 0);
+		if (!notices.get(position).isRead() && TextUtils.isEmpty(notices.get(position).getActivityUrl())) {
+			notifyListener(notices.get(position).getMsgId(), 0);
 			notices.get(position).setRead(true);
 		}
 		

@@ -31,9 +31,9 @@ class UnfollowCallback implements ActionCallback {
 							.setFollowedIds(unfollowClick.outer.followedIds);
 
 					if (SessionManager.getInstance()
-							.getUserStats().followingCount > 0) {
+							.getUserStats().concernNum > 0) {
 						SessionManager.getInstance()
-								.getUserStats().followingCount--;
+								.getUserStats().concernNum--;
 					}
 
 				}

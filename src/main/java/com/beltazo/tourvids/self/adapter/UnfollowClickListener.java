@@ -18,7 +18,7 @@ class UnfollowClickListener implements View.OnClickListener {
 		holder.setFollowEnabled(false);
 
 		int[] userIds = new int[] { outer.friends.get(holder.position).getUser()
-				.getUserId() };
+				.getId() };
 		SysInfoManager.getInstance().requestNoticeAccess(userIds,
 				false, new UnfollowCallback(this, userIds));
 	}

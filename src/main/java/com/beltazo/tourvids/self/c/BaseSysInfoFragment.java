@@ -73,12 +73,12 @@ public abstract class BaseSysInfoFragment extends BaseLoadingFragment implements
     }
 
     @Override
-    public void onMediaClicked(RemoteMedia item, int index, Bitmap thumbnail) {
+    public void onItemClick(RemoteMedia item, int index, Bitmap thumbnail) {
 
     }
 
     @Override
-    public void onUserClicked(RecommendUser item) {
+    public void onUserClick(RecommendUser item) {
         if(item != null) {
             Intent intent = new Intent(getActivity(), UserMediaActivity.class);
             intent.putExtra("OTHER_USER", item);
@@ -87,7 +87,7 @@ public abstract class BaseSysInfoFragment extends BaseLoadingFragment implements
     }
 
     @Override
-    public void onCountChanged(int size) {
+    public void onResult(int size) {
 
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseSysInfoFragment extends BaseLoadingFragment implements
         setupAdapter();
         int count = getItemCount();
         if(count == 0){
-            if(!GlobalBean.netAvailable) {
+            if(!GlobalBean.networkAvailable) {
                 NetUnavailableView.show(getLoadingContainer(), this);
             } else {
                 requestData();
@@ -112,7 +112,7 @@ public abstract class BaseSysInfoFragment extends BaseLoadingFragment implements
     }
 
     @Override
-    public void onRefresh() {
+    public void onNetworkRetry() {
         requestData();
     }
 

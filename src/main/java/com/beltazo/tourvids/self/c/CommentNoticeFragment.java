@@ -76,7 +76,7 @@ public class CommentNoticeFragment extends BaseSysInfoFragment implements Praise
     }
 
     @Override
-    public void onMediaClicked(RemoteMedia item, int index, Bitmap thumbnail) {
+    public void onItemClick(RemoteMedia item, int index, Bitmap thumbnail) {
         if(item != null) {
             Intent scanIntent = new Intent(getActivity(), MediaScanCardActivity.class);
             scanIntent.putExtra("MEDIA_THUMB", thumbnail);

@@ -53,7 +53,7 @@ public class CommentsFragment extends BaseSysInfoFragment implements CommentPost
             }
             replyIndex = position;
             commentLayout.setVisibility(View.VISIBLE);
-            commentInput.setHint("@" + comments.get(position).getUser().getNickName());
+            commentInput.setHint("@" + comments.get(position).getUser().getUserName());
             commentInput.requestFocus();
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -114,7 +114,7 @@ public class CommentsFragment extends BaseSysInfoFragment implements CommentPost
     }
 
     @Override
-    public void onCommentPosted(int status, MapItemParams mapItem) {
+    public void onResult(int status, MapItemParams mapItem) {
         if(status == 1){
             draftText = "";
             commentInput.setText("");
@@ -161,7 +161,7 @@ public class CommentsFragment extends BaseSysInfoFragment implements CommentPost
     }
 
     @Override
-    public void onMediaClicked(RemoteMedia item, int index, Bitmap thumbnail) {
+    public void onItemClick(RemoteMedia item, int index, Bitmap thumbnail) {
         if(item != null) {
             Intent scanIntent = new Intent(getActivity(), MediaScanCardActivity.class);
             scanIntent.putExtra("MEDIA_THUMB", thumbnail);
@@ -173,7 +173,7 @@ public class CommentsFragment extends BaseSysInfoFragment implements CommentPost
     }
 
     @Override
-    public void onMediaCommentsClicked(RemoteMedia item, Bitmap cover) {
+    public void onMediaClick(RemoteMedia item, Bitmap cover) {
         if(item != null && !sending) {
             selectedMedia = item;
             Intent commentsIntent = new Intent(getActivity(), MediaCommentsActivity.class);

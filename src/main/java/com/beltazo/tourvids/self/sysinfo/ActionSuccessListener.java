@@ -17,7 +17,7 @@ class ActionSuccessListener implements Response.Listener{
 		if(response != null){
 			int status = ((Request)response).getStatus();
 			if(callback != null){
-				callback.onStatus(status);
+				callback.onResult(status);
 			}
 		}
 		

@@ -2,13 +2,13 @@ package com.beltazo.tourvids.self.sysinfo;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.beltazo.tourvids.callback.AccessCallback;
+import com.beltazo.tourvids.callback.ActionCallback;
 import com.beltazo.tourvids.util.Logger;
 
 class NoticeAccessErrorListener implements Response.ErrorListener{
 	final SysInfoManager manager;
-	final AccessCallback callback;
-	NoticeAccessErrorListener(SysInfoManager manager,AccessCallback callback){
+	final ActionCallback callback;
+	NoticeAccessErrorListener(SysInfoManager manager,ActionCallback callback){
 		this.manager = manager;
 		this.callback = callback;
 	}
@@ -16,7 +16,7 @@ class NoticeAccessErrorListener implements Response.ErrorListener{
 	public void onErrorResponse(VolleyError error) {
 		Logger.error("SysInfoManager", ""+error.getMessage());
 		if(callback != null){
-			callback.onStatus(1000);
+			callback.onResult(1000);
 		}
 	}
 }

@@ -1,14 +1,14 @@
 package com.beltazo.tourvids.self.sysinfo;
 
 import com.android.volley.Response;
-import com.beltazo.tourvids.callback.AccessCallback;
+import com.beltazo.tourvids.callback.ActionCallback;
 import com.beltazo.tourvids.requestBean.sys.SysNoticeRequest;
 import com.beltazo.tourvids.util.Logger;
 
 class NoticeAccessSuccessListener implements Response.Listener{
 	final SysInfoManager manager;
-	final AccessCallback callback;
-	NoticeAccessSuccessListener(SysInfoManager manager,AccessCallback callback){
+	final ActionCallback callback;
+	NoticeAccessSuccessListener(SysInfoManager manager,ActionCallback callback){
 		this.manager = manager;
 		this.callback = callback;
 	}
@@ -21,7 +21,7 @@ class NoticeAccessSuccessListener implements Response.Listener{
 				int result = status;
 				if (access == 1 && status == 2)
 					result = 2;
-				callback.onStatus(result);
+				callback.onResult(result);
 			}
 		}
 		

@@ -1,7 +1,6 @@
 package com.beltazo.tourvids.self.sysinfo;
 
 import com.beltazo.tourvids.beans.RemoteMedia;
-import com.beltazo.tourvids.callback.AccessCallback;
 import com.beltazo.tourvids.callback.Listener;
 import com.beltazo.tourvids.callback.SysInfoCallback;
 import com.beltazo.tourvids.callback.TagListCallback;
@@ -313,7 +312,7 @@ public class SysInfoManager {
 	 * @param sync_mode
 	 * @param callback
 	 */
-	public void requestNoticeAccess(int[] id,boolean sync_mode,final AccessCallback callback){
+	public void requestNoticeAccess(int[] id,boolean sync_mode,final com.beltazo.tourvids.callback.ActionCallback callback){
 		GsonRequest request = new GsonRequest(RequestUrls.buildUserIdsUrl(id, sync_mode),
 				SysNoticeRequest.class,
 				new NoticeAccessSuccessListener(this, callback),

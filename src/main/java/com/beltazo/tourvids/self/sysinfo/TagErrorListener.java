@@ -16,7 +16,7 @@ class TagErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		Logger.error("SysInfoManager", ""+error.getMessage());
 		if(callback != null){
-			callback.onStatus(1000);
+			callback.onResult(1000);
 		}
 	}
 }

@@ -34,7 +34,7 @@ class TagSuccessListener implements Response.Listener{
 				}
 			}
 			if(callback != null){
-				callback.onStatus(status);
+				callback.onResult(status);
 			}
 		}
 		

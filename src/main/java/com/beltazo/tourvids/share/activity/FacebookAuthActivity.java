@@ -46,13 +46,13 @@ public class FacebookAuthActivity extends Activity {
         shareSha = intent.getStringExtra("SHARE_SHA");
         videoId = intent.getIntExtra("SHARE_ID", 0);
 
-        ShareLinkContent linkContent = new ShareLinkContent.Builder().a(shareDescription)
-                .b(shareTitle).b(Uri.parse(shareImageUrl))
-                .a(Uri.parse(buildShareUrl())).build();
-        shareDialog.b(linkContent);
+        ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentDescription(shareDescription)
+                .setContentTitle(shareTitle).setImageUrl(Uri.parse(shareImageUrl))
+                .setContentUrl(Uri.parse(buildShareUrl())).build();
+        shareDialog.show(linkContent);
     }
 
-    private void loginAndFetch(LoginAccount account) {
+    void loginAndFetch(LoginAccount account) {
         if (TextUtils.isEmpty(ThirdPartyKeys.packageName)) {
             SessionManager.getInstance().fetchSecondaryConfig(
                     new AuthResultCallback(this, account));
@@ -61,7 +61,7 @@ public class FacebookAuthActivity extends Activity {
         }
     }
 
-    private void handleError(Exception e) {
+    void handleError(Exception e) {
         Logger.e(e.getMessage());
         SessionManager.getInstance().notifyError(e);
 
@@ -70,7 +70,7 @@ public class FacebookAuthActivity extends Activity {
 
     private void startFacebookLogin() {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
-        LoginManager.getInstance().a(FacebookAuthActivity.this,
+        LoginManager.getInstance().logInWithReadPermissions(FacebookAuthActivity.this,
                 Arrays.asList("public_profile"));
     }
 

@@ -5,11 +5,11 @@ import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.login.p;
+import com.facebook.login.LoginResult;
 import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 
-class FacebookLoginCallback implements FacebookCallback<p> {
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
   final FacebookAuthActivity activity;
 
@@ -26,8 +26,8 @@ class FacebookLoginCallback implements FacebookCallback<p> {
   @Override
   public void onError(FacebookException exception) {
     if (exception instanceof FacebookAuthorizationException) {
-      if (AccessToken.a() != null) {
-        com.facebook.login.m.a().b();
+      if (AccessToken.getCurrentAccessToken() != null) {
+        com.facebook.login.LoginManager.getInstance().logOut();
       }
     }
 
@@ -35,11 +35,11 @@ class FacebookLoginCallback implements FacebookCallback<p> {
   }
 
   @Override
-  public void onSuccess(p result) {
+  public void onSuccess(LoginResult result) {
     SessionManager.getInstance().notifyRegisterChanged(LoginType.FACEBOOK, true);
 
-    GraphRequest request = GraphRequest.a(result.a(),
+    GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(),
         new FacebookProfileCallback(this));
-    request.j();
+    request.executeAsync();
   }
 }

@@ -1,14 +1,14 @@
 package com.beltazo.tourvids.share.activity;
 
 import com.facebook.GraphRequest;
-import com.facebook.z;
+import com.facebook.GraphResponse;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FacebookProfileCallback implements GraphRequest.c {
+class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 
   final FacebookLoginCallback loginCallback;
 
@@ -17,7 +17,7 @@ class FacebookProfileCallback implements GraphRequest.c {
   }
 
   @Override
-  public void a(JSONObject object, z response) {
+  public void onCompleted(JSONObject object, GraphResponse response) {
     if (object != null) {
       try {
         String id = object.getString("id");

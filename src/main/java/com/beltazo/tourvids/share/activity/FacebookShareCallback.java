@@ -4,7 +4,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.beltazo.tourvids.session.SessionManager;
 
-class FacebookShareCallback implements FacebookCallback<com.facebook.share.a.a_2> {
+class FacebookShareCallback implements FacebookCallback<com.facebook.share.Sharer.Result> {
 
   final FacebookAuthActivity activity;
 
@@ -25,8 +25,8 @@ class FacebookShareCallback implements FacebookCallback<com.facebook.share.a.a_2
   }
 
   @Override
-  public void onSuccess(com.facebook.share.a.a_2 result) {
-    if (result.a() != null) {
+  public void onSuccess(com.facebook.share.Sharer.Result result) {
+    if (result.getPostId() != null) {
       SessionManager.getInstance().onStatusChanged(6, true);
     }
     activity.finish();

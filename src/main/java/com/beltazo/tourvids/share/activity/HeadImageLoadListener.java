@@ -9,7 +9,7 @@ import com.beltazo.tourvids.util.BitmapUtil;
 
 import java.io.File;
 
-class HeadImageLoadListener extends com.nostra13.universalimageloader.core.d.c {
+class HeadImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
   final FacebookAuthActivity activity;
   final LoginAccount account;
@@ -20,7 +20,7 @@ class HeadImageLoadListener extends com.nostra13.universalimageloader.core.d.c {
   }
 
   @Override
-  public void a(String imageUri, View view, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     if (loadedImage != null) {
       String path = activity.getCacheDir() + File.separator + "fb_head.png";
       if (BitmapUtil.saveBitmap(loadedImage, path) != null) {

@@ -116,19 +116,19 @@ public class SearchAddrActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPlatformLocation(Location location) {
+    public void onLocation(Location location) {
         // do nothing
     }
 
     @Override
-    public void onAMapLocation(AMapLocation location) {
+    public void onLocationError(AMapLocation location) {
         if (!locationButton.isEnabled()) {
             locationButton.setEnabled(true);
         }
     }
 
     @Override
-    public void onAMapLocationUpdate(AMapLocation location, boolean bestProvider) {
+    public void onLocation(AMapLocation location, boolean bestProvider) {
         longitude = location.getLongitude();
         latitude = location.getLatitude();
         if (!locationButton.isEnabled() && !Double.isNaN(longitude) && !Double.isNaN(latitude)) {
@@ -208,7 +208,7 @@ public class SearchAddrActivity extends AppCompatActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
-        if(code != 0) {
+        if(code != 1000) {
             return;
         }
 
@@ -253,6 +253,6 @@ public class SearchAddrActivity extends AppCompatActivity implements
     protected void onStop() {
         super.onStop();
         DirectionManager.getInstance().setListener((DirectionManager.DirectionListener)null);
-        DirectionManager.getInstance().stop();
+        DirectionManager.getInstance().stopLocation();
     }
 }

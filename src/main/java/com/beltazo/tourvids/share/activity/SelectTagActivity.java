@@ -57,7 +57,7 @@ public class SelectTagActivity extends NetRetryActivity implements
 
 		return view;
 	}
-	private void returnSelectedTag(RecommendTag tag) {
+	void returnSelectedTag(RecommendTag tag) {
 		Intent intent = new Intent();
 		intent.putExtra("MEDIA_TAG", tag);
 		setResult(RESULT_OK, intent);
@@ -143,7 +143,7 @@ public class SelectTagActivity extends NetRetryActivity implements
 	}
 
 	@Override
-	public void onTagsLoaded(int result) {
+	public void onResult(int result) {
 		if (result != 1) {
 			ToastHelper.showLongToastById(this, R.string.error_happen);
 		}

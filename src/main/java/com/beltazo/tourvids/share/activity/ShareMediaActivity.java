@@ -396,7 +396,7 @@ public class ShareMediaActivity extends Login3rdActivity implements
 
 		if (session.needsLogin()) {
 			// not logged in, trigger the login first.
-			login();
+			showShareDialog();
 		} else {
 			// logged in, start uploading data.
 			checkNetworkAndUpload();
@@ -427,7 +427,7 @@ public class ShareMediaActivity extends Login3rdActivity implements
 		if (GlobalBean.isWifiConnected) {
 			startUpload();
 		} else if (GlobalBean.isMobileConnected) {
-			if (!GlobalBean.allowMobileUpload) {
+			if (!GlobalBean.uploadConfirmed) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getResources().getString(
 						R.string.video_upload_use_mobile_net_message));
@@ -559,18 +559,18 @@ public class ShareMediaActivity extends Login3rdActivity implements
 	}
 
 	@Override
-	public void onPlatformLocation(Location platformLocation) {
+	public void onLocation(Location platformLocation) {
 	}
 
 	@Override
-	public void onAMapLocation(AMapLocation aMapLocation) {
+	public void onLocationError(AMapLocation aMapLocation) {
 		if (!geocodeRequested) {
 			noAddressTipView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public void onAMapLocationUpdate(AMapLocation aMapLocation, boolean hasNetLocation) {
+	public void onLocation(AMapLocation aMapLocation, boolean hasNetLocation) {
 		longitude = aMapLocation.getLongitude();
 		latitude = aMapLocation.getLatitude();
 
@@ -827,7 +827,7 @@ public class ShareMediaActivity extends Login3rdActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult reGeocodeResult, int resultCode) {
-		if (resultCode == 0 && reGeocodeResult != null
+		if (resultCode == 1000 && reGeocodeResult != null
 				&& reGeocodeResult.getRegeocodeAddress() != null
 				&& reGeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
 			reGeocodeResult.getRegeocodeAddress().getCrossroads();

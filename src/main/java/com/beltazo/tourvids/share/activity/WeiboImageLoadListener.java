@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class WeiboImageLoadListener extends com.nostra13.universalimageloader.core.d.c {
+class WeiboImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
   final WeiboShareActivity activity;
 
@@ -14,7 +14,7 @@ class WeiboImageLoadListener extends com.nostra13.universalimageloader.core.d.c 
   }
 
   @Override
-  public void a(String imageUri, View view, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     if (loadedImage != null) {
       activity.shareImage = loadedImage;
       activity.sendWeiboShare();
@@ -24,12 +24,12 @@ class WeiboImageLoadListener extends com.nostra13.universalimageloader.core.d.c 
   }
 
   @Override
-  public void a(String imageUri, View view, FailReason failReason) {
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     activity.finish();
   }
 
   @Override
-  public void b(String imageUri, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
     activity.finish();
   }
 }

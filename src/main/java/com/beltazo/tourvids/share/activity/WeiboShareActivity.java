@@ -18,7 +18,7 @@ import com.beltazo.tourvids.util.ToastHelper;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 
-public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.api.share.e.a {
+public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.api.share.IWeiboHandler.Response {
 
   private String shareTitle;
   private String shareDescription;
@@ -30,7 +30,7 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
   private boolean isVideo;
   private String shareUrl;
 
-  private com.sina.weibo.sdk.api.share.f weiboApi = null;
+  private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi = null;
   private String buildTransaction(final String type) {
     return type;
   }
@@ -80,30 +80,30 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
   }
 
   final void sendWeiboShare() {
-    com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
+    com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
     ImageObject imageObject = new ImageObject();
-    imageObject.a(shareImage);
+    imageObject.setImageObject(shareImage);
 
-    weiboMessage.b = imageObject;
+    weiboMessage.imageObject = imageObject;
 
     if (TextUtils.isEmpty(shareUrl)) {
       String type = isVideo ? getResources().getString(R.string.video)
           : getResources().getString(R.string.photo);
       TextObject textObject = new TextObject();
       // hashtag text built from the title and the media type
-      textObject.g = "#行摄# DES（通过#行摄#拍摄TYPE）>> ".replace("DES", shareTitle)
+      textObject.text = "#行摄# DES（通过#行摄#拍摄TYPE）>> ".replace("DES", shareTitle)
           .replace("TYPE", type) + buildShareUrl();
-      weiboMessage.a = textObject;
+      weiboMessage.textObject = textObject;
     } else {
       TextObject textObject = new TextObject();
-      textObject.g = shareDescription + " " + buildShareUrl();
-      weiboMessage.a = textObject;
+      textObject.text = shareDescription + " " + buildShareUrl();
+      weiboMessage.textObject = textObject;
     }
 
-    com.sina.weibo.sdk.api.share.h request = new com.sina.weibo.sdk.api.share.h();
-    request.a = buildTransaction("TRANSACTION_IMAGE");
-    request.b = weiboMessage;
-    weiboApi.a(this, request);
+    com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+    request.transaction = buildTransaction("TRANSACTION_IMAGE");
+    request.multiMessage = weiboMessage;
+    weiboApi.sendRequest(this, request);
   }
 
   private String buildShareUrl() {
@@ -114,8 +114,8 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
   }
 
   @Override
-  public void a(com.sina.weibo.sdk.api.share.c response) {
-    switch (response.b) {
+  public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
+    switch (response.errCode) {
     case 0:
       SessionManager.getInstance().onStatusChanged(1, true);
       break;
@@ -137,15 +137,15 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-    weiboApi = com.sina.weibo.sdk.api.share.n.a(this, "YOUR_WEIBO_APP_KEY");
-    if (!weiboApi.a()) {
+    weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+    if (!weiboApi.isWeiboAppInstalled()) {
       ToastHelper.showLongToastById(this, R.string.install_sinablog_tip);
       finish();
     } else {
-      weiboApi.b();
+      weiboApi.registerApp();
 
       if (savedInstanceState != null) {
-        weiboApi.a(getIntent(), this);
+        weiboApi.handleWeiboResponse(getIntent(), this);
       }
 
       readShareIntent();
@@ -167,7 +167,7 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    weiboApi.a(intent, this);
+    weiboApi.handleWeiboResponse(intent, this);
   }
 
   private boolean firstResume = true;

@@ -2,7 +2,7 @@ package com.beltazo.tourvids.share.callback;
 
 public interface ShareCallback {
 	
-	public void onError(int code);
+	public void onShareSelected(int code);
 	
 	public void onCancel();
 

@@ -103,6 +103,17 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		this.listener = listener;
 	}
 
+	public void setLoginListener(LoginListener listener) {
+		setListener(listener);
+	}
+
+	// back to the plain chooser: no login in progress
+	public void resetState() {
+		if (progressBar != null) {
+			progressBar.setVisibility(View.INVISIBLE);
+		}
+	}
+
 	public void blurBackground() {
 		final View v = activity.getWindow().getDecorView();
 		v.setDrawingCacheEnabled(true);

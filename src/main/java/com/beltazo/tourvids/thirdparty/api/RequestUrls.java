@@ -306,6 +306,14 @@ public class RequestUrls {
         return url + "&check=" + getUrlCheck("mtdtoken", methodType, getAccount().getAccessToken(), timestamp);
     }
 
+    public static String buildTokenRefreshUrl() { return buildTokenRequestUrl030(); }  // user info
+    public static String buildTokenLogoutUrl() { return buildTokenRequestUrl046(); }   // tag catalogue
+    public static String buildTokenOnlyUrl() { return buildTokenRequestUrl048(); }     // discovery recommend
+    public static String buildConfigUrl() { return buildTokenRequestUrl055(); }        // video-cloud sign
+    public static String buildTokenNoticeUrl() { return buildTokenRequestUrl056(); }   // photo-cloud sign
+    public static String buildVideoUrl(int videoId) { return buildVideoQueryUrl(videoId); }  // unlike
+    public static String buildIdsStatusUrl(int id) { return buildIdUrl(id); }          // delete own media
+
     public static String buildTokenCheckUrl() {
         String methodType = "v2_058";
         long timestamp = System.currentTimeMillis();
@@ -539,9 +547,38 @@ public class RequestUrls {
         return SessionManager.getInstance().getAccount();
     }
 
-    private static String BASE_URL = "https://client.travelclips.example/accessServer_test/index.php";
-    private static String BASE_URL_ZI = "https://client.travelclips.example/accessServer_test/index.php/muse/si/users/regist_userid.php";
-    private static String BASE_URL_ZI2 = "https://client.travelclips.example/accessServer_test/index.php/muse/si/users/regist_account.php";
+    private static String BASE_URL = host("https://client.travelclips.example/accessServer_test/index.php");
+    private static String BASE_URL_ZI = host("https://client.travelclips.example/accessServer_test/index.php/muse/si/users/regist_userid.php");
+    private static String BASE_URL_ZI2 = host("https://client.travelclips.example/accessServer_test/index.php/muse/si/users/regist_account.php");
+
+    // the server setting: where the system property tourvids.server (scheme://host:port) is set, it replaces the scheme and host of a backend address
+    public static String host(String url) {
+        String server = System.getProperty("tourvids.server");
+        return server == null || server.isEmpty() ? url : server + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+    }
+
+    // reachability of the backend (primary) and of the upload-notify host (secondary): any HTTP answer counts
+    public static boolean checkPrimary() {
+        return probe(BASE_URL);
+    }
+
+    public static boolean checkSecondary() {
+        return probe(host("https://client.videoapp.example/accessServer_test/index.php"));
+    }
+
+    private static boolean probe(String url) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            return code > 0;
+        } catch (Exception e) {
+            Logger.log("unreachable " + url + " " + e);
+            return false;
+        }
+    }
     private static String TOKEN_KEY = "YOUR_CHECK_SALT";
 
     public static String urlEncode(String content) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.beltazo.tourvids.VidgoApplication;
+import com.beltazo.tourvids.callback.Listener;
 import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.thirdparty.api.RequestUrls;
 import com.beltazo.tourvids.thirdparty.api.ThirdPartyKeys;
@@ -153,6 +154,14 @@ public class CloudManager {
 		dataLayer.createDirectory(dentry, new DirCreateCallback(this, file, listener));
 	}
 
+	// confirms with the cloud that an uploaded file stands there: 1, or the cloud's error code
+	public void notifyUploaded(Dentry dentry, final Listener listener) {
+		dataLayer.statFile(dentry, new VideoCloudDataLayer.StatListener() {
+			public void onSuccess2(String path, Dentry inode) { listener.onResult(1); }
+			public void onFailure2(String path, int errorCode, String errorMsg) { listener.onResult(errorCode); }
+		});
+	}
+
 	private String getUploadPath() {
 		return "/" + SessionManager.getInstance().getAccount().getUserId() + "/";
 	}
@@ -169,10 +178,10 @@ public class CloudManager {
 		String ret = "";
 		switch (fileType) {
 		case Photo:
-			ret = ThirdPartyKeys.photoSignature;
+			ret = ThirdPartyKeys.packageName; // photo-cloud (WXYT) sign
 			break;
 		case Video:
-			ret = ThirdPartyKeys.videoSignature;
+			ret = ThirdPartyKeys.scopeList; // video-cloud (MVS) sign
 			break;
 		default:
 			break;

@@ -7,16 +7,15 @@ import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.thirdparty.LoginAccount;
 import com.beltazo.tourvids.util.Logger;
-import com.sina.weibo.sdk.auth.b;
-import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.e;
+import com.sina.weibo.sdk.net.RequestListener;
 
-public class WeiboAuthListener implements c {
+public class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	
-	private b accessToken = null;
+	private Oauth2AccessToken accessToken = null;
 	private WeiboUserInfoApi userApi;
-	private e userInfoListener;
+	private RequestListener userInfoListener;
 	LoginAccount account;
 	private Context context;
 	
@@ -28,26 +27,26 @@ public class WeiboAuthListener implements c {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		SessionManager.getInstance().notifyRegisterChanged(LoginType.SINABLOG, false);
 		Logger.debug("AuthListener", "Weibo usr cancel");
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		// the bundle carries the access token, so it is not logged
 		Logger.debug("AuthListener", "auth response received");
 		// 从 Bundle 中解析 Token
         String token = values.getString("access_token");
         String expires_in = values.getString("expires_in");
         String uid = values.getString("uid");
-        accessToken = b.a(values);
-        accessToken.d();
-        if (accessToken.a()) {
+        accessToken = Oauth2AccessToken.parseAccessToken(values);
+        accessToken.getExpiresTime();
+        if (accessToken.isSessionValid()) {
         	SessionManager.getInstance().notifyRegisterChanged(LoginType.SINABLOG, true);
         	
             userApi = new WeiboUserInfoApi(context, "YOUR_WEIBO_APP_KEY", accessToken);
-    		long uidLong = Long.parseLong(accessToken.b());
+    		long uidLong = Long.parseLong(accessToken.getUid());
     		userApi.requestUserInfo(uidLong, userInfoListener);
         } else {
             String code = values.getString("code");
@@ -55,7 +54,7 @@ public class WeiboAuthListener implements c {
 	}
 
 	@Override
-	public void a(WeiboException e) {
+	public void onWeiboException(WeiboException e) {
 		 SessionManager.getInstance().notifyError(e);
 		 Logger.debug("AuthListener", "Weibo exception"+e.getMessage());
 	}

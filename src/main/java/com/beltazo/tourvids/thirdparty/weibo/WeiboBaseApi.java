@@ -3,11 +3,11 @@ package com.beltazo.tourvids.thirdparty.weibo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sina.weibo.sdk.auth.b;
-import com.sina.weibo.sdk.b.f;
-import com.sina.weibo.sdk.net.a;
-import com.sina.weibo.sdk.net.e;
-import com.sina.weibo.sdk.net.g;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 public abstract class WeiboBaseApi {
 	
@@ -16,9 +16,9 @@ public abstract class WeiboBaseApi {
     
     protected Context context;
     protected String appKey;
-    protected b authToken;
+    protected Oauth2AccessToken authToken;
 
-    public WeiboBaseApi(Context context, String appKey, b authInfo) {
+    public WeiboBaseApi(Context context, String appKey, Oauth2AccessToken authInfo) {
         this.context = context;
         this.appKey = appKey;
         this.authToken = authInfo;
@@ -32,16 +32,16 @@ public abstract class WeiboBaseApi {
      * @param httpMethod  http方法: GET, POST
      * @param lintener    回调监听器，请求执行结果将通过回调次接口返回
      */
-    protected void request(String url, g params, String httpMethod,
-                           e lintener) {
+    protected void request(String url, WeiboParameters params, String httpMethod,
+                           RequestListener lintener) {
         if (authToken == null || TextUtils.isEmpty(url) ||
                 params == null || TextUtils.isEmpty(httpMethod) || lintener == null) {
-            f.c(TAG, "Argument error!");
+            LogUtil.e(TAG, "Argument error!");
             return;
         }
-        params.a("access_token", authToken.c());
-        a httpManager = new a(context);
+        params.put("access_token", authToken.getToken());
+        AsyncWeiboRunner httpManager = new AsyncWeiboRunner(context);
         
-        httpManager.a(url, params, httpMethod, lintener);
+        httpManager.requestAsync(url, params, httpMethod, lintener);
     }
 }

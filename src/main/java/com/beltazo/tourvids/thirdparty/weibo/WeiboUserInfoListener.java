@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.session.interfaces.LoginType;
 import com.beltazo.tourvids.util.Logger;
-import com.sina.weibo.sdk.b.f;
+import com.sina.weibo.sdk.utils.LogUtil;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.e;
+import com.sina.weibo.sdk.net.RequestListener;
 
 import org.json.JSONObject;
 
-class WeiboUserInfoListener implements e {
+class WeiboUserInfoListener implements RequestListener {
 
 	final WeiboAuthListener parent;
 	
@@ -20,16 +20,16 @@ class WeiboUserInfoListener implements e {
 	}
 	
 	@Override
-	public void a(WeiboException e) {
+	public void onWeiboException(WeiboException e) {
 		SessionManager.getInstance().notifyError(e);
 		Logger.error("AuthListener", e.getMessage());
 
 	}
 
 	@Override
-	public void a(String response) {
+	public void onComplete(String response) {
 		if (!TextUtils.isEmpty(response)) {
-        	f.b("AuthListener", response);
+        	LogUtil.d("AuthListener", response);
 
             try {
                 JSONObject userinfo = new JSONObject(response);

@@ -64,7 +64,7 @@ public class FocusMediaFragment extends Fragment implements View.OnClickListener
             mediaList.addAll(cachedMediaList);
         }
         adapter = new RemoteMediaAdapter(getActivity(), mediaList);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         gridView.setAdapter(adapter);
 
         if(!GlobalBean.networkAvailable) {
@@ -76,7 +76,7 @@ public class FocusMediaFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onMediaClick(RemoteMedia m, int position, Bitmap thumb) {
+    public void onItemClick(RemoteMedia m, int position, Bitmap thumb) {
         Intent i = new Intent(getActivity(), MediaScanCardActivity.class);
         i.putExtra("PAGE_POSITION", position);
         i.putExtra("MEDIA_THUMB", thumb);
@@ -88,7 +88,7 @@ public class FocusMediaFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onReload() {
+    public void onNetworkRetry() {
         loadingBar.setVisibility(View.VISIBLE);
         requestMedia();
     }

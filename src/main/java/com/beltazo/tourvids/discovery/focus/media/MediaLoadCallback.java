@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.beltazo.tourvids.beans.GlobalBean;
 import com.beltazo.tourvids.beans.RemoteMedia;
-import com.beltazo.tourvids.callback.MediaGetCallback;
+import com.beltazo.tourvids.callback.TagDetailCallback;
 import com.beltazo.tourvids.util.NetUnavailableView;
 
 import java.util.ArrayList;
 
-class MediaLoadCallback implements MediaGetCallback {
+class MediaLoadCallback implements TagDetailCallback {
 
     final FocusMediaFragment fragment;
     final int page;
@@ -34,7 +34,7 @@ class MediaLoadCallback implements MediaGetCallback {
             }
         }
         if (page != 1) {
-            fragment.refreshLayout.j();
+            fragment.refreshLayout.onRefreshComplete();
         }
         fragment.loadingBar.setVisibility(View.INVISIBLE);
     }

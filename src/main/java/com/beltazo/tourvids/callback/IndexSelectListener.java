@@ -1,0 +1,5 @@
+package com.beltazo.tourvids.callback;
+
+public interface IndexSelectListener {
+    void onCardCleared(int index);
+}

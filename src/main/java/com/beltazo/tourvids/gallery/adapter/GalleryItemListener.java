@@ -1,0 +1,7 @@
+package com.beltazo.tourvids.gallery.adapter;
+
+import com.beltazo.tourvids.beans.MediaItemBean;
+
+public interface GalleryItemListener {
+    void onItemClick(int position, MediaItemBean item);
+}

@@ -1,0 +1,5 @@
+package com.beltazo.tourvids.requestBean.map;
+
+public class TagDetailRequest extends MarkDetailRequest {
+
+}

@@ -1,0 +1,32 @@
+package com.beltazo.tourvids;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.beltazo.tourvids.server.AppRunner;
+import com.beltazo.tourvids.server.BackendServer;
+
+import org.junit.runner.RunWith;
+
+import java.util.function.BooleanSupplier;
+
+/** Base of the job tests: the app under Robolectric, talking to the backend replacement. */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+    protected static final BackendServer server = AppRunner.backend();
+
+    /** Runs the main looper, letting the app's network threads answer, until the condition holds (or 10 s pass). */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
