@@ -1426,6 +1426,10 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
         stabilizationButton.post(new DisableFlashButtonTask());
         runOnUiThread(new FrameRefreshTask());
         textureView.setIsTapGestureEnable(false);
+        if (GlobalBean.isSwitching()) {
+            GlobalBean.setSwitching(false);
+            initRenderer(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
+        }
     }
 
     @Override
@@ -1607,6 +1611,7 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
     private class UpdateFilterIconsTask implements Runnable {
         @Override
         public void run() {
+            guideLayout.setVisibility(View.VISIBLE);
             if (GlobalBean.getOrientation() == 180 || GlobalBean.getOrientation() == 0 || GlobalBean.getOrientation() == 90 || GlobalBean.getOrientation() == 270) {
                 filterIconEnabled = true;
                 if (!"true".equals(watermarkPreview.getTag(R.id.QUEUED_PHOTO))) {

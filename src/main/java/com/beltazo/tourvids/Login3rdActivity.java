@@ -81,7 +81,7 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
     public void onProgress(LoginType which, LoginAccount account, int progress, int status) {
         if(progress == 0){
             if(status == 1){
-                session.addSessionListener(this);
+                session.fetchUserInfo(this);
             }else {
                 ToastHelper.showLongToastById(this, R.string.failed_login);
             }
@@ -217,7 +217,7 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
         case 1001:
         case 1000:
             if(resultCode == Activity.RESULT_OK){
-                session.addSessionListener(this);
+                session.fetchUserInfo(this);
                 shareDialog.dismiss();
             }
             break;

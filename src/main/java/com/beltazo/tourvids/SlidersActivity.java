@@ -60,6 +60,7 @@ public class SlidersActivity extends Activity implements View.OnClickListener {
 
 	private void initViews() {
 		if (firstRun) {
+			((android.view.ViewStub) findViewById(R.id.activitySliders_slider)).inflate();
 			pager = (ViewPager) findViewById(R.id.activitySliders_viewPager);
 
 			indexLabel1 = (TextView) findViewById(R.id.activitySliders_index1);

@@ -659,14 +659,14 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
          */
         private void queryAndShareMedia(int location, boolean local, boolean open) {
             if (local) {
-                for (RemoteMedia remoteMedia : MediaInfoManager.getInstance().getMediaList()) {
+                for (RemoteMedia remoteMedia : MediaInfoManager.getInstance().getUserMedias()) {
                     if (remoteMedia.getLikeCount() == location && open) {
                         openMediaScanCard(remoteMedia, thumbnail);
                     }
                 }
             } else {
                 MediaInfoManager.getInstance().queryMedia(String.valueOf(location),
-                        new TourvidsMapResultCallback(this, Integer.parseInt(mediaType), open));
+                        new TourvidsMapResultCallback(this, location, open));
             }
         }
 
@@ -674,6 +674,8 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
          * 上传成功后删除临时文件或更新本地媒体列表
          */
         private void deleteOrUnlinkMedia(int location) {
+            // 更新视频信息
+            media.getVideoServer().setId(location);
             if (media.getId() == -1) {
                 // 非系统库视频直接删除源文件
                 File file = new File(media.getPath());
@@ -681,8 +683,6 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
                     file.delete();
                 }
             } else {
-                // 更新视频信息
-                media.getVideoServer().setId(location);
                 // 从tourvids相册组中移除此媒体
                 HashMap<String, List<MediaItemBean>> map = MediaLibrary.getMediaMap();
                 if (map == null) {
@@ -847,8 +847,8 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
             if (!media.isVideo() && thumbnailFile != null) {
                 thumbnailFile.delete();
             }
-            startNextUpload();
             currentUpload = null;
+            startNextUpload();
         }
 
         @Override
@@ -1125,7 +1125,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
             nicknameText.setText(R.string.not_login);
             headImage.setImageResource(R.drawable.male_head_big);
         } else {
-            nicknameText.setText(ac.getSource());
+            nicknameText.setText(ac.getNickname());
             if (TextUtils.isEmpty(ac.getProvince())) {
                 headImage.setImageResource(R.drawable.male_head_big);
             } else {
@@ -1133,8 +1133,8 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
                         ac.getProvince(), headImage,
                         RequestManager.getDisplayOptions(), new TourvidsCoverImageListener(this));
             }
-            if (!TextUtils.isEmpty(ac.getNickname())) {
-                if (ac.getNickname().equals("0")) {
+            if (!TextUtils.isEmpty(ac.getGender())) {
+                if (ac.getGender().equals("0")) {
                     genderIcon.setImageResource(R.drawable.female_flag);
                 } else {
                     genderIcon.setImageResource(R.drawable.male_flag);
@@ -1227,7 +1227,8 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
         Logger.log("TourvidsMainActivity", "share0");
         if (item.shareType != 0) {
             Share3rdActivity.ShareData data = new Share3rdActivity.ShareData();
-            data.title = item.title;
+            data.title = item.shareDescription; // the text shared (item.title holds the thumbnail's address)
+            data.imageUrl = item.title;
             data.localImagePath = item.media.getPath();
             data.location = item.location;
             data.thumbBitmap = item.thumbnail;

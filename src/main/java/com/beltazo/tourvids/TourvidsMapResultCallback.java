@@ -6,18 +6,18 @@ import com.beltazo.tourvids.map.data.MediaInfoManager;
 
 class TourvidsMapResultCallback implements MediaCallback {
     final TourvidsMainActivity.UploadItem uploadItem;
-    final int mediaType;
+    final int mediaId;
     final boolean showCard;
 
     TourvidsMapResultCallback(TourvidsMainActivity.UploadItem uploadItem, int i, boolean z) {
         this.uploadItem = uploadItem;
-        this.mediaType = i;
+        this.mediaId = i;
         this.showCard = z;
     }
 
     public void onResult(int i, RemoteMedia[] remoteMedias) {
         if (i == 1 && remoteMedias != null) {
-            remoteMedias[0].setType(this.mediaType);
+            remoteMedias[0].setId(this.mediaId);
             remoteMedias[0].setLatitude(this.uploadItem.media.getLatitude());
             remoteMedias[0].setLongitude(this.uploadItem.media.getLongitude());
             remoteMedias[0].setWidth(this.uploadItem.media.getWidth());

@@ -344,6 +344,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 	private boolean checkNetworkAllowed() {
 		if (!isWifiConnected()) {
 			if (isMobileConnected()) {
+				networkOk = false; // the dialog's "yes" starts the upload
 				AlertDialog.Builder ab = new AlertDialog.Builder(
 						VideoShareActivity2.this);
 				ab.setMessage(VideoShareActivity2.this.getResources().getString(

@@ -8,11 +8,13 @@ import com.beltazo.tourvids.server.AppRunner;
 import com.beltazo.tourvids.server.BackendServer;
 
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 /** Base of the job tests: the app under Robolectric, talking to the backend replacement. */
 @RunWith(AppRunner.class)
+@Config(shadows = ShadowTintResources.class)
 public abstract class AppTest {
     protected static final BackendServer server = AppRunner.backend();
 

@@ -58,7 +58,7 @@ public class BackendServer {
     private final List<Rel> likes = new ArrayList<>(), follows = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
     private final Map<Integer, String> tags = new LinkedHashMap<>();
-    private final List<String[]> activities = new ArrayList<>();     // {id, url, icon, date_start, date_end}
+    private final List<String[]> activities = new ArrayList<>();     // {id, url, icon, date_start, date_end}, newest first
     private final List<int[]> activityShares = new ArrayList<>();
     private final Set<String> wxCodes = new HashSet<>();
     private final Map<String, Integer> clusterIds = new HashMap<>();
@@ -98,12 +98,13 @@ public class BackendServer {
     public List<String> requests() { return new ArrayList<>(requests); }
     public byte[] blob(String bucketAndPath) { return blobs.get(bucketAndPath.replaceAll("^/+|/+$", "")); }
     public synchronized int addTag(String name) { tags.put(++seq, name); return seq; }
-    public synchronized int addActivity(String url, String icon, long start, long end) { activities.add(new String[]{"" + ++seq, url, icon, "" + start, "" + end}); return seq; }
+    public synchronized int addActivity(String url, String icon, long start, long end) { activities.add(0, new String[]{"" + ++seq, url, icon, "" + start, "" + end}); return seq; }
     public synchronized int addNotice(int userId, String from, String content, String activityUrl) {
         Notice n = new Notice(); n.id = ++seq; n.user = userId; n.from = from; n.content = content; n.url = activityUrl; n.time = now(); notices.add(n); return n.id;
     }
     /** Lets every issued access token expire (refresh tokens stay valid). */
-    public synchronized void expireTokens() { for (long[] t : tokens.values()) t[1] = 0; }
+    /** Expires the access tokens of signed-up users; guest tokens stay valid (the app has no step to re-register a guest). */
+    public synchronized void expireTokens() { for (long[] t : tokens.values()) if (!users.get((int) t[0]).binds.isEmpty() || users.get((int) t[0]).phone != null) t[1] = 0; }
     /** Snapshot of the stored state, as JSON-like maps: users, media, comments, likes, follows, notices, tags. */
     public synchronized Map<String, Object> state() {
         return m("users", users.values().stream().map(u -> m("id", u.id, "nickname", u.nickname, "phone", u.phone, "gender", u.gender, "user_head", u.head,
@@ -297,16 +298,16 @@ public class BackendServer {
                 }
                 return ok("data", data);
             }
-            case "v2_042": case "v2_058": {
+            case "v2_042": case "v2_058": { // 042: the user's media and counts; 058: the newest media of everyone (map "Newest" tab)
                 User u = mtd.equals("v2_058") ? me : users.get(num(p.get("user_id"), -1));
                 if (u == null) return fail(0, 0);
-                return ok("infoList", media.values().stream().filter(x -> x.owner == u.id).sorted((a, b) -> Long.compare(b.time, a.time)).map(this::brief).collect(Collectors.toList()),
+                return ok("infoList", media.values().stream().filter(x -> mtd.equals("v2_058") ? x.isDelete == 0 : x.owner == u.id).sorted((a, b) -> Long.compare(b.time, a.time)).map(this::brief).collect(Collectors.toList()),
                         "concern_num", count(follows, r -> r.a == u.id), "fans_num", count(follows, r -> r.b == u.id), "nickname", u.nickname, "gender", u.gender);
             }
-            case "v2_037": case "v2_040": case "v2_041": { // clusters of media per grid cell of the rank: 037 own media, 040 newest, 041 all
+            case "v2_037": case "v2_040": case "v2_041": { // clusters of media per grid cell of the rank (map tabs: 037 All, 040 Newest, 041 Hot / Focus)
                 int rank = Math.max(0, Math.min(6, num(p.get("rank"), 0)));
                 Map<String, List<Media>> cells = new LinkedHashMap<>();
-                for (Media x : mapMedia(mtd.equals("v2_037"), me)) cells.computeIfAbsent(cell(rank, x), k -> new ArrayList<>()).add(x);
+                for (Media x : mapMedia(false, me)) cells.computeIfAbsent(cell(rank, x), k -> new ArrayList<>()).add(x);
                 List<Object> info = new ArrayList<>();
                 for (Map.Entry<String, List<Media>> e : cells.entrySet()) {
                     Integer id = clusterIds.computeIfAbsent(e.getKey(), k -> { clusterKeys.put(seq + 1, k); return ++seq; });
@@ -319,7 +320,7 @@ public class BackendServer {
                 String key = clusterKeys.get(num(p.get("id"), -1));
                 if (key == null) return fail(0, 0);
                 int rank = num(key.split(":")[0], 0);
-                List<Media> in = mapMedia(mtd.equals("v2_038"), me).stream().filter(x -> cell(rank, x).equals(key)).collect(Collectors.toList());
+                List<Media> in = mapMedia(false, me).stream().filter(x -> cell(rank, x).equals(key)).collect(Collectors.toList());
                 if (mtd.equals("v2_044")) in.sort((a, b) -> score(b) - score(a));
                 return ok("videoList", page(in, num(p.get("nump"), 1), 30).stream().map(this::brief).collect(Collectors.toList()));
             }

@@ -497,6 +497,10 @@ public class GlobalBean {
         switching = value;
     }
 
+    public static boolean isSwitching() {
+        return switching;
+    }
+
     public static boolean isTorchOn() {
         return torchOn;
     }

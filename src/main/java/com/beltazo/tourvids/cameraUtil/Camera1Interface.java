@@ -272,6 +272,8 @@ public class Camera1Interface implements Camera.AutoFocusCallback {
         mCamera.setPreviewTexture(surfaceTexture);
         mParams = getSuitableCameraParameters(mCurrentSize);
         mCamera.setParameters(mParams);
+        GlobalBean.setPreviewSize(mCurrentSize);
+        GlobalBean.setPictureSize(mCurrentSize);
 
         setCameraFocusMode(PreDefineValues.CAMERA_FOCUS_MODE.CONTINUOUS_VIDEO);
 

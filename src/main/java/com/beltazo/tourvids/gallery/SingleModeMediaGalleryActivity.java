@@ -146,6 +146,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
 
     @Override
     public void onMediaListRefreshed(HashMap mediaMap) {
+        onMediaListLoaded(mediaMap);
     }
 
 

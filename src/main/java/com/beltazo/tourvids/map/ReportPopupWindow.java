@@ -47,7 +47,7 @@ public class ReportPopupWindow extends PopupWindow implements View.OnClickListen
         setFocusable(true);
         setTouchable(true);
         setOutsideTouchable(true);
-        setTouchModal(false);
+        applyTouchModal(false);
 
         bindViews(view);
     }
@@ -98,7 +98,7 @@ public class ReportPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     // PopupWindow.setTouchModal is hidden, so it is called through reflection
-    public void setTouchModal(boolean touchable) {
+    public void applyTouchModal(boolean touchable) {
         try {
             Method method = PopupWindow.class.getDeclaredMethod("setTouchModal", boolean.class);
             method.setAccessible(true);

@@ -103,7 +103,7 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 		setFocusable(true);
 		setTouchable(true);
 		setOutsideTouchable(false);
-		setTouchModal(false);
+		applyTouchModal(false);
 	}
 
 	private void updateList() {
@@ -213,7 +213,7 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 	}
 
 	// PopupWindow.setTouchModal is hidden, so it is called through reflection
-	public void setTouchModal(boolean touchable) {
+	public void applyTouchModal(boolean touchable) {
 		try {
 
 			Method method = PopupWindow.class.getDeclaredMethod(

@@ -532,7 +532,7 @@ public class SessionManager {
 			url = RequestUrls.buildAnonymousRegisterUrl();
 		}else{
 			url = RequestUrls.buildProfileUpdateUrl(type, 
-				account.getOpenId(), account.getNickname(),account.getHeadUrl());
+				account.getUserId(), account.getNickname(),account.getHeadUrl());
 		}
 		GsonRequest<RegisterRequest> loginInfoRequest = new GsonRequest<RegisterRequest>(url,
 				RegisterRequest.class,
@@ -683,7 +683,7 @@ public class SessionManager {
 
 	public void bindThirdParty(LoginType type,final LoginAccount account,LoginProgressListener loginListener){
 		GsonRequest<Request> loginInfoRequest = new GsonRequest<Request>(RequestUrls.buildAccountUpdateUrl(type, 
-			account.getOpenId(), account.getNickname(),account.getHeadUrl()),
+			account.getUserId(), account.getNickname(),account.getHeadUrl()),
 			Request.class, 
 			new SessionAuthResponseListener(this,account,type,loginListener), 
 			new SessionLoginErrorListener(this,loginListener,type));
@@ -846,7 +846,7 @@ public class SessionManager {
 	
 	public int countBoundAccounts() {
 		int res = 0;
-		if (isRegistered()) {
+		if (isWechatBound()) {
 			res+=1;
 		}
 		if (isQqBound()) {

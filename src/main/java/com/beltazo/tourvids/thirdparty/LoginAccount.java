@@ -362,7 +362,7 @@ public class LoginAccount {
 	public boolean isRegistered() { return registered; }
 	public void setRegistered(boolean registered) { this.registered = registered; }
 	public void setUserInfoLoaded(boolean userInfoLoaded) { loggedIn = userInfoLoaded; }
-	public void setUuid(String uuid) { this.uuid = uuid; }
+	public void setUuid(String uuid) { this.uuid = uuid; clientId = uuid; }
 	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 	public int[] getFollowedIds() { return followedIds; }
 	public void setFollowedIds(int[] ids) { followedIds = ids; }

@@ -59,6 +59,8 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
     }
 
     class JsBridge {
+        final WebAtyActivity activity = WebAtyActivity.this;
+
         private JsBridge() {
         }
 
@@ -88,6 +90,7 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
                     openWeiboVideoShare();
                 }
             });
+            handler.post(new WebAtyLoginRunnable(this));
         }
 
         @JavascriptInterface

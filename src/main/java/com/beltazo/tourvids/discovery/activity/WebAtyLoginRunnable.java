@@ -12,7 +12,7 @@ class WebAtyLoginRunnable implements Runnable {
     @Override
     public void run() {
         if (SessionManager.getInstance().isAnonymous()) {
-            this.bridge.activity.showLoginPrompt();
+            this.bridge.activity.showShareDialog();
         }
     }
 }

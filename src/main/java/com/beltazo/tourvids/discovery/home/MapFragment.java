@@ -1242,7 +1242,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     }
 
     public void onSessionReady() {
-        if ((mapReady) && (!initialized) && (GlobalBean.initialized)) {
+        if ((mapReady) && (!initialized) && (GlobalBean.networkAvailable)) {
             initialized = true;
             if (SessionManager.getInstance().isRefreshing()) {
                 selectTab(currentTab);
@@ -1505,7 +1505,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     {
         zoomLevel = RequestUrls.rankFromScore(aMap.getCameraPosition().zoom);
         mapReady = true;
-        if (GlobalBean.initialized)
+        if (GlobalBean.networkAvailable)
         {
             if (SessionManager.getInstance().isRefreshing())
             {

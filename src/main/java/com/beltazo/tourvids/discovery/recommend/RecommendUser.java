@@ -8,9 +8,9 @@ public class RecommendUser implements Parcelable {
     String gender;
     int fansNum;
 
-    public String getGender() { return gender; }
+    public String getGender() { return alias; }
 
-    public RecommendUser setGender(String gender) { this.gender = gender; return this; }
+    public RecommendUser setGender(String gender) { this.alias = gender; return this; }
 
     public RecommendUser setFansNum(int fansNum) { this.fansNum = fansNum; return this; }
 

@@ -193,7 +193,7 @@ public class LoginActivity extends Activity implements TextWatcher,
 			LoginAccount account = new LoginAccount(
 					LoginType.PHONE);
 			account.setLoggedIn(true);
-			account.setTitle(phone);
+			account.setPhoneId(phone);
 			account.setAccessToken(((LoginRequest) registerRequest)
 					.getAccess_token());
 			account.setScreenName(((LoginRequest) registerRequest)
@@ -202,9 +202,9 @@ public class LoginActivity extends Activity implements TextWatcher,
 					.getUser_id());
 			account.setSignature(((LoginRequest) registerRequest)
 					.getExpired_time());
-			account.setSource(((LoginRequest) registerRequest).getNickname());
+			account.setNickname(((LoginRequest) registerRequest).getNickname());
 			account.setProvince(((LoginRequest) registerRequest).getUser_head());
-			account.setNickname(((LoginRequest) registerRequest).getGender());
+			account.setGender(((LoginRequest) registerRequest).getGender());
 
 			SessionManager.getInstance().setActivityInfo(account);
 			setResult(Activity.RESULT_OK);

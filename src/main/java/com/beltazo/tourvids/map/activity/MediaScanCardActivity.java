@@ -600,6 +600,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
 
     @Override
     public void onMediaSelected(int position, RemoteMedia info) {
+        mediaList.set(position, info); // the card's loaded details (a media opened by id is a new instance per list)
         if (currentPosition == position) {
             bindMediaInfo(info);
         }

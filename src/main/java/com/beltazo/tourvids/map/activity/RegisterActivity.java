@@ -183,9 +183,9 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
             account.setScreenName(response.getRefresh_token());
             account.setLocation(response.getUser_id());
             account.setSignature(response.getExpired_time());
-            account.setSource(response.getNickname());
+            account.setNickname(response.getNickname());
             // use phone num as title
-            account.setTitle(phone);
+            account.setPhoneId(phone);
             SessionManager.getInstance().setActivityInfo(account);
             setResult(Activity.RESULT_OK);
             finish();

@@ -155,7 +155,7 @@ public class MediaInfoManager
       {
          if (category == 4)
          {
-            medias = getCachedMedias();
+            medias = getSelfMedias();
          }
          else if (category == 5)
          {
@@ -349,7 +349,7 @@ public class MediaInfoManager
 
    ArrayList convertFocusRequest(FocusRequest request)
    {
-      discoveryState.setPageSize(request.getTotal());
+      if (request.getFlag() != 0) discoveryState.setPageSize(request.getTotal()); // total counts the pages of followed media
       if (request.getFlag() == 0){
          List<FocusRequest.usersList> users = request.getUsersList();
          ArrayList<RecommendUser> recommendUsers;

@@ -37,11 +37,11 @@ class ClusterTask implements Runnable {
         List<Cluster> clusters = new ArrayList<>(0);
         ArrayList<RemoteMedia> medias = null;
         if (source == 5) {
-            medias = MediaInfoManager.getInstance().getMediaGroup(sourceId);
+            medias = MediaInfoManager.getInstance().getUserMedia(sourceId);
         } else if (source == 3) {
-            medias = MediaInfoManager.getInstance().getFollowedMedias();
-        } else if (source == 1) {
             medias = MediaInfoManager.getInstance().getSelfMedias();
+        } else if (source == 1) {
+            medias = MediaInfoManager.getInstance().getNewestMedias();
         }
         synchronized (MarkerInfoManager.instanceLock) {
             if (medias != null && medias.size() > 0) {

@@ -276,7 +276,7 @@ public class MarkerInfoManager {
     }
 
     public List<Cluster> getAllClusters() {
-        return this.allMarkers;
+        return this.focusMarkers;
     }
 
     public List<Cluster> getSelfMarkers() {
@@ -292,7 +292,7 @@ public class MarkerInfoManager {
     }
 
     public List<Cluster> getHotClusters() {
-        return this.hotMarkers;
+        return this.allMarkers;
     }
 
     public List<Cluster> getNearbyMarkers() {

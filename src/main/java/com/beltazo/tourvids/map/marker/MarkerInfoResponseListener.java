@@ -62,7 +62,7 @@ class MarkerInfoResponseListener implements Response.Listener {
                 }
 
                 synchronized (MarkerInfoManager.instanceLock) {
-                    ArrayList<RemoteMedia> selfMedias = MediaInfoManager.getInstance().getSelfMedias();
+                    ArrayList<RemoteMedia> selfMedias = MediaInfoManager.getInstance().getNewestMedias();
                     selfMedias.clear();
                     selfMedias.addAll(medias);
                 }

@@ -150,7 +150,7 @@ public class BindAccountActivity extends Login3rdActivity implements View.OnClic
 
         //监听session的状态变化
         if(!session.getLoginAccount().isLoggedIn()){
-            session.addSessionListener((SessionListener) this);
+            session.fetchUserInfo((SessionListener) this);
         }
     }
 
@@ -232,7 +232,7 @@ public class BindAccountActivity extends Login3rdActivity implements View.OnClic
         super.onResult(eventType);
         refreshBindStatus();
         if(eventType != 1 && eventType == 10){
-            session.addSessionListener((SessionListener) this);
+            session.fetchUserInfo((SessionListener) this);
         }
     }
 

@@ -15,6 +15,7 @@ import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.beans.MediaItemBean;
 import com.beltazo.tourvids.self.adapter.AlbumAdapter;
 import com.beltazo.tourvids.util.ActivityStack;
+import com.beltazo.tourvids.util.MediaLibrary;
 import com.beltazo.tourvids.util.ThumbnailCache;
 
 import java.util.HashMap;
@@ -77,7 +78,8 @@ public class ChooseHeadImgBucketActivity extends Activity implements View.OnClic
     }
 
     private void initData(){
-
+        mediaMap = MediaLibrary.getMediaMap();
+        handler.sendEmptyMessage(1000);
     }
     /**
      * 释放数据

@@ -94,7 +94,6 @@ public class ChooseHeadImgPhotoActivity extends Activity implements View.OnClick
     private void setupRecyclerView(){
 
         backButton.setOnClickListener(this);
-        loadItems();
         //创建并设置Adapter
         adapter = new MediaGridAdapter(this, null);
         recyclerView.setAdapter(adapter);
@@ -107,6 +106,7 @@ public class ChooseHeadImgPhotoActivity extends Activity implements View.OnClick
         adapter.setItemClickListener(this);
         recyclerView.setOnScrollListener(new PhotoScrollListener(this));
         ThumbnailCache.getInstance().clearCache();
+        loadItems();
 
     }
     /**
@@ -178,6 +178,8 @@ public class ChooseHeadImgPhotoActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_head_img_photo);
+        bucketName = getIntent().getStringExtra("SINGLE_MODE_ALBUM");
+        mode = getIntent().getIntExtra("PhotoGalleryMode", 0);
         initViews();
         setupRecyclerView();
     }

@@ -29,7 +29,7 @@ class FollowCallback implements ActionCallback {
                             holder.activity.followedIds.length);
                     holder.activity.session.getUserInfo().setFollowIds(newIds);
                     holder.activity.followedIds = newIds;
-                    holder.activity.followedIndex = newIds.length - 1;
+                    holder.activity.followedIndex = 0;
                 } else {
                     holder.activity.followedIds[holder.activity.followedIndex] = ids[0];
                     holder.activity.session.getUserInfo().setFollowIds(holder.activity.followedIds);

@@ -333,7 +333,7 @@ public class SettingsActivity extends Login3rdActivity implements
 			st.wifiAutoPlay = 1;
 		}
 		
-		GlobalBean.wifiAutoPlay = (st.wifiAutoPlay == 1 && GlobalBean.wifiConnected);
+		GlobalBean.setWifiAutoPlay(st.wifiAutoPlay == 1 && GlobalBean.wifiConnected);
 	}
 	
 	@Override

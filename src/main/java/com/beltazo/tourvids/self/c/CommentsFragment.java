@@ -187,7 +187,7 @@ public class CommentsFragment extends BaseSysInfoFragment implements CommentPost
     // Sets the new count on the opened media only if it is still in the shared media list
     public void updateCommentCount(int size) {
         if(selectedMedia != null){
-            ArrayList<RemoteMedia> mediaList = MediaInfoManager.getInstance().getMediaList();
+            ArrayList<RemoteMedia> mediaList = MediaInfoManager.getInstance().getSelfMedias();
             for (RemoteMedia existMedia: mediaList){
                 if(existMedia.getLikeCount() == selectedMedia.getLikeCount()){
                     selectedMedia.setCommentCount(size);

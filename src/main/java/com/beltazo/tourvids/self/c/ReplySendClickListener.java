@@ -20,7 +20,7 @@ class ReplySendClickListener implements View.OnClickListener {
             fragment.sending = true;
             fragment.sendButton.setEnabled(false);
             fragment.commentInput.setEnabled(false);
-            MediaInfoManager.getInstance().postComment(fragment.comments.get(fragment.replyIndex).getId(), commentText.trim(), fragment);
+            MediaInfoManager.getInstance().replyComment(fragment.comments.get(fragment.replyIndex).getId(), commentText.trim(), fragment);
             fragment.hideCommentBox();
         }
     }

@@ -75,7 +75,7 @@ public class FacebookAuthActivity extends Activity {
     }
 
     final void loadAvatar(LoginAccount account) {
-        String avatarUrlPrefix = "http://graph.facebook.com/" + account.getSummary()
+        String avatarUrlPrefix = "http://graph.facebook.com/" + account.getFacebookId()
                 + "/picture?type=normal&width=300&height=300";
         ImageLoader.getInstance().loadImage(avatarUrlPrefix, RequestManager.getDisplayOptions(),
                 new HeadImageLoadListener(this, account));

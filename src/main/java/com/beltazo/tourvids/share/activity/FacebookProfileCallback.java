@@ -25,9 +25,9 @@ class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 
         LoginAccount account = new LoginAccount(LoginType.FACEBOOK);
         account.setUserId(id);
-        account.setSummary(id);
-        account.setSource(name);
-        account.setRedirectUri(name);
+        account.setFacebookId(id);
+        account.setNickname(name);
+        account.setFacebookNickname(name);
         loginCallback.activity.loginAndFetch(account);
         loginCallback.activity.finish();
       } catch (JSONException e) {

@@ -847,6 +847,11 @@ public class ShareMediaActivity extends Login3rdActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (!hasValidLocation) {
+			// locate the device to suggest places (stopped again in onStop)
+			DirectionManager.getInstance().setListener(this);
+			DirectionManager.getInstance().start();
+		}
 	}
 
 	@Override

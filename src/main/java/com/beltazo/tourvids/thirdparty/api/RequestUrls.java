@@ -241,7 +241,7 @@ public class RequestUrls {
             List<String> keyLists = new ArrayList<String>();
             List<String> valueLists = new ArrayList<String>();
             for (String arg : args) {
-                String[] key_value = arg.split("=");
+                String[] key_value = arg.split("=", -1);
                 if (!(key_value[0].equals("check") || key_value[0].equals("timestamp"))) {
                     if (key_value.length == 2) {
                         if (key_value[0].equals("token")) {
@@ -401,16 +401,16 @@ public class RequestUrls {
         String account = "";
         switch (loginType) {
             case WECHAT:
-                account = loginAccount.getShareUrl();
+                account = loginAccount.getWechatId();
                 break;
             case QQ:
-                account = loginAccount.getPageUrl();
+                account = loginAccount.getQqId();
                 break;
             case SINABLOG:
-                account = loginAccount.getCoverUrl();
+                account = loginAccount.getSinaBlogId();
                 break;
             case PHONE:
-                account = loginAccount.getTitle();
+                account = loginAccount.getPhoneId();
                 break;
         }
 

@@ -23,7 +23,7 @@ class QQOpenIdHandler implements Runnable {
 		try {
 			if(jsonResponse.getInt("ret") == 0){
 				listener.account.setUserId(jsonResponse.getString("openid"));
-				listener.account.setPageUrl(jsonResponse.getString("openid"));
+				listener.account.setQqId(jsonResponse.getString("openid"));
 				listener.tencent.setOpenId(jsonResponse.getString("openid"));
 				listener.tencent.setAccessToken(jsonResponse.getString("access_token"), jsonResponse.getString("expires_in"));
 			}

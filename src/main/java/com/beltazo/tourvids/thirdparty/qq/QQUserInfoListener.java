@@ -30,15 +30,14 @@ class QQUserInfoListener implements IUiListener {
 		try {
 			int ret = jsonResponse.getInt("ret");
 			if (ret == 0) {
-				parent.listener.account.setSource(jsonResponse.getString("nickname"));
-				parent.listener.account.setNickname(jsonResponse.getString("gender"));
+				parent.listener.account.setNickname(jsonResponse.getString("nickname"));
+				parent.listener.account.setGender(jsonResponse.getString("gender"));
 				parent.listener.account.setProvince(jsonResponse.getString("figureurl_qq_2"));
-				parent.listener.account.setThumbUrl(jsonResponse.getString("figureurl_qq_2"));
+				parent.listener.account.setQqHeadUrl(jsonResponse.getString("figureurl_qq_2"));
 				
 				parent.listener.account.setSource(jsonResponse.getString("nickname"));
-				parent.listener.account.setExpireAt(jsonResponse.getString("nickname"));
+				parent.listener.account.setQqNickname(jsonResponse.getString("nickname"));
 				
-				parent.listener.account.setGender("province");
 				parent.listener.account.setFigureUrl("city");
 				
 				SessionManager.getInstance().notifyAccountChanged(LoginType.QQ, parent.listener.account);

@@ -34,11 +34,11 @@ class WeiboUserInfoListener implements RequestListener {
             try {
                 JSONObject userinfo = new JSONObject(response);
                 parent.account.setUserId(userinfo.getString("idstr"));
-                parent.account.setSource(userinfo.getString("name"));
+                parent.account.setNickname(userinfo.getString("name"));
                 parent.account.setProvince(userinfo.getString("avatar_hd"));
-                parent.account.setCoverUrl(userinfo.getString("idstr"));
-                parent.account.setScope(userinfo.getString("name"));
-                parent.account.setContent(userinfo.getString("avatar_hd"));
+                parent.account.setSinaBlogId(userinfo.getString("idstr"));
+                parent.account.setSinaBlogNickname(userinfo.getString("name"));
+                parent.account.setSinaBlogHeadUrl(userinfo.getString("avatar_hd"));
                 
                 SessionManager.getInstance().notifyAccountChanged(LoginType.SINABLOG, parent.account);
             } catch (Exception e) {
