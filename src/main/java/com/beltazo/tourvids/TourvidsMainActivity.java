@@ -1237,7 +1237,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
             data.sha = item.media.getSHA1();
             data.type = item.shareType;
             data.description = item.shareDescription;
-            data.author = session.getAccount().getSource();
+            data.author = session.getAccount().getNickname();
             data.useDirectShare = true;
             startShare(data);
         }

@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.beltazo.tourvids.beans.GlobalBean;
 import com.beltazo.tourvids.server.AppRunner;
 import com.beltazo.tourvids.server.BackendServer;
+import com.beltazo.tourvids.session.SessionManager;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +21,15 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowTintResources.class)
 public abstract class AppTest {
     protected static final BackendServer server = AppRunner.backend();
+
+    /** Each test is a new start of the app: no session, listener on it or setting is left from an earlier test. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+        GlobalBean.setWifiAutoPlay(false);
+        GlobalBean.allowMobilePlay = false;
+        GlobalBean.uploadConfirmed = false;
+    }
 
     /** Runs the main looper, letting the app's network threads answer, until the condition holds (or 10 s pass). */
     protected static boolean waitFor(BooleanSupplier condition) {

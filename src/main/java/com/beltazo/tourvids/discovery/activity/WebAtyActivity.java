@@ -384,9 +384,9 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
         boolean isAnonymous = session.isAnonymous();
         String url = "javascript:on_login('" + ((isAnonymous) ? "0" : "1") + "'," + "'"
                 + escapeForJs(account.getLevel()) + "'," + "'"
-                + escapeForJs(account.getSource()) + "'," + "'"
+                + escapeForJs(account.getNickname()) + "'," + "'"
                 + escapeForJs(account.getProvince()) + "'," + "'"
-                + escapeForJs(account.getNickname()) + "'" + ")";
+                + escapeForJs(account.getGender()) + "'" + ")";
 
         webView.loadUrl(url);
     }
