@@ -26,6 +26,7 @@ public abstract class AppTest {
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+        GlobalBean.setNetworkState(true, false);
         GlobalBean.setWifiAutoPlay(false);
         GlobalBean.allowMobilePlay = false;
         GlobalBean.uploadConfirmed = false;
