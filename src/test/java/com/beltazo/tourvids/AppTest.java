@@ -9,6 +9,7 @@ import com.beltazo.tourvids.server.AppRunner;
 import com.beltazo.tourvids.server.BackendServer;
 import com.beltazo.tourvids.session.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -30,6 +31,19 @@ public abstract class AppTest {
         GlobalBean.setWifiAutoPlay(false);
         GlobalBean.allowMobilePlay = false;
         GlobalBean.uploadConfirmed = false;
+    }
+
+    /** The answers to this test's last requests reach the app within the test, not during the next test's start. */
+    @After
+    public void settle() throws InterruptedException {
+        int n = -1;
+        for (int round = 0; round < 10 && n != server.requests().size(); round++) {
+            n = server.requests().size();
+            for (int i = 0; i < 6; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        }
     }
 
     /** Runs the main looper, letting the app's network threads answer, until the condition holds (or 10 s pass). */

@@ -66,7 +66,7 @@ public class MapTest extends MapApp {
         User me = login(); // from the running app: the map hears of it
         int mine = upload(me, "Mine", 6.5, 86.5, 1);
         MapFragment map = loadedMap(main);
-        waitFor(() -> !markers(map).isEmpty());
+        assertTrue(waitFor(() -> marker(map, 2, 6.0) != null)); // All: both, once its last load has come back
 
         int n = server.requests().size();
         main.findViewById(R.id.fragmentMap_layout_tab_hot).performClick();
