@@ -8,6 +8,9 @@ import com.beltazo.tourvids.beans.GlobalBean;
 import com.beltazo.tourvids.server.AppRunner;
 import com.beltazo.tourvids.server.BackendServer;
 import com.beltazo.tourvids.session.SessionManager;
+import com.beltazo.tourvids.util.FileDigest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Base of the job tests: the app under Robolectric, talking to the backend replacement. */
@@ -58,5 +66,26 @@ public abstract class AppTest {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** A signed call to the backend replacement, the way RequestUrls signs them. */
+    public static JsonObject call(String mtd, String... kv) {
+        try {
+            StringBuilder q = new StringBuilder("mtd=" + mtd), names = new StringBuilder("mtd"), values = new StringBuilder(mtd);
+            for (int i = 0; i + 1 < kv.length; i += 2) {
+                String v = URLEncoder.encode(kv[i + 1], "UTF-8");
+                q.append('&').append(kv[i]).append('=').append(v);
+                names.append(kv[i]);
+                values.append(v);
+            }
+            long ts = System.currentTimeMillis();
+            q.append("&timestamp=").append(ts).append("&check=").append(FileDigest.digest(names + "YOUR_CHECK_SALT" + values + ts));
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/accessServer_test/index.php?" + q).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -29,7 +29,6 @@ import com.beltazo.tourvids.map.data.Cluster;
 import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.util.FileDigest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -37,11 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -55,27 +51,6 @@ abstract class MapApp extends AppTest {
     static final class User {
         int id;
         String phone, pwd = "secret1", token;
-    }
-
-    /** A signed call to the backend replacement, the way RequestUrls signs them. */
-    static JsonObject call(String mtd, String... kv) {
-        try {
-            StringBuilder q = new StringBuilder("mtd=" + mtd), names = new StringBuilder("mtd"), values = new StringBuilder(mtd);
-            for (int i = 0; i + 1 < kv.length; i += 2) {
-                String v = URLEncoder.encode(kv[i + 1], "UTF-8");
-                q.append('&').append(kv[i]).append('=').append(v);
-                names.append(kv[i]);
-                values.append(v);
-            }
-            long ts = System.currentTimeMillis();
-            q.append("&timestamp=").append(ts).append("&check=").append(FileDigest.digest(names + "YOUR_CHECK_SALT" + values + ts));
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/accessServer_test/index.php?" + q).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** A new phone user (SMS code read from the backend, then sign-up). */

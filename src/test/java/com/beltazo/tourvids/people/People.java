@@ -16,17 +16,11 @@ import com.beltazo.tourvids.self.activity.UserMediaActivity;
 import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.util.FileDigest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Base of the people tests, with their fixtures: other users made with signed backend calls (as the app signs them), and "me" logged in through LoginActivity. */
 abstract class People extends AppTest {
@@ -79,27 +73,6 @@ abstract class People extends AppTest {
 
     static boolean follows(User a, User b) {
         return server.state().get("follows").toString().contains("follower=" + a.id + ", followee=" + b.id + "}");
-    }
-
-    /** A signed call to the backend replacement, the way RequestUrls signs them. */
-    static JsonObject call(String mtd, String... kv) {
-        try {
-            StringBuilder q = new StringBuilder("mtd=" + mtd), names = new StringBuilder("mtd"), values = new StringBuilder(mtd);
-            for (int i = 0; i + 1 < kv.length; i += 2) {
-                String v = URLEncoder.encode(kv[i + 1], "UTF-8");
-                q.append('&').append(kv[i]).append('=').append(v);
-                names.append(kv[i]);
-                values.append(v);
-            }
-            long ts = System.currentTimeMillis();
-            q.append("&timestamp=").append(ts).append("&check=").append(FileDigest.digest(names + "YOUR_CHECK_SALT" + values + ts));
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tourvids.server") + "/accessServer_test/index.php?" + q).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** A new phone user: SMS code (read from the backend), sign-up, and a nickname. */

@@ -110,8 +110,8 @@ public class SettingsTest extends AppTest {
         assertTrue(praise.isOn());
 
         praise.performClick();
-        assertTrue(waitFor(() -> Api.call("v2_030", "token", me[1]).get("is_push_msg_like").getAsInt() == 0));
-        assertEquals(1, Api.call("v2_030", "token", me[1]).get("is_push_msg_comment").getAsInt());
+        assertTrue(waitFor(() -> call("v2_030", "token", me[1]).get("is_push_msg_like").getAsInt() == 0));
+        assertEquals(1, call("v2_030", "token", me[1]).get("is_push_msg_comment").getAsInt());
     }
 
     @Test
@@ -124,10 +124,10 @@ public class SettingsTest extends AppTest {
         assertTrue(wifi.isOn());
 
         wifi.performClick();
-        assertTrue(waitFor(() -> Api.call("v2_030", "token", me[1]).get("is_wifi_auto_play").getAsInt() == 0));
+        assertTrue(waitFor(() -> call("v2_030", "token", me[1]).get("is_wifi_auto_play").getAsInt() == 0));
         assertFalse(GlobalBean.autoPlay);
         wifi.performClick();
-        assertTrue(waitFor(() -> Api.call("v2_030", "token", me[1]).get("is_wifi_auto_play").getAsInt() == 1));
+        assertTrue(waitFor(() -> call("v2_030", "token", me[1]).get("is_wifi_auto_play").getAsInt() == 1));
         assertTrue(GlobalBean.autoPlay);
     }
 
@@ -159,7 +159,7 @@ public class SettingsTest extends AppTest {
         assertTrue(SessionManager.getInstance().isAnonymous());
         assertEquals(settings.getString(R.string.login), logout.getText().toString());
         assertTrue(waitFor(() -> server.requests().contains("GET v2_033 token=" + token.substring(0, 8) + "…")));
-        assertEquals(0, Api.call("v2_030", "token", token).get("access").getAsInt()); // that token no longer works
+        assertEquals(0, call("v2_030", "token", token).get("access").getAsInt()); // that token no longer works
         logout.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
     }
