@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 /** Base of the job tests: the app under Robolectric, talking to the backend replacement. */
@@ -30,6 +31,12 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowTintResources.class)
 public abstract class AppTest {
     protected static final BackendServer server = AppRunner.backend();
+    private static final AtomicLong phones = new AtomicLong(Math.floorMod(System.nanoTime(), 1000000000L));
+
+    /** A phone number (13 and nine digits) that no other user of this run has, whatever the clock or the machine's uptime. */
+    public static String newPhone() {
+        return "13" + String.format("%09d", phones.incrementAndGet() % 1000000000L);
+    }
 
     /** Each test is a new start of the app: no session, listener on it or setting is left from an earlier test. */
     @Before

@@ -28,11 +28,6 @@ import java.util.Map;
 
 /** Shared steps of the account tests: users on the backend, the guest session the splash starts, the other apps' answers. */
 abstract class Accounts extends AppTest {
-    static String newPhone() {
-        String n = Long.toString(System.nanoTime());
-        return "13" + n.substring(n.length() - 9);
-    }
-
     /** Makes a phone user on the backend with the app's own signed calls (v2_008 type 0, then v2_009). */
     static void registerPhone(String phone, String pwd) {
         assertTrue(get(RequestUrls.buildSmsCodeUrl(phone, 0)).contains("\"status\":1"));

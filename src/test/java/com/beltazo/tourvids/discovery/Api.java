@@ -23,7 +23,7 @@ public final class Api {
 
     /** A new phone user (SMS sign-up); returns {phone, token, id, nickname}. */
     public static String[] newUser(com.beltazo.tourvids.server.BackendServer server, String nickname) {
-        String phone = "13" + String.valueOf(System.nanoTime() % 1000000000L + 1000000000L).substring(1);
+        String phone = AppTest.newPhone();
         AppTest.call("v2_008", "phone", phone, "type", "0");
         JsonObject s = AppTest.call("v2_009", "os", "Android", "phone", phone, "val_code", server.smsCode(phone), "password", FileDigest.digest(PWD));
         String token = s.get("access_token").getAsString();

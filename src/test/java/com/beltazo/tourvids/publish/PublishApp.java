@@ -77,7 +77,7 @@ public abstract class PublishApp extends AppTest {
 
     /** A phone account that exists on the backend (signed up with its SMS code); returns the phone number. */
     protected static String account(String password) throws Exception {
-        String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+        String phone = newPhone();
         get(RequestUrls.buildSmsCodeUrl(phone, 0));
         get(RequestUrls.buildPhoneSignupUrl(phone, server.smsCode(phone), password));
         return phone;

@@ -17,7 +17,7 @@ final class Seed {
     /** Signs up a new phone user, stores a photo in the cloud store and registers it (v2_004); returns the media id. */
     static int photo(String title) throws Exception {
         String base = serverOf().url();
-        String phone = "138" + String.valueOf(System.nanoTime()).substring(5, 13);
+        String phone = com.beltazo.tourvids.AppTest.newPhone();
         call("v2_008", "phone", phone, "type", "0");
         String code = serverOf().smsCode(phone);
         String token = call("v2_009", "os", "Android", "phone", phone, "val_code", code, "password", FileDigest.digest("pw")).get("access_token").getAsString();

@@ -61,11 +61,6 @@ final class Shell {
         }
     }
 
-    static String newPhone() {
-        String n = Long.toString(System.nanoTime());
-        return "13" + n.substring(n.length() - 9);
-    }
-
     /** Makes a phone user on the backend the way the app's register screen does (v2_008 type 0, then v2_009). */
     static void registerPhone(String phone, String pwd, com.beltazo.tourvids.server.BackendServer server) {
         assertTrue(get(RequestUrls.buildSmsCodeUrl(phone, 0)).contains("\"status\":1"));

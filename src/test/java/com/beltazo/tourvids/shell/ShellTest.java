@@ -273,7 +273,7 @@ public class ShellTest extends AppTest {
 
     /** A phone user who logged in before: the app starts with the stored login. */
     private ActivityController<TourvidsMainActivity> loggedInApp() {
-        String phone = Shell.newPhone();
+        String phone = newPhone();
         Shell.registerPhone(phone, "secret1", server);
         mainController().pause().stop().destroy();
         fillLogin(new Intent(app, LoginActivity.class), phone);
@@ -304,7 +304,7 @@ public class ShellTest extends AppTest {
     // A6
     @Test
     public void pushAliasFollowsLoginAndLogout() {
-        String phone = Shell.newPhone();
+        String phone = newPhone();
         Shell.registerPhone(phone, "secret1", server);
         TourvidsMainActivity main = mainController().get();
         SharedPreferences push = app.getSharedPreferences("umeng_push", 0);
