@@ -68,9 +68,10 @@ public class DraftTest extends AppTest {
         row(drafts, true).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> false);
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.activity_draft_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(new File(path).exists());
-        assertEquals(1, ((RecyclerView) drafts.findViewById(R.id.activity_draft_list)).getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         MediaLibrary.reload();
         assertFalse(Phone.library().stream().anyMatch(MediaItemBean::isVideo));
     }

@@ -153,8 +153,7 @@ public class ShellTest extends AppTest {
         TourvidsMainActivity main = mainController().get();
         View card = main.findViewById(R.id.popup_window_self_detail);
         main.findViewById(R.id.activityTourvidsMain_layout_discovery_tab).performClick();
-        waitFor(() -> false);
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiscoveryFragment && f.isVisible()));
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiscoveryFragment && f.isVisible())));
         main.findViewById(R.id.activityTourvidsMain_layout_shoot_tab).performClick();
         assertEquals(CameraMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.activityTourvidsMain_layout_personal_tab).performClick();
@@ -209,7 +208,7 @@ public class ShellTest extends AppTest {
     private void networkChange(boolean wifi) {
         Shell.network(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> false);
+        waitFor(() -> GlobalBean.wifiConnected == wifi);
     }
 
     // A5: an upload is running -> ask first
@@ -298,7 +297,7 @@ public class ShellTest extends AppTest {
 
     private void tap(Notification notification) throws Exception {
         notification.contentIntent.send();
-        waitFor(() -> false);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
     // A6
