@@ -1,4 +1,4 @@
-// Stand-in for the QQ open SDK (com.tencent.connect): UserInfo asks QQ's open API (graph.qq.com) for the signed-in user's profile.
+// Stand-in for the QQ open SDK (com.tencent.connect): UserInfo asks QQ's open API (graph.qq.com, or tourvids.server where that is set) for the signed-in user's profile.
 package com.tencent.connect;
 
 import android.content.Context;
@@ -29,7 +29,8 @@ public class UserInfo {
             public void run() {
                 Runnable answer;
                 try {
-                    URL url = new URL("https://graph.qq.com/user/get_user_info?format=json&access_token="
+                    String server = System.getProperty("tourvids.server");
+                    URL url = new URL((server == null || server.isEmpty() ? "https://graph.qq.com" : server) + "/user/get_user_info?format=json&access_token="
                             + URLEncoder.encode(String.valueOf(token.getAccessToken()), "UTF-8")
                             + "&oauth_consumer_key=" + URLEncoder.encode(token.getAppId(), "UTF-8")
                             + "&openid=" + URLEncoder.encode(String.valueOf(token.getOpenId()), "UTF-8"));

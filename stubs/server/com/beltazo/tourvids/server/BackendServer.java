@@ -2,7 +2,8 @@
  * Stand-in for the Tourvids backend, which can't be had: the PHP API behind
  * https://client.travelclips.example/accessServer_test/index.php (RequestUrls.BASE_URL and its regist_*.php paths),
  * the v2_004 upload host of MediaInfoManager and the WebAtyActivity api host (all served on the same paths here),
- * the WeChat code exchange behind v2_057, and the Tencent cloud (COS) file store the uploads go to (/cos/...).
+ * the WeChat code exchange behind v2_057, the Tencent cloud (COS) file store the uploads go to (/cos/...),
+ * and the profile calls of QQ's and Weibo's open APIs (graph.qq.com/user/get_user_info, api.weibo.com/2/users/show.json).
  * JDK com.sun.net.httpserver on 127.0.0.1, in-memory state, replies computed from what was sent and stored
  * (contract: shared/notes/server.md). Each request and each SMS code it "sends" is logged to System.out.
  */
@@ -72,6 +73,8 @@ public class BackendServer {
         http.createContext("/accessServer_test/index.php", this::api);
         http.createContext("/index.php", this::api);
         http.createContext("/cos/", this::cos);
+        http.createContext("/user/get_user_info", this::profile);
+        http.createContext("/2/users/show.json", this::profile);
         http.createContext("/", ex -> send(ex, "/".equals(ex.getRequestURI().getPath()) ? 200 : 404, "{}"));
         http.setExecutor(pool);
         for (String t : new String[]{"Travel", "Food", "Nature", "City", "Sea", "Mountain"}) tags.put(++seq, t); // tag catalogue
@@ -544,6 +547,19 @@ public class BackendServer {
     private static <T> List<T> page(List<T> l, int page, int size) {
         int from = Math.max(0, page - 1) * size;
         return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
+    }
+
+    // ---------------------------------------------------------------- QQ and Weibo open API (profile calls)
+
+    /** QQ's get_user_info (openid) and Weibo's users/show (uid): a plain profile of that id, in the fields the app reads. */
+    private void profile(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        for (String[] kv : pairs(ex.getRequestURI().getRawQuery())) p.put(kv[0], dec(kv[1]));
+        boolean qq = ex.getRequestURI().getPath().startsWith("/user/");
+        String id = p.getOrDefault(qq ? "openid" : "uid", ""), head = url() + "/head/" + (qq ? "qq" : "weibo") + "/" + id + ".jpg";
+        log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (qq ? " openid=" : " uid=") + id);
+        if (id.isEmpty() || p.getOrDefault("access_token", "").isEmpty()) send(ex, 400, GSON.toJson(m("ret", -1, "error", "access_token and id required")));
+        else send(ex, 200, GSON.toJson(qq ? m("ret", 0, "nickname", "qq_" + id, "gender", "男", "figureurl_qq_2", head) : m("idstr", id, "name", "wb_" + id, "avatar_hd", head)));
     }
 
     // ---------------------------------------------------------------- blob store (Tencent cloud stand-in)

@@ -53,7 +53,7 @@ abstract class Accounts extends AppTest {
         assertTrue(waitFor(login::isFinishing));
     }
 
-    /** The backend's user with this phone, or the one bound to this account of a platform (1 phone, 3 WeChat). */
+    /** The backend's user with this phone, or the one bound to this account of a platform (1 phone, 2 QQ, 3 WeChat, 4 Weibo). */
     @SuppressWarnings("unchecked")
     static Map<String, Object> boundUser(int type, String account) {
         for (Map<String, Object> u : (List<Map<String, Object>>) server.state().get("users"))
@@ -90,6 +90,16 @@ abstract class Accounts extends AppTest {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_checksum", checksum);
+    }
+
+    /** QQ's answer to the login, as the QQ app sends it back in its result Intent. */
+    static Intent qqAnswer(String openid) {
+        return new Intent().putExtra("key_response", "{\"ret\":0,\"openid\":\"" + openid + "\",\"access_token\":\"qqtoken\",\"expires_in\":\"7776000\"}");
+    }
+
+    /** Weibo's answer to the sign-in, as the Weibo app sends it back in its result Intent. */
+    static Intent weiboAnswer(String uid) {
+        return new Intent().putExtra("uid", uid).putExtra("access_token", "wbtoken").putExtra("expires_in", "157679999");
     }
 
     static String get(String url) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** F4: Settings -> bind accounts: change the phone by SMS (v2_008 type 2, v2_031), bind and unbind WeChat through its SDK (v2_031 / v2_032). */
+/** F4: Settings -> bind accounts: change the phone by SMS (v2_008 type 2, v2_031), bind WeChat, QQ and Weibo through their SDKs and unbind WeChat (v2_031 / v2_032). */
 public class BindAccountTest extends Accounts {
 
     private BindAccountActivity openBindAccounts() {
@@ -64,7 +64,7 @@ public class BindAccountTest extends Accounts {
     }
 
     @Test
-    public void bindAndUnbindWechat() throws Exception {
+    public void bindWechatQqWeiboAndUnbindWechat() throws Exception {
         String phone = newPhone();
         registerPhone(phone, "secret1");
         SessionManager session = guestSession();
@@ -85,6 +85,20 @@ public class BindAccountTest extends Accounts {
         String unionid = session.getAccount().getWechatId();
         assertEquals(user, boundUser(3, unionid));
         assertEquals("wx_" + unionid.substring(2, 8), text(bind, R.id.activity_bind_account_wechat_nickname));
+
+        bind.findViewById(R.id.activity_bind_account_qq_bind).performClick();
+        String openid = Long.toHexString(System.nanoTime());
+        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_OK, qqAnswer(openid));
+        assertTrue(waitFor(() -> bind.getString(R.string.unbind).equals(text(bind, R.id.activity_bind_account_qq_bind))));
+        assertEquals("qq_" + openid, text(bind, R.id.activity_bind_account_qq_nickname));
+        assertEquals(boundUser(1, phone), boundUser(2, openid));
+        install("com.sina.weibo", null);
+        bind.findViewById(R.id.activity_bind_account_weibo_bind).performClick();
+        String uid = "" + System.nanoTime();
+        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_OK, weiboAnswer(uid));
+        assertTrue(waitFor(() -> bind.getString(R.string.unbind).equals(text(bind, R.id.activity_bind_account_weibo_bind))));
+        assertEquals("wb_" + uid, text(bind, R.id.activity_bind_account_weibo_nickname));
+        assertEquals(boundUser(1, phone), boundUser(4, uid));
 
         bind.findViewById(R.id.activity_bind_account_wechat_bind).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();

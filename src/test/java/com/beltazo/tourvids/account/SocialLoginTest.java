@@ -1,17 +1,16 @@
 package com.beltazo.tourvids.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.view.View;
+import android.widget.TextView;
 
-import com.beltazo.tourvids.Login3rdActivity;
 import com.beltazo.tourvids.R;
+import com.beltazo.tourvids.TourvidsMainActivity;
 import com.beltazo.tourvids.self.activity.SettingsActivity;
 import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.session.interfaces.LoginType;
@@ -20,7 +19,6 @@ import com.beltazo.tourvids.wxapi.WXEntryActivity;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,38 +67,49 @@ public class SocialLoginTest extends Accounts {
         assertTrue(session.isWechatBound());
     }
 
-    /** QQ's user info comes from graph.qq.com, which this host cannot reach: the test goes as far as the QQ answer being taken in. */
-    @Test
-    public void qqLogin() throws Exception {
-        guestSession();
-        SettingsActivity settings = chooser();
-        click(R.id.login_qq);
-        ShadowActivity.IntentForResult toQq = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals("com.tencent.mobileqq", toQq.intent.getComponent().getPackageName());
-        String openid = "QQ" + System.nanoTime();
-        Intent answer = new Intent().putExtra("key_response", "{\"ret\":0,\"openid\":\"" + openid + "\",\"access_token\":\"qqtoken\",\"expires_in\":\"7776000\"}");
-        shadowOf(settings).receiveResult(toQq.intent, Activity.RESULT_OK, answer);
-        java.lang.reflect.Field tencent = Login3rdActivity.class.getDeclaredField("tencent");
-        tencent.setAccessible(true);
-        assertTrue(waitFor(() -> openid.equals(((Tencent) get(tencent, settings)).getQQToken().getOpenId())));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.processing).getVisibility());
+    /** The chooser of the Me card: a guest taps the head. */
+    private TourvidsMainActivity meCard() {
+        TourvidsMainActivity main = Robolectric.buildActivity(TourvidsMainActivity.class).setup().get();
+        main.findViewById(R.id.activityTourvidsMain_layout_personal_tab).performClick();
+        main.findViewById(R.id.popup_window_usr_info_head).performClick();
+        return main;
     }
 
-    /** Weibo's user info comes from api.weibo.com, which this host cannot reach: the login then ends as failed. */
+    /** Logged in as the backend's user bound to this account of the platform, whose nickname the Me card shows. */
+    private static void loggedInAs(TourvidsMainActivity main, SessionManager session, LoginType type, String account, String nickname) {
+        TextView shown = (TextView) main.findViewById(R.id.popup_window_usr_info_nickname);
+        assertTrue(waitFor(() -> nickname.equals(shown.getText().toString())));
+        assertTrue(session.getAccount().getLoginType() == type && session.getAccount().isLoggedIn());
+        Map<String, Object> user = boundUser(type.getIndex(), account);
+        assertEquals(nickname, user.get("nickname"));
+        assertEquals(String.valueOf(user.get("id")), session.getAccount().getUserId());
+    }
+
+    /** QQ's profile (get_user_info) comes from the open-API stand-in of the backend replacement. */
+    @Test
+    public void qqLogin() {
+        SessionManager session = guestSession();
+        TourvidsMainActivity main = meCard();
+        click(R.id.login_qq);
+        ShadowActivity.IntentForResult toQq = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQq.intent.getComponent().getPackageName());
+        String openid = Long.toHexString(System.nanoTime());
+        shadowOf(main).receiveResult(toQq.intent, Activity.RESULT_OK, qqAnswer(openid));
+        loggedInAs(main, session, LoginType.QQ, openid, "qq_" + openid);
+    }
+
+    /** Weibo's profile (users/show) comes from the open-API stand-in of the backend replacement. */
     @Test
     public void weiboLogin() {
         SessionManager session = guestSession();
         install("com.sina.weibo", null);
-        SettingsActivity settings = chooser();
+        TourvidsMainActivity main = meCard();
         click(R.id.login_sinablog);
-        ShadowActivity.IntentForResult toWeibo = shadowOf(settings).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toWeibo = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.sina.weibo", toWeibo.intent.getComponent().getPackageName());
-        Intent answer = new Intent().putExtra("uid", "" + System.nanoTime()).putExtra("access_token", "wbtoken").putExtra("expires_in", "157679999");
-        shadowOf(settings).receiveResult(toWeibo.intent, Activity.RESULT_OK, answer);
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(waitFor(() -> settings.getString(R.string.failed_login).equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(session.isAnonymous());
+        String uid = "" + System.nanoTime();
+        shadowOf(main).receiveResult(toWeibo.intent, Activity.RESULT_OK, weiboAnswer(uid));
+        loggedInAs(main, session, LoginType.SINABLOG, uid, "wb_" + uid);
     }
 
     /** The served Facebook SDK: its login activity's answer is delivered; the profile comes from graph.facebook.com, which this host cannot reach. */
@@ -121,13 +130,5 @@ public class SocialLoginTest extends Accounts {
         shadowOf(fb).receiveResult(toFb.intent, Activity.RESULT_OK, answer);
         assertEquals(userId, AccessToken.getCurrentAccessToken().getUserId());
         assertTrue(waitFor(() -> fb.isFinishing() && settings.getString(R.string.failed_login).equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    private static Object get(java.lang.reflect.Field f, Object o) {
-        try {
-            return f.get(o);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

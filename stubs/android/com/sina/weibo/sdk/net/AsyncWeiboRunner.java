@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk.net): AsyncWeiboRunner calls a Weibo open API URL on a worker thread and answers on the main thread.
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk.net): AsyncWeiboRunner calls a Weibo open API URL (its scheme and host replaced by tourvids.server where that is set) on a worker thread and answers on the main thread.
 package com.sina.weibo.sdk.net;
 
 import android.content.Context;
@@ -17,8 +17,10 @@ public class AsyncWeiboRunner {
     public AsyncWeiboRunner(Context context) {
     }
 
-    public void requestAsync(final String url, final WeiboParameters params, final String httpMethod,
+    public void requestAsync(String apiUrl, final WeiboParameters params, final String httpMethod,
             final RequestListener listener) {
+        String server = System.getProperty("tourvids.server");
+        final String url = server == null || server.isEmpty() ? apiUrl : server + apiUrl.substring(apiUrl.indexOf('/', apiUrl.indexOf("://") + 3));
         new Thread(new Runnable() {
             public void run() {
                 Runnable answer;
