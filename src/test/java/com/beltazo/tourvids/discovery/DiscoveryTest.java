@@ -27,6 +27,7 @@ import com.beltazo.tourvids.map.activity.MediaScanCardActivity;
 import com.beltazo.tourvids.map.activity.TagMediaActivity;
 import com.beltazo.tourvids.map.data.MediaInfoManager;
 import com.beltazo.tourvids.self.activity.NoticesActivity;
+import com.beltazo.tourvids.self.activity.UserMediaActivity;
 import com.beltazo.tourvids.session.SessionManager;
 import com.beltazo.tourvids.share.activity.WeiboShareActivity;
 import com.beltazo.tourvids.share.dialog.LoginDialog;
@@ -57,7 +58,8 @@ public class DiscoveryTest extends AppTest {
     public void recommendTabShowsBannerTagsAndMediaAndOpensThem() {
         String[] author = Api.newUser(server, null);
         Api.upload(author[1], "recommended" + author[2]);
-        server.addActivity("http://127.0.0.1/aty.html", "", 0, Long.MAX_VALUE);
+        Api.upload(author[1], "recommended too" + author[2]);
+        for (int i = 0; i < 7; i++) server.addActivity("http://127.0.0.1/aty.html", "", 0, Long.MAX_VALUE); // more campaigns than the 5 items
         Api.login(Api.newUser(server, null)[0]);
 
         TourvidsMainActivity main = Robolectric.buildActivity(TourvidsMainActivity.class).setup().get();
@@ -65,7 +67,8 @@ public class DiscoveryTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.fragmentDiscovery_recommend_users) != null);
         RecyclerView media = (RecyclerView) main.findViewById(R.id.fragmentDiscovery_recommend_users);
         ViewGroup tags = (ViewGroup) main.findViewById(R.id.fragmentDiscovery_recommend_tag_container);
-        waitFor(() -> tags.getChildCount() > 0 && media.getChildCount() > 0);
+        RecyclerView items = (RecyclerView) main.findViewById(R.id.fragmentDiscovery_recommend_rem);
+        assertTrue(waitFor(() -> tags.getChildCount() > 0 && media.getChildCount() > 1 && items.getChildCount() > 1)); // several thumbnails a row
         assertEquals("Recommended", ((TextView) main.findViewById(R.id.fragmentDiscovery_recommend_media_title)).getText().toString());
 
         ((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
@@ -81,6 +84,8 @@ public class DiscoveryTest extends AppTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebAtyActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/aty.html", web.getStringExtra("WEB_URL"));
+        assertEquals(banner.getAdapter().getCount(), ((ViewGroup) main.findViewById(R.id.fragmentDiscovery_recommend_index)).getChildCount());
+        banner.setCurrentItem(banner.getAdapter().getCount() - 1); // the last campaign
     }
 
     @Test
@@ -98,6 +103,8 @@ public class DiscoveryTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.fragmentDiscovery_focus_list) != null);
         ListView people = (ListView) main.findViewById(R.id.fragmentDiscovery_focus_list);
         assertTrue(waitFor(() -> people.getAdapter().getCount() > 0));
+        rowOf(people, author[3]).findViewById(R.id.focus_recommend_head).performClick();
+        assertEquals(UserMediaActivity.class.getName(), nextStarted(main));
         main.findViewById(R.id.fragmentDiscovery_focus_sure).performClick();
         assertTrue(waitFor(() -> server.state().toString().contains("follower=" + me[2] + ", followee=" + author[2])));
         StaggeredGridView grid = ((PullToRefreshStaggeredGridView) main.findViewById(R.id.fragmentDiscovery_focus_media_list)).getRefreshableView();
@@ -117,6 +124,8 @@ public class DiscoveryTest extends AppTest {
         ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         View[] row = new View[1];
         assertTrue(waitFor(() -> (row[0] = rowOf(list, author[3])) != null));
+        row[0].findViewById(R.id.focus_recommend_head).performClick();
+        assertEquals(UserMediaActivity.class.getName(), nextStarted(friends));
         row[0].findViewById(R.id.focus_no).performClick();
         assertTrue(waitFor(() -> server.state().toString().contains("follower=" + me[2] + ", followee=" + author[2])));
         assertTrue(waitFor(() -> rowOf(list, author[3]).findViewById(R.id.focus_yes).getVisibility() == View.VISIBLE));

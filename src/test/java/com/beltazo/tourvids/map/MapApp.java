@@ -114,7 +114,7 @@ abstract class MapApp extends AppTest {
         if (!waitFor(session::isRefreshing)) throw new AssertionError("no guest session");
     }
 
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
+    static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** An activity built and started with this Intent, as the system does; destroyed after the test (so that it stops listening to the session). */
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -69,11 +69,13 @@ public class MediaCardTest extends MapApp {
         assertEquals("2/2", ((TextView) card.findViewById(R.id.activity_media_scan_card_index)).getText().toString());
     }
 
-    /** C4: a video card plays the video file through the player (after the mobile-network question). */
+    /** C4: a video card plays the video file through the player (after the mobile-network question); full screen asks for
+     *  landscape, and turned so, the card stays in full screen and a tap shows previous / next. */
     @Test
     public void videoCardPlaysTheVideo() {
         newTag();
         upload(register(), "Clip", 1, 1, 0, "" + tag);
+        upload(register(), "Near", 1, 1, 1, "" + tag);
         login();
         MediaScanCardActivity card = openCard(tagList(tag, tagName), "Clip");
         // the device decodes the file: Robolectric's MediaPlayer needs to know the source
@@ -84,6 +86,20 @@ public class MediaCardTest extends MapApp {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog(); // on mobile data the app asks first (once)
         if (ask != null && ask.isShowing()) ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> page.findViewById(R.id.media_scan_video).isShown() && !page.findViewById(R.id.media_scan_image).isShown()));
+
+        tap(page.findViewById(R.id.media_scan_media)); // the player's controls
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.media_controller_full_screen).performClick();
+        RuntimeEnvironment.setQualifiers("+land"); // the user turns the phone
+        opened.get(0).configurationChange();
+        MediaScanCardActivity turned = (MediaScanCardActivity) opened.get(0).get();
+        tap(cardView(turned).findViewById(R.id.media_scan_media));
+        assertTrue(turned.findViewById(R.id.activity_scan_media_full_screen_next).isShown());
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** C4: tapping a photo shows it in the zoomable viewer. */
@@ -93,10 +109,7 @@ public class MediaCardTest extends MapApp {
         upload(register(), "Photo", 1, 1, 1, "" + tag);
         login();
         MediaScanCardActivity card = openCard(tagList(tag, tagName), "Photo");
-        View image = cardView(card).findViewById(R.id.media_scan_image);
-        long t = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(cardView(card).findViewById(R.id.media_scan_image));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ImageView zoom = (ImageView) card.findViewById(R.id.activity_media_scan_zoom_image);
         assertTrue(waitFor(() -> zoom.isShown() && zoom.getDrawable() != null));

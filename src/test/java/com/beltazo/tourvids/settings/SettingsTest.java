@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -179,7 +183,14 @@ public class SettingsTest extends AppTest {
     @Test
     public void moreVideosOpensTheVendorPage() {
         SettingsActivity settings = settings();
-        settings.findViewById(R.id.activity_setting_more_video).performClick();
+        View root = settings.getWindow().getDecorView();
+        ArrayList<View> label = new ArrayList<>();
+        root.findViewsWithText(label, settings.getString(R.string.more_video), View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        label.get(0).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) // a finger on the row's label
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         WebNormalActivity page = Robolectric.buildActivity(WebNormalActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("http://www.vendor.example/more/index.html", shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl());
     }

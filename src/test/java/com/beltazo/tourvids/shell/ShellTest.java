@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,6 +84,7 @@ public class ShellTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((ViewPager) splash.findViewById(R.id.activitySliders_viewPager)).setCurrentItem(3);
         waitFor(() -> splash.findViewById(R.id.activitySliders_go_ahead).isShown());
+        assertFalse(splash.findViewById(R.id.activitySliders_layout_cover).isShown()); // not drawn over the slides
         splash.findViewById(R.id.activitySliders_go_ahead).performClick();
         Intent next = Shell.nextStarted(splash);
         assertEquals(TourvidsMainActivity.class.getName(), next.getComponent().getClassName());
@@ -175,12 +178,25 @@ public class ShellTest extends AppTest {
 
     /** The upload hand-off that ShareMediaFinishRunnable sends back to the main screen: a photo of the tourvids album. */
     private void handOffPhoto(ActivityController<TourvidsMainActivity> main) throws Exception {
+        handOff(main, false);
+    }
+
+    /** The same for a photo or a video (whose frames the media decoder gives). */
+    private void handOff(ActivityController<TourvidsMainActivity> main, boolean video) throws Exception {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "tourvids");
         album.mkdirs();
-        File photo = new File(album, "IMG_" + System.nanoTime() + ".jpg");
+        File photo = new File(album, (video ? "VID_" : "IMG_") + System.nanoTime() + (video ? ".mp4" : ".jpg"));
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out); }
-        MediaItemBean item = new MediaItemBean(-1, photo.lastModified(), "", photo.length(), photo.getPath(), "image/jpeg", "tourvids",
+        if (video) { // what the media decoder reads from it
+            ShadowMediaMetadataRetriever.addMetadata(photo.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+            ShadowMediaMetadataRetriever.addMetadata(photo.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+            ShadowMediaMetadataRetriever.addMetadata(photo.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShadowMediaMetadataRetriever.addFrame(photo.getPath(), 1500000, bitmap);
+        }
+        MediaItemBean item = video ? new MediaItemBean(-1, photo.lastModified(), "", photo.length(), photo.getPath(), "video/mp4", "tourvids",
+                photo.getName(), photo.getName(), 3000, 64, 48, "tourvids", "", "0", -100000.0, -100000.0, -100000.0, "2")
+                : new MediaItemBean(-1, photo.lastModified(), "", photo.length(), photo.getPath(), "image/jpeg", "tourvids",
                 photo.getName(), photo.getName(), 64, 48, "0", "tourvids", -100000.0, -100000.0, -100000.0, "2");
         Intent intent = new Intent(main.get(), TourvidsMainActivity.class);
         intent.putExtra("SHARE_DESCRIPTION", "at the sea");
@@ -211,10 +227,15 @@ public class ShellTest extends AppTest {
         waitFor(() -> GlobalBean.wifiConnected == wifi);
     }
 
-    // A5: an upload is running -> ask first
+    // A5: an upload is running -> ask first; exiting leaves what was published before
     @Test
     public void exitAsksWhileUploading() throws Exception {
         ActivityController<TourvidsMainActivity> main = mainController();
+        networkChange(true);
+        int media = mediaCount();
+        handOff(main, true);
+        assertTrue(waitFor(() -> mediaCount() > media));
+        String video = (String) ((Map<?, ?>) ((List<?>) server.state().get("media")).get(media)).get("videoUrl");
         networkChange(false);
         handOffPhoto(main);
         ShadowAlertDialog.reset();
@@ -228,6 +249,7 @@ public class ShellTest extends AppTest {
         main.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(Exits.trap(() -> click(again, AlertDialog.BUTTON_POSITIVE)));
+        assertFalse(waitFor(() -> server.blob(video.substring(video.indexOf("/cos/") + 5)) == null));
     }
 
     // A9: on mobile data the upload waits for the user's yes

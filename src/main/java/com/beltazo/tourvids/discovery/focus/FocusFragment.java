@@ -95,6 +95,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
     private void setupUserAdapter() {
         this.userAdapter = new RecommendUserListAdapter(getActivity(), this.users);
         this.userAdapter.setFollowListener(this);
+        this.userAdapter.setProfileListener(this);
         this.focusList.setAdapter(this.userAdapter);
     }
 

@@ -161,7 +161,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
     }
 
     private void addIndicators() {
-        for (int i = 0; i < RecommendCache.getInstance().getItems().size(); i++) {
+        for (int i = 0; i < RecommendCache.getInstance().getArticles().size(); i++) {
             View view = new View(getActivity());
             android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
             layoutParams.height = DensityUtil.dpToPx(6.0f);

@@ -109,8 +109,8 @@ public class CloudManager {
 	public void cancelUpload() {
 		if (dataLayer.isUploading()) {
 			dataLayer.cancelUpload();
+			deletePendingDentry();
 		}
-		deletePendingDentry();
 	}
 
 	public void uploadPhoto(String path, IUploadTaskListener uploadTaskListener) {

@@ -1,5 +1,6 @@
 package com.beltazo.tourvids.discovery.focus.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,15 +10,18 @@ import android.widget.ListView;
 
 import com.beltazo.tourvids.callback.ActionCallback;
 import com.beltazo.tourvids.callback.DataCallback;
+import com.beltazo.tourvids.callback.UserClickListener;
 import com.beltazo.tourvids.discovery.adapter.RecommendUserListAdapter;
 import com.beltazo.tourvids.discovery.recommend.RecommendCache;
+import com.beltazo.tourvids.discovery.recommend.RecommendUser;
+import com.beltazo.tourvids.self.activity.UserMediaActivity;
 import com.beltazo.tourvids.self.sysinfo.SysInfoManager;
 import com.beltazo.tourvids.session.SessionManager;
 
 /**
  * "More friends" tab: the users the server recommends (RecommendCache), with follow buttons.
  */
-public class RecommendFragment extends Fragment implements RecommendUserListAdapter.FollowRequester {
+public class RecommendFragment extends Fragment implements RecommendUserListAdapter.FollowRequester, UserClickListener {
     RecommendUserListAdapter adapter;
 
     @Override
@@ -25,6 +29,7 @@ public class RecommendFragment extends Fragment implements RecommendUserListAdap
         ListView listView = new ListView(getActivity());
         adapter = new RecommendUserListAdapter(getActivity(), RecommendCache.getInstance().getUsers());
         adapter.setFollowRequester(this);
+        adapter.setProfileListener(this);
         listView.setAdapter(adapter);
         RecommendCache.getInstance().fetchRecommend(new DataCallback() {
             @Override
@@ -49,5 +54,12 @@ public class RecommendFragment extends Fragment implements RecommendUserListAdap
         if (!SessionManager.getInstance().isAnonymous()) {
             SysInfoManager.getInstance().requestNoticeAccess(uuid, follow, callback);
         }
+    }
+
+    @Override
+    public void onUserClick(RecommendUser user) {
+        Intent intent = new Intent(getActivity(), UserMediaActivity.class);
+        intent.putExtra("OTHER_USER", user);
+        startActivity(intent);
     }
 }
