@@ -156,7 +156,7 @@ public abstract class PublishApp extends AppTest {
     }
 
     /** A short video on the device (its frames come from the media decoder, played by Robolectric's retriever shadow). */
-    protected static MediaItemBean video() throws Exception {
+    public static MediaItemBean video() throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), "tc-video-" + System.nanoTime() + ".mp4");
         byte[] data = new byte[300 * 1024];
         new java.util.Random(file.hashCode()).nextBytes(data);

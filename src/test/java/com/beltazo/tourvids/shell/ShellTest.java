@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +34,7 @@ import com.beltazo.tourvids.beans.MediaItemBean;
 import com.beltazo.tourvids.discovery.activity.WebAtyActivity;
 import com.beltazo.tourvids.discovery.home.DiscoveryFragment;
 import com.beltazo.tourvids.map.activity.LoginActivity;
+import com.beltazo.tourvids.publish.PublishApp;
 import com.beltazo.tourvids.self.activity.DraftActivity;
 import com.beltazo.tourvids.self.activity.NoticesActivity;
 import com.beltazo.tourvids.self.activity.SettingsActivity;
@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,26 +177,17 @@ public class ShellTest extends AppTest {
 
     /** The upload hand-off that ShareMediaFinishRunnable sends back to the main screen: a photo of the tourvids album. */
     private void handOffPhoto(ActivityController<TourvidsMainActivity> main) throws Exception {
-        handOff(main, false);
-    }
-
-    /** The same for a photo or a video (whose frames the media decoder gives). */
-    private void handOff(ActivityController<TourvidsMainActivity> main, boolean video) throws Exception {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "tourvids");
         album.mkdirs();
-        File photo = new File(album, (video ? "VID_" : "IMG_") + System.nanoTime() + (video ? ".mp4" : ".jpg"));
+        File photo = new File(album, "IMG_" + System.nanoTime() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out); }
-        if (video) { // what the media decoder reads from it
-            ShadowMediaMetadataRetriever.addMetadata(photo.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-            ShadowMediaMetadataRetriever.addMetadata(photo.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-            ShadowMediaMetadataRetriever.addMetadata(photo.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-            ShadowMediaMetadataRetriever.addFrame(photo.getPath(), 1500000, bitmap);
-        }
-        MediaItemBean item = video ? new MediaItemBean(-1, photo.lastModified(), "", photo.length(), photo.getPath(), "video/mp4", "tourvids",
-                photo.getName(), photo.getName(), 3000, 64, 48, "tourvids", "", "0", -100000.0, -100000.0, -100000.0, "2")
-                : new MediaItemBean(-1, photo.lastModified(), "", photo.length(), photo.getPath(), "image/jpeg", "tourvids",
-                photo.getName(), photo.getName(), 64, 48, "0", "tourvids", -100000.0, -100000.0, -100000.0, "2");
+        handOff(main, new MediaItemBean(-1, photo.lastModified(), "", photo.length(), photo.getPath(), "image/jpeg", "tourvids",
+                photo.getName(), photo.getName(), 64, 48, "0", "tourvids", -100000.0, -100000.0, -100000.0, "2"));
+    }
+
+    /** The same hand-off for any media item. */
+    private void handOff(ActivityController<TourvidsMainActivity> main, MediaItemBean item) {
         Intent intent = new Intent(main.get(), TourvidsMainActivity.class);
         intent.putExtra("SHARE_DESCRIPTION", "at the sea");
         intent.putExtra("SHARE_TYPE", 0);
@@ -233,7 +223,7 @@ public class ShellTest extends AppTest {
         ActivityController<TourvidsMainActivity> main = mainController();
         networkChange(true);
         int media = mediaCount();
-        handOff(main, true);
+        handOff(main, PublishApp.video());
         assertTrue(waitFor(() -> mediaCount() > media));
         String video = (String) ((Map<?, ?>) ((List<?>) server.state().get("media")).get(media)).get("videoUrl");
         networkChange(false);
