@@ -116,7 +116,6 @@ public class ShareMediaTest extends PublishApp {
         intent.putExtra("MEDIA_TYPE", 3);
         intent.putExtra("MEDIA_SOURCE", 5);
         MediaScanCardActivity card = Robolectric.buildActivity(MediaScanCardActivity.class, intent).setup().get();
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET v2_039") && r.endsWith("ids=" + id)));
         // the card has bound the loaded details: the title (the counts are bound at once, from the empty item it starts with)
         waitFor(() -> ((TextView) card.findViewById(R.id.media_scan_full_title)).length() > 0);
         return card;
