@@ -591,6 +591,8 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
             recorder.setRecorderCallback(this);
             recorder.getEncoder().start(config);
         } catch (IOException e) {
+            recording = false;
+            throw new IllegalStateException(e);
         }
 
     }
@@ -712,7 +714,7 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
             if (rtl) {
                 style = GlobalBean.getFilterStyles().get(currentIndex);
                 style2 = GlobalBean.getFilterStyles().get(currentIndex + 1);
-                style3 = GlobalBean.getFilterStyles().get((currentIndex + 2) % (1 + GlobalBean.getWatermarkStyles().size()));
+                style3 = GlobalBean.getFilterStyles().get((currentIndex + 2) % GlobalBean.getFilterStyles().size());
             } else {
                 int offset = currentIndex - 2;
                 if (offset < 0) {
@@ -1232,8 +1234,10 @@ public class CameraMainActivity extends Activity implements TextureView.SurfaceT
         startPreview(renderer.getSurfaceTexture());
 
         beautyButton.post(new EnableBeautifyButtonTask());
-        hdrButton.post(new EnableMButtonTask());
-        stabilizationButton.post(new EnableOButtonTask());
+        if (!GlobalBean.isFrontCamera()) {
+            hdrButton.post(new EnableMButtonTask());
+            stabilizationButton.post(new EnableOButtonTask());
+        }
 
         updateWatermarkStyle();
 
