@@ -218,7 +218,9 @@ public class Login3rdActivity extends AppCompatActivity implements DialogInterfa
         case 1000:
             if(resultCode == Activity.RESULT_OK){
                 session.fetchUserInfo(this);
-                shareDialog.dismiss();
+                if(shareDialog != null){
+                    shareDialog.dismiss();
+                }
             }
             break;
         default:
