@@ -290,6 +290,8 @@ public class SlidersActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelTimers();
+		uiHandler.removeCallbacksAndMessages(null);
 		if (coverBitmap != null && !coverBitmap.isRecycled()) {
 			coverBitmap.recycle();
 			coverBitmap = null;
