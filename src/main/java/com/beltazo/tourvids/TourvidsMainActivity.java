@@ -784,8 +784,10 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
                     String coverPath = getCacheDir() + File.separator
                             + (new SimpleDateFormat("HH:mm:ss")).format(new Date(System
                             .currentTimeMillis())) + ".png";
-                    thumbnailFile = BitmapUtil.saveBitmapToFile(cover, coverPath);
-                    cover.recycle();
+                    if (cover != null) {
+                        thumbnailFile = BitmapUtil.saveBitmapToFile(cover, coverPath);
+                        cover.recycle();
+                    }
                 }
                 if (thumbnailFile != null) {
                     location = thumbnailFile.getPath();
