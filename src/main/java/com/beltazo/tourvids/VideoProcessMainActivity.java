@@ -32,6 +32,7 @@ import com.beltazo.tourvids.player.UriDataSource;
 import com.beltazo.tourvids.share.activity.ShareMediaActivity;
 import com.beltazo.tourvids.transcode.VideoTranscoder;
 import com.beltazo.tourvids.util.PreDefineValues;
+import com.beltazo.tourvids.util.ToastHelper;
 import com.beltazo.tourvids.util.WatermarkRenderer;
 import com.beltazo.tourvids.widget.RangeSeekBar;
 import com.beltazo.tourvids.widget.RoundProgressBar;
@@ -532,6 +533,10 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
 
     @Override
     public void onFinish(String path, int width, int height, long duration, String orientationHint) {
+        if (this.clips == null) {
+            return;
+        }
+
         Bundle data = new Bundle();
         data.putString("VIDEO_PATH", path);
         data.putInt("VIDEO_WIDTH", width);
@@ -578,6 +583,18 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
 
     @Override
     public void onComplete() {
+        // without onFinish first, the transcode failed: back to editing
+        if (this.exporting && this.clips != null) {
+            this.statusLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    statusLayout.setVisibility(View.GONE);
+                    exporting = false;
+                    preparePlayer();
+                    ToastHelper.showShortToastById(VideoProcessMainActivity.this, R.string.error_happen);
+                }
+            });
+        }
     }
 
     @Override
@@ -650,6 +667,9 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
         this.codecPreview.setSurfaceTextureListener(null);
         this.exoPreview.setSurfaceTextureListener(null);
         this.playbackThread = null;
+        if (this.processThread != null) {
+            this.processThread.interrupt();
+        }
         this.processThread = null;
         this.exporter = null;
         this.progressHandler = null;
@@ -667,6 +687,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
             }
 
             this.confirmExit();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -695,14 +716,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
     @Override
     public void onRestart() {
         super.onRestart();
-        this.player = new SyncTask(this.buildMediaSource(Uri.fromFile(new File(this.mediaItem.getPath()))));
-        this.player.addListener(this);
-        this.player.prepare();
-        if (this.exoPreview.isAvailable()) {
-            this.player.setSurface(new Surface(this.exoPreview.getSurfaceTexture()));
-        }
-
-        this.player.setPlayWhenReady(false);
+        this.preparePlayer();
         if (!this.codecPreview.isAvailable()) {
             this.codecPreview.setSurfaceTextureListener(this);
         }
@@ -711,6 +725,18 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
             this.exoPreview.setSurfaceTextureListener(this);
         }
 
+    }
+
+    private void preparePlayer() {
+        this.releasePlayer();
+        this.player = new SyncTask(this.buildMediaSource(Uri.fromFile(new File(this.mediaItem.getPath()))));
+        this.player.addListener(this);
+        this.player.prepare();
+        if (this.exoPreview.isAvailable()) {
+            this.player.setSurface(new Surface(this.exoPreview.getSurfaceTexture()));
+        }
+
+        this.player.setPlayWhenReady(false);
     }
 
     @Override

@@ -71,5 +71,9 @@ public class EditTest extends AppTest {
                 ((TextView) editor.findViewById(R.id.activityVideoProcessMain_status_tip)).getText().toString());
         // a new clip is transcoded, not the draft shared as it is
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        // there is no codec here, so the transcode fails: the editor takes touches again and can export anew
+        assertTrue(waitFor(() -> editor.findViewById(R.id.activityVideoProcessMain_layout_status).getVisibility() == View.GONE));
+        editor.findViewById(R.id.activityVideoProcessMain_export).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.activityVideoProcessMain_layout_status).getVisibility());
     }
 }
