@@ -342,6 +342,7 @@ public class VideoShareActivity2 extends AppCompatActivity implements
 	boolean networkOk = true;
 
 	private boolean checkNetworkAllowed() {
+		networkOk = true;
 		if (!isWifiConnected()) {
 			if (isMobileConnected()) {
 				networkOk = false; // the dialog's "yes" starts the upload
