@@ -240,6 +240,7 @@ public class Camera1Interface implements Camera.AutoFocusCallback {
         }
 
         mCameraOpenCloseLock.acquire();
+        try {
 
         if (mFocusLock == null) {
             mFocusLock = new Object();
@@ -253,7 +254,7 @@ public class Camera1Interface implements Camera.AutoFocusCallback {
             mCamera = Camera.open(GlobalBean.getFrontCameraId());
             mCurrentSize = GlobalBean.getFrontPreviewSize();
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(1, cameraInfo);
+            Camera.getCameraInfo(GlobalBean.getFrontCameraId(), cameraInfo);
             switch (cameraInfo.orientation) {
                 case 90: {
                     JNIControl.setDrawRotate180(true);
@@ -282,7 +283,9 @@ public class Camera1Interface implements Camera.AutoFocusCallback {
         mCamera.startPreview();
         GlobalBean.setCameraOpened(true);
 
-        mCameraOpenCloseLock.release();
+        } finally {
+            mCameraOpenCloseLock.release();
+        }
     }
 
     public boolean isHavingFlashDev() {
