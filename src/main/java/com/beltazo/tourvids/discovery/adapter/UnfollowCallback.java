@@ -25,7 +25,7 @@ class UnfollowCallback implements ActionCallback {
 			parent.holder.user.setFollowed(false);
 			
 			if (parent.outer.followedIds != null) {
-				if (parent.holder.followIndex == -1) {
+				if (parent.holder.followIndex == -1 || parent.outer.followedIds[parent.holder.followIndex] != ids[0]) {
 					for (int i = 0; i < parent.outer.followedIds.length; i++) {
 						if (parent.outer.followedIds[i] == ids[0]) {
 							parent.outer.followedIds[i] = -1;
@@ -35,6 +35,7 @@ class UnfollowCallback implements ActionCallback {
 					}
 				} else {
 					parent.outer.followedIds[parent.holder.followIndex] = -1;
+					SessionManager.getInstance().getAccount().setFollowedIds(parent.outer.followedIds);
 				}
 			}
 			if (SessionManager.getInstance().getUserStats().concernNum > 0)
