@@ -16,7 +16,7 @@ class RecommendMediaCallback implements MediaListCallback {
     @Override
     public void onResult(int i, String str, ArrayList<RemoteMedia> arrayList) {
         if (i == 1) {
-            if (!(arrayList.size() <= 0 || arrayList == null || arrayList.size() <= 0)) {
+            if (!(arrayList == null || arrayList.size() <= 0)) {
                 this.fragment.mediaManager.getMediaList().clear();
                 this.fragment.mediaManager.getMediaList().addAll(arrayList);
                 this.fragment.userAdapter.refresh();
