@@ -61,6 +61,7 @@ public class FocusMediaFragment extends Fragment implements View.OnClickListener
         refreshLayout.setOnRefreshListener(new MediaRefreshListener(this));
         ArrayList<RemoteMedia> cachedMediaList = mediaManager.getCachedMedia(tag.getId());
         if(cachedMediaList != null && cachedMediaList.size() > 0) {
+            mediaList.clear();
             mediaList.addAll(cachedMediaList);
         }
         adapter = new RemoteMediaAdapter(getActivity(), mediaList);
