@@ -172,8 +172,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         if (infoPopup != null && infoPopup.isShowing()) {
             infoPopup.dismiss();
         }
-        clearMapAndAddSelf();
         if (clusters == null || clusters.size() == 0) {
+            clearMapAndAddSelf();
             clearTabMarkers(tab);
             resetScale(tab);
         } else {
@@ -187,6 +187,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
                 Logger.warn("FragmentMap", " waiting for the next data");
                 return;
             }
+            clearMapAndAddSelf();
 
 
             // selectedIndex = 1 表示该Cluster已经和上一次的聚类结果对应上并做了动画
@@ -198,7 +199,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 
             if (tab != kNearby && tab != kHomeTown) {
 
-                if (tab == kSelf || tab == kHot) {
+                if (tab == kSelf || tab == kHot || tab == kFocus) {
                     if (markerVector == null || markerVector.size() == 0 || previousScale == currentScale) {
                         for (Cluster cluster : clusters) {
                             LatLng latLng = new LatLng(cluster.getLatitude(), cluster.getLongitude());
@@ -975,6 +976,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         updateAllTab();
         updateHotTab();
         updateNewestTab();
+        updateFocusTab();
         updateSelfTab();
     }
 
