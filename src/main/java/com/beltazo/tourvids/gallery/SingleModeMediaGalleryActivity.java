@@ -156,8 +156,12 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
 
     @Override
     public void onPageSelected(int position) {
-        currentBean = this.getCurrentMedia();
+        MediaItemBean bean = this.getCurrentMedia();
         this.currentPosition = position;
+        if (bean == null) {
+            return;
+        }
+        currentBean = bean;
         this.editLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -478,7 +482,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
                     nextIndex = 0;
                 } else {
                     if (delIndex + 1 < mediaList.size()) {
-                        nextIndex = delIndex + 1;
+                        nextIndex = delIndex;
                     } else {
                         if (delIndex + 1 == mediaList.size()) {
                             nextIndex = delIndex - 1;
@@ -554,7 +558,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
             dialog.setListener(new UpdateGalleryListener() {
                 @Override
                 public void updateGallery(MediaItemBean srcBean, MediaItemBean targetBean) {
-                    if (srcBean == null || targetBean == null || srcBean.getId() != targetBean.getId()) {
+                    if (targetBean != null && (srcBean == null || srcBean.getId() != targetBean.getId())) {
                         if (srcBean == null) {
                             srcBean = getCurrentMedia();
                         }

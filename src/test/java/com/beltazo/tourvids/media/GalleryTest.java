@@ -67,4 +67,16 @@ public class GalleryTest extends AppTest {
         assertFalse(video.exists());
         assertEquals(BasePhotoGalleryActivity.class.getName(), shadowOf(single).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void deletingAMiddleItemShowsTheOneAfterIt() throws Exception {
+        for (int i = 0; i < 4; i++) Phone.addVideo("Vidgo", "Vidgo", 4000);
+        SingleModeMediaGalleryActivity single = openSingle(true);
+        ViewPager pager = single.findViewById(R.id.activitySingleModePhotoGallery_viewPager_container);
+        pager.setCurrentItem(1);
+        single.findViewById(R.id.activitySingleModePhotoGallery_ll_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+        assertEquals(1, pager.getCurrentItem());
+    }
 }
