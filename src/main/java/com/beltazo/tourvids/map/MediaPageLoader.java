@@ -12,10 +12,12 @@ import java.util.ArrayList;
 class MediaPageLoader implements TagDetailCallback {
     final VideoListPopup owner;
     final int page;
+    final Object requestSource;
 
     MediaPageLoader( VideoListPopup owner,  int page) {
         this.owner = owner;
         this.page = page;
+        this.requestSource = owner.source;
     }
 
     @Override
@@ -24,7 +26,7 @@ class MediaPageLoader implements TagDetailCallback {
             owner.mediaList.clear();
         }
         if (errorCode == 1) {
-            if (owner.grid.getTag() == owner.source) {
+            if (owner.grid.getTag() == requestSource && owner.source == requestSource) {
                 if (list == null ||  list.size() <= 0) {
                     if (list != null && owner.mediaList.size() > 0) {
                     }
