@@ -155,7 +155,11 @@ public class VideoListPopup extends PopupWindow implements ItemClickListener,
 	final void openScanCard() {
 		Intent intent = new Intent(context, MediaScanCardActivity.class);
 		intent.putExtra("PAGE_POSITION", 0);
-		intent.putExtra("MEDIA_LIST_ID", source.getId());
+		if (source.getOrder() == 5) {
+			intent.putExtra("MEDIA_LIST_ID", sourceId);
+		} else {
+			intent.putExtra("MEDIA_LIST_ID", source.getId());
+		}
 		intent.putExtra("MEDIA_TYPE", source.getOrder());
 		intent.putExtra("MEDIA_SOURCE", 1);
 		((Activity) context).startActivityForResult(intent, 2504);
