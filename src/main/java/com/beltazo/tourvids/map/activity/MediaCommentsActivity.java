@@ -67,6 +67,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 	private int page = 1;
 	List<MapItemParams> comments = new ArrayList<MapItemParams>();
 	int selectedIndex = -1;
+	private int replyIndex = -1;
 
 	int topOffset = 0;
 
@@ -234,6 +235,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 			} else {
 				MediaInfoManager.getInstance().postComment(media.getLikeCount(), text, this);
 			}
+			replyIndex = selectedIndex;
 			selectedIndex = -1;
 		}
 	}
@@ -248,7 +250,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 			clearReplyTarget();
 		} else if (type == 2) {
 			commentsChanged = true;
-			comments.remove(selectedIndex);
+			comments.remove(replyIndex);
 			commentAdapter.notifyDataSetChanged();
 			updateCommentCount(comments.size());
 			clearReplyTarget();
@@ -301,7 +303,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View view = getCurrentFocus();
 			if (isTouchOutside(ev)) {
-				hideKeyboard(view.getWindowToken());
+				hideKeyboard(view != null ? view.getWindowToken() : null);
 				if (selectedIndex != -1) {
 					clearReplyTarget();
 				}
