@@ -302,7 +302,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
                 finish();
                 return;
             }
-            currentPosition = intent.getIntExtra("PAGE_POSITION", 0);
+            currentPosition = Math.min(intent.getIntExtra("PAGE_POSITION", 0), mediaList.size() - 1);
             Bitmap bmp = intent.getParcelableExtra("MEDIA_THUMB");
             if (bmp == null) {
                 initialLiked = mediaList.get(0).isLiked();
@@ -388,8 +388,8 @@ public class MediaScanCardActivity extends Share3rdActivity implements
 
     final void refreshAfterDelete() {
         adapter.notifyDataSetChanged();
-        if (currentPosition == mediaList.size()) {
-            currentPosition--;
+        if (currentPosition >= mediaList.size()) {
+            currentPosition = mediaList.size() - 1;
             viewPager.setCurrentItem(currentPosition, true);
         } else {
             viewPager.setCurrentItem(currentPosition, true);
@@ -843,7 +843,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
         data.sha = info.getDescription();
         data.type = type;
         data.title = info.getThumbnailUrl();
-        data.author = info.getUser().getUserName();
+        data.author = (info.getUser() != null) ? info.getUser().getUserName() : "";
         data.hasLocalImage = false;
         shareDialog2 = null;
         startShare(data);
