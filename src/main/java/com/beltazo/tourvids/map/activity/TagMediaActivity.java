@@ -67,6 +67,7 @@ public class TagMediaActivity extends MediaListActivity implements UserClickList
                 titleView.setText(tag.getName());
             } else {
                 finish();
+                return;
             }
         }
 
@@ -95,8 +96,10 @@ public class TagMediaActivity extends MediaListActivity implements UserClickList
 
     @Override
     protected void onDestroy() {
-        mediaList.clear();
-        mediaRepository.clearMediaFilters();
+        if (mediaRepository != null) {
+            mediaList.clear();
+            mediaRepository.clearMediaFilters();
+        }
         super.onDestroy();
     }
 

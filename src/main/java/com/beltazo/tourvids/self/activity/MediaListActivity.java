@@ -98,8 +98,10 @@ public abstract class MediaListActivity extends NetRetryActivity implements View
 
     @Override
     protected void onDestroy() {
-        adapter.setUserClickListener(null);
-        adapter.setItemClickListener((ItemClickListener) null);
+        if (adapter != null) {
+            adapter.setUserClickListener(null);
+            adapter.setItemClickListener((ItemClickListener) null);
+        }
         super.onDestroy();
     }
 
