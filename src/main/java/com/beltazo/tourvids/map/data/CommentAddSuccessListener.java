@@ -36,7 +36,7 @@ class CommentAddSuccessListener implements Response.Listener
                     mapItemParams.setTimestamp(comment.getComment_time());
                 }
                 CommentAddRequest.data.userTo user =
-                   ((CommentAddRequest)response).getData().getUserTo();
+                   comment != null ? comment.getUserTo() : null;
                 if (user != null)
                 {
                     RecommendUser recommendUser = new RecommendUser();
@@ -52,7 +52,7 @@ class CommentAddSuccessListener implements Response.Listener
                 listener.onResult(status, mapItemParams);
             }
         }
-        Logger.debug("MediaInfoManager", response.toString());
+        Logger.debug("MediaInfoManager", String.valueOf(response));
     }
 
 }
