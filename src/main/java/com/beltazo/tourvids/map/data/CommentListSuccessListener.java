@@ -65,6 +65,6 @@ class CommentListSuccessListener implements Response.Listener {
                 listener.onResult(status, list);
             }
         }
-        Logger.debug("MediaInfoManager", response.toString());
+        Logger.debug("MediaInfoManager", String.valueOf(response));
     }
 }
