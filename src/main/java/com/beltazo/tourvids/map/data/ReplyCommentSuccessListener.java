@@ -36,7 +36,7 @@ class ReplyCommentSuccessListener  implements Response.Listener
                     mapItemParams.setTimestamp(comment.getComment_time());
                 }
                 CommentAddRequest.data.replyUser replyUser =
-                   ((CommentAddRequest) response).getData().getReplyUser();
+                   comment != null ? comment.getReplyUser() : null;
                 if (replyUser != null)
                 {
                     RecommendUser user = new RecommendUser();
@@ -46,7 +46,7 @@ class ReplyCommentSuccessListener  implements Response.Listener
                     mapItemParams.setUser(user);
                 }
                 CommentAddRequest.data.userTo userTo =
-                   ((CommentAddRequest) response).getData().getUserTo();
+                   comment != null ? comment.getUserTo() : null;
                 if (userTo != null)
                 {
                     RecommendUser recommendUser = new RecommendUser();
