@@ -63,8 +63,8 @@ class ClusterTask implements Runnable {
                     for (int column = 0; column < countColumns; column++) {
                         double sumAltitude = 0;
                         double sumLongitude = 0;
-                        double currentAltitude = centerAltitude + (column - halfGridCountColumns) * gridSize;
-                        double currentLongitude = centerLongitude + (row - halfGridCountRows) * gridSize;
+                        double currentAltitude = centerAltitude + (row - halfGridCountRows) * gridSize;
+                        double currentLongitude = centerLongitude + (column - halfGridCountColumns) * gridSize;
                         try {
                             bounds[row][column] = new LatLngBounds(new LatLng(currentAltitude, currentLongitude), new LatLng(currentAltitude + gridSize, currentLongitude + gridSize));
                         } catch (AMapException e) {
