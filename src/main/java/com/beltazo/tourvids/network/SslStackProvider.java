@@ -60,7 +60,6 @@ public class SslStackProvider {
         InputStream inputStream = context.getResources().openRawResource(publicKeyId);
         truststore.load(inputStream, password.toCharArray());
         inputStream.close();
-        HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier(this));
 
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509");
         trustManagerFactory.init(truststore);
