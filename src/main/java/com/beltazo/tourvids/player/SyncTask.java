@@ -84,6 +84,9 @@ public class SyncTask implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
         if (prepared) {
             mediaPlayer.seekTo((int) positionMs);
             if (state == STATE_ENDED) {
+                if (playWhenReady) {
+                    mediaPlayer.start();
+                }
                 setState(STATE_READY);
             }
         } else {
