@@ -171,7 +171,7 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 					count += 1;
 				}
 			}
-			if (queryType == 0 && users.size() > savedCount) {
+			if (queryType == 0 && users.size() >= savedCount) {
 				int delta = users.size() - count;
 				SessionManager.getInstance().getUserStats().concernNum = delta;
 			}
