@@ -97,6 +97,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
             // 游客资料都一样
             headImage.setImageResource(R.drawable.male_head_big);
             nicknameText.setText(R.string.not_login);
+            nickname = nicknameText.getText().toString().trim();
             setGender(true);
         } else {
             nickname = account.getNickname();
@@ -287,7 +288,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                         cropImage(getImagePathFromUri(data.getData()));
                     } else {
                         Bundle bundle = data.getExtras();
-                        if (bundle != null) {
+                        if (bundle != null && bundle.get("data") != null) {
                             Bitmap bitmap = (Bitmap) bundle.get("data");
                             String path = getCacheDir() + File.separator + "head_tmp.png";
 
