@@ -29,7 +29,7 @@ class UnfollowCallback implements ActionCallback {
                         holder.activity.session.getUserStats().concernNum--;
                 }
             } else {
-                holder.activity.session.getUserInfo().setFollowIds(ids);
+                holder.activity.session.getUserInfo().setFollowIds(new int[0]);
             }
 
             if (holder.activity.currentUser.isFollowed()) {
