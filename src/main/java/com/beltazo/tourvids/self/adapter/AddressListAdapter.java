@@ -99,7 +99,7 @@ public class AddressListAdapter extends BaseAdapter implements Filterable {
                         String key = entry.getKey();
                         String detail = entry.getValue();
 
-                        if (key.contains((String)constraint) || detail.contains((String)constraint)) {
+                        if (key.toLowerCase().contains((String)constraint) || detail.toLowerCase().contains((String)constraint)) {
                             newValues.add(item);
                         }
 
