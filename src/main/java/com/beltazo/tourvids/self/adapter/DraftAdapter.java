@@ -99,6 +99,8 @@ public class DraftAdapter extends RecyclerView.Adapter {
         holder.dateText.setText(item.getDateTime());
         if (item.isVideo()) {
             holder.timeText.setText(WatermarkRenderer.formatElapsed(item.getDuration()));
+        } else {
+            holder.timeText.setText("");
         }
         thumbnailLoader.loadThumbnail(item, holder.coverImage,
                 (int)thumbnailSize, (int)thumbnailSize, holder.playIcon);
