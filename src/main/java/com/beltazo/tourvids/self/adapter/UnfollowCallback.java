@@ -37,17 +37,12 @@ class UnfollowCallback implements ActionCallback {
 					}
 
 				}
-			} else {
-				if (resultCode == 2) {
-					unfollowClick.holder.followYesLayout
-							.setVisibility(View.INVISIBLE);
-					unfollowClick.holder.followNoLayout
-							.setVisibility(View.VISIBLE);
-				} else {
-					SessionManager.getInstance()
-							.getAccount().setFollowedIds(userIds);
-				}
 			}
+		} else if (resultCode == 2) {
+			unfollowClick.holder.followYesLayout
+					.setVisibility(View.INVISIBLE);
+			unfollowClick.holder.followNoLayout
+					.setVisibility(View.VISIBLE);
 		} else {
 			ToastHelper.showLongToastById(
 					unfollowClick.outer.context, R.string.failed_unfollow);
