@@ -24,6 +24,6 @@ class SysInfoCodeResponseListener implements Response.Listener<Object> {
 			if (callback != null)
 				callback.onResult(status, code);
 		}
-		Logger.debug("SysInfoManager", response.toString());
+		Logger.debug("SysInfoManager", String.valueOf(response));
 	}
 }
