@@ -32,6 +32,6 @@ class SysInfoCommentResponseListener implements Response.Listener<Object> {
 			if (callback != null)
 				callback.onComments(status, comments);
 		}
-		Logger.debug("SysInfoManager", response.toString());
+		Logger.debug("SysInfoManager", String.valueOf(response));
 	}
 }
