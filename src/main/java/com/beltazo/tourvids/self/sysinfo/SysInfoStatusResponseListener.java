@@ -23,6 +23,6 @@ class SysInfoStatusResponseListener implements Response.Listener<Object> {
 			if (callback != null)
 				callback.onResult(status);
 		}
-		Logger.debug("SysInfoManager", response.toString());
+		Logger.debug("SysInfoManager", String.valueOf(response));
 	}
 }
