@@ -309,6 +309,8 @@ public class SessionManager {
 				account.setPhoneBound(false);
 				break;
 			case FACEBOOK:
+				edit.remove("id_fb");
+				edit.remove("nickanme_fb");
 				account.setFacebookId("");
 				account.setFacebookNickname("");
 				account.setFacebookBound(false);
@@ -874,7 +876,7 @@ public class SessionManager {
 		account.setRegistered(true);
 		
 		account.setAccessToken(account.getAnonymousToken());
-		account.setRefreshToken(account.getAnonymousToken());
+		account.setRefreshToken(VidgoApplication.getInstance().getSharedPreferences("session", Context.MODE_PRIVATE).getString("anonymous_refresh_token", ""));
 		account.setExpiredTime(account.getAnonymousExpiredTime());
 		account.setUserId(account.getAnonymousUserId());
 		

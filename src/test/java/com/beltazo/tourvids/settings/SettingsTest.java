@@ -152,6 +152,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void logoutEndsTheSessionOnTheServerThenOffersLogin() {
+        SessionManager.getInstance().checkLogin(null); // the first start registers a guest
+        assertTrue(waitFor(() -> SessionManager.getInstance().getAccount().isLoggedIn()));
         String[] me = Api.newUser(server, null);
         Api.login(me[0]);
         String token = SessionManager.getInstance().getAccount().getAccessToken();
@@ -164,6 +166,8 @@ public class SettingsTest extends AppTest {
         assertEquals(settings.getString(R.string.login), logout.getText().toString());
         assertTrue(waitFor(() -> server.requests().contains("GET v2_033 token=" + token.substring(0, 8) + "…")));
         assertEquals(0, call("v2_030", "token", token).get("access").getAsInt()); // that token no longer works
+        // the guest session's refresh token is its own again, so it can be renewed
+        assertEquals(1, call("v2_003", "refresh_token", SessionManager.getInstance().getAccount().getRefreshToken()).get("status").getAsInt());
         logout.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
     }
