@@ -31,8 +31,9 @@ class SessionUserInfoResponseListener implements Response.Listener<UserInfoReque
 			}
 
 		} else {
-			if (listener == null) {
-				manager.restoreLoginFlags();
+			manager.restoreLoginFlags();
+			if (listener != null) {
+				listener.onResult(0);
 			}
 		}
 	}
