@@ -74,6 +74,9 @@ public class SearchAddrActivity extends AppCompatActivity implements
         if (intent != null) {
             mediaIntegrity = intent.getBooleanExtra("MEDIA_INTEGRITY", false);
             addressItems = (ArrayList)intent.getSerializableExtra("MEDIA_ADDR_LIST");
+            if (addressItems == null) {
+                addressItems = new ArrayList<>();
+            }
 
             double lattitude = intent.getDoubleExtra("latitude", Double.NaN);
             double longitude = intent.getDoubleExtra("longitude", Double.NaN);
