@@ -196,7 +196,7 @@ public class RequestUrls {
         if (cm != null) {
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null) {
-                return info.isConnected();
+                return info.isConnected() || isWifiConnected();
             }
         }
         return true; //没有判断出有网无网，默认为有网
