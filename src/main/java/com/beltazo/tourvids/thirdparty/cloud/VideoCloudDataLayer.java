@@ -57,6 +57,7 @@ public class VideoCloudDataLayer {
 						path));
 			} catch (Exception e) {
                 handler.post(new DeleteExceptionRunnable(this, listener, path, e));
+                return false;
 			}
 			CloudManager.getInstance().sendCommand(deleteTask);
 			ret = true;
@@ -80,6 +81,7 @@ public class VideoCloudDataLayer {
                 dirCreateTask.setAuth(CloudManager.getInstance().getServerHost(fileType));
             } catch (Exception e) {
                 handler.post(new DirCreateExceptionRunnable(this, listener, path, e));
+                return false;
             }
             ret = CloudManager.getInstance().sendCommand(dirCreateTask);
 		}
@@ -98,6 +100,7 @@ public class VideoCloudDataLayer {
                         .getServerHost(fileType));
             } catch (Exception e) {
                 handler.post(new StatExceptionRunnable(this, listener, path, e));
+                return false;
             }
             ret = CloudManager.getInstance().sendCommand(objectStatTask);
 		}
@@ -131,6 +134,8 @@ public class VideoCloudDataLayer {
                             .getServerHost(fileType));
                 } catch (Exception e) {
                     handler.post(new UploadExceptionRunnable(this, listener, e));
+                    uploading = false;
+                    return false;
                 }
 				if (!CloudManager.getInstance().upload(uploadTask)) {
 					uploading = false;
