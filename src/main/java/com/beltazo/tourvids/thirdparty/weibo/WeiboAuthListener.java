@@ -50,6 +50,7 @@ public class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListe
     		userApi.requestUserInfo(uidLong, userInfoListener);
         } else {
             String code = values.getString("code");
+            SessionManager.getInstance().notifyRegisterChanged(LoginType.SINABLOG, false);
         }
 	}
 
