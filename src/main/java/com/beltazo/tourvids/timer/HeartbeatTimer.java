@@ -34,7 +34,7 @@ public class HeartbeatTimer extends Timer {
 
     public void start() {
         if (heartbeatTask != null) {
-            stop();
+            heartbeatTask.cancel();
         }
 
         heartbeatTask = new HeartbeatTask(this);
