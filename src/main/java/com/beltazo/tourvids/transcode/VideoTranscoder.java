@@ -18,6 +18,8 @@ import com.beltazo.tourvids.util.StorageUtil;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class VideoTranscoder implements Runnable {
@@ -68,6 +70,9 @@ public class VideoTranscoder implements Runnable {
     private ProgressListener listener;
 
     private long lastVideoPtsUs = 0;
+
+    private final List<ByteBuffer> pendingVideoData = new ArrayList<>();
+    private final List<BufferInfo> pendingVideoInfo = new ArrayList<>();
 
     private volatile int frameStride = 1;
     private volatile long frameCount = 0;
@@ -171,7 +176,8 @@ public class VideoTranscoder implements Runnable {
             }
             result = true;
         } catch (Exception e) {
-            result = true;
+            Log.e("VideoProcess", "transcode failed", e);
+            result = false;
         } finally {
             // Release resources once loop stops or if there is an error.
             if (videoDecoder != null) {
@@ -229,15 +235,17 @@ public class VideoTranscoder implements Runnable {
         if (WatermarkRenderer.findEncoderForType(MediaFormat.MIMETYPE_AUDIO_AAC) == null) {
             return;
         }
+        int sampleRate = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        int channelCount = inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         MediaFormat audioEncFormat = MediaFormat.createAudioFormat(
-                MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+                MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channelCount);
         audioEncFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,
                 MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         audioEncFormat.setInteger(MediaFormat.KEY_CHANNEL_MASK,
-                AudioFormat.CHANNEL_IN_MONO);
+                channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
         audioEncFormat.setInteger(MediaFormat.KEY_BIT_RATE,
                 64 * 1000);
-        audioEncFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 1);
+        audioEncFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
         if (inputFormat.containsKey(MediaFormat.KEY_DURATION)) {
             audioDurationUs = inputFormat.getLong(MediaFormat.KEY_DURATION);
         }
@@ -248,7 +256,7 @@ public class VideoTranscoder implements Runnable {
     }
 
     private void startAudioDecoder(MediaFormat inputFormat) throws IOException {
-        audioDecoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+        audioDecoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
         audioDecoder.configure(inputFormat, null, null, 0);
         audioDecoder.start();
     }
@@ -279,7 +287,7 @@ public class VideoTranscoder implements Runnable {
     }
 
     private void startVideoDecoder(MediaFormat inputFormat, Surface surface) throws IOException {
-        videoDecoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+        videoDecoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
         videoDecoder.configure(inputFormat, surface, null, 0);
         videoDecoder.start();
     }
@@ -490,6 +498,10 @@ public class VideoTranscoder implements Runnable {
                                 outputBuffer.limit(audioDecInfo.offset + sampleSize);
 
                                 int inputBufferIndex = audioEncoder.dequeueInputBuffer(TIMEOUT_USEC);
+                                while (inputBufferIndex < 0) {
+                                    drainAudioEncoder();
+                                    inputBufferIndex = audioEncoder.dequeueInputBuffer(TIMEOUT_USEC);
+                                }
                                 if (inputBufferIndex >= 0) {
                                     ByteBuffer inputBuffer = audioEncoderInputBuffers[inputBufferIndex];
                                     inputBuffer.position(0);
@@ -547,6 +559,16 @@ public class VideoTranscoder implements Runnable {
                         encodedData.limit(videoEncInfo.offset + videoEncInfo.size);
                         muxer.writeSampleData(videoTrackIndex, encodedData, videoEncInfo);
                         lastVideoPtsUs = videoEncInfo.presentationTimeUs;
+                    } else if (videoEncInfo.size != 0) {
+                        encodedData.position(videoEncInfo.offset);
+                        encodedData.limit(videoEncInfo.offset + videoEncInfo.size);
+                        ByteBuffer copy = ByteBuffer.allocate(videoEncInfo.size);
+                        copy.put(encodedData);
+                        copy.flip();
+                        BufferInfo info = new BufferInfo();
+                        info.set(0, videoEncInfo.size, videoEncInfo.presentationTimeUs, videoEncInfo.flags);
+                        pendingVideoData.add(copy);
+                        pendingVideoInfo.add(info);
                     }
                     if ((videoEncInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         videoEos = true;
@@ -577,6 +599,7 @@ public class VideoTranscoder implements Runnable {
                 if (addedTracks == trackCount) {
                     muxer.start();
                     muxerStarted = true;
+                    writePendingVideo();
                 }
             } else if (result < 0) {
                 // ignore other status codes and ask again
@@ -598,6 +621,15 @@ public class VideoTranscoder implements Runnable {
                 break;
             }
         }
+    }
+
+    private void writePendingVideo() {
+        for (int i = 0; i < pendingVideoData.size(); i++) {
+            muxer.writeSampleData(videoTrackIndex, pendingVideoData.get(i), pendingVideoInfo.get(i));
+            lastVideoPtsUs = pendingVideoInfo.get(i).presentationTimeUs;
+        }
+        pendingVideoData.clear();
+        pendingVideoInfo.clear();
     }
 
     public void setListener(ProgressListener listener) {
