@@ -178,17 +178,23 @@ public class MediaLibrary {
 		if(context == null || uri == null) return null;
 		
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-		if(cursor == null || cursor.getCount() == 0)
+		if(cursor == null)
 			return null;
-		MediaItemBean item = null;
-		if(cursor.moveToNext()){
-			if(forVideo == true){
-				item = cursorToBean(cursor, true);
-			}else{
-				item = cursorToBean(cursor, false);
+		try {
+			if(cursor.getCount() == 0)
+				return null;
+			MediaItemBean item = null;
+			if(cursor.moveToNext()){
+				if(forVideo == true){
+					item = cursorToBean(cursor, true);
+				}else{
+					item = cursorToBean(cursor, false);
+				}
 			}
+			return item;
+		} finally {
+			cursor.close();
 		}
-		return item;
 	}
 
 	public synchronized static List<String> keysOf(HashMap<String, List<MediaItemBean>> map){
