@@ -908,7 +908,8 @@ public class WatermarkRenderer {
 		if (elapsedMillis < 1000) {
 			normalizeElapsed = 1000;
 		}
-		return minuteSecondFormat.format(new Date(normalizeElapsed));
+		long totalSeconds = normalizeElapsed / 1000;
+		return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
 	}
 
 	public static void applyWatermark(Bitmap watermarkBitmap) {
