@@ -70,7 +70,7 @@ public class TextViewBottomLine extends LinearLayout implements View.OnClickList
 		textView.setTextSize(textSize);
 		textView.setTextColor(textColor);
 
-		int lineWidth = measureText(text ,(int) textSize);
+		int lineWidth = measureText(text == null ? "" : text ,(int) textSize);
 		ViewGroup.LayoutParams layoutParams = line.getLayoutParams();
 		layoutParams.width  = lineWidth + 5;
 		layoutParams.height = 5;
@@ -89,7 +89,8 @@ public class TextViewBottomLine extends LinearLayout implements View.OnClickList
 			 */
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewBottomLine, 0, 0);
 			text = a.getString(R.styleable.TextViewBottomLine_text);
-			textSize = a.getDimension(R.styleable.TextViewBottomLine_textSize, 15);
+			float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+			textSize = a.getDimension(R.styleable.TextViewBottomLine_textSize, 15 * scaledDensity) / scaledDensity;
 			textStyle = a.getInt(R.styleable.TextViewBottomLine_textStyle, -1);
 			textColor = a.getInt(R.styleable.TextViewBottomLine_textColor, Color.BLACK);
 			padding = a.getDimension(R.styleable.TextViewBottomLine_padding, 0);
