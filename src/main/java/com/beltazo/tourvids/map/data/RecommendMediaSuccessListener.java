@@ -60,6 +60,6 @@ class RecommendMediaSuccessListener implements Response.Listener {
             }
         }
 
-        Logger.debug("MediaInfoManager", response.toString());
+        Logger.debug("MediaInfoManager", String.valueOf(response));
     }
 }

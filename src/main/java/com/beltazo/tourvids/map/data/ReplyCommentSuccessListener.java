@@ -62,7 +62,7 @@ class ReplyCommentSuccessListener  implements Response.Listener
                 listener.onResult(status, mapItemParams);
             }
         }
-        Logger.debug("MediaInfoManager", response.toString());
+        Logger.debug("MediaInfoManager", String.valueOf(response));
     }
 
 }

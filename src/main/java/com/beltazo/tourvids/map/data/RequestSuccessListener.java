@@ -27,7 +27,7 @@ class RequestSuccessListener implements Response.Listener
                 listener.onResult(status);
             }
         }
-        Logger.debug("MediaInfoManager", response.toString());
+        Logger.debug("MediaInfoManager", String.valueOf(response));
     }
 
 }

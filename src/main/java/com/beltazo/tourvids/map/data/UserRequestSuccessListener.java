@@ -28,7 +28,7 @@ class UserRequestSuccessListener   implements Response.Listener
                 listener.onResult(status);
             }
         }
-        Logger.debug("MediaInfoManager", response.toString());
+        Logger.debug("MediaInfoManager", String.valueOf(response));
     }
 
 }
