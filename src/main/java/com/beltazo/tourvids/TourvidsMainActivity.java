@@ -660,7 +660,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
         private void queryAndShareMedia(int location, boolean local, boolean open) {
             if (local) {
                 for (RemoteMedia remoteMedia : MediaInfoManager.getInstance().getUserMedias()) {
-                    if (remoteMedia.getLikeCount() == location && open) {
+                    if (remoteMedia.getId() == location && open) {
                         openMediaScanCard(remoteMedia, thumbnail);
                     }
                 }
@@ -1259,7 +1259,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
             Intent intent = new Intent(this,
                     MediaScanCardActivity.class);
             intent.putExtra(
-                    "MEDIA_LIST_ID", media.getLikeCount());
+                    "MEDIA_LIST_ID", media.getId());
             intent.putExtra("MEDIA_TYPE", 3);
             intent.putExtra("MEDIA_SOURCE",
                     5);

@@ -12,35 +12,33 @@ public class RemoteMedia implements Parcelable {
 
     boolean newlyUploaded;
 
-    public RemoteMedia setId(int id) { return setLikeCount(id); }
-
     public RemoteMedia setType(int type) { return setVideo(type == 0); }
 
     public RemoteMedia setNewlyUploaded(boolean newlyUploaded) { this.newlyUploaded = newlyUploaded; return this; }
 
     String url;
-    String thumbnailUrl;
+    String title;
     boolean video;
     int width;
     long timestamp;
     int height;
-    String title;
-    private String name, description;
-    int likeCount, viewCount, commentCount, shareCount, sortOrder;
+    String mediaUrl;
+    private String thumbnailUrl, md5;
+    int id, likeCount, commentCount, shareCount, playCount;
     double longitude, latitude;
     RecommendUser user;
     ArrayList<Tag> tags = new ArrayList<>(0);
     int status;
     private boolean followed;
-    private boolean liked, favorited;
+    private boolean liked, deleted;
 
     public RemoteMedia setLongitude(double longitude) {
         this.longitude = longitude;
         return this;
     }
 
-    public RemoteMedia setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
+    public RemoteMedia setId(int id) {
+        this.id = id;
         return this;
     }
 
@@ -87,8 +85,8 @@ public class RemoteMedia implements Parcelable {
         return followed;
     }
 
-    public RemoteMedia setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public RemoteMedia setTitle(String title) {
+        this.title = title;
         return this;
     }
 
@@ -97,8 +95,8 @@ public class RemoteMedia implements Parcelable {
         return this;
     }
 
-    public int getLikeCount() {
-        return likeCount;
+    public int getId() {
+        return id;
     }
 
     public RemoteMedia setHeight(int height) {
@@ -106,8 +104,8 @@ public class RemoteMedia implements Parcelable {
         return this;
     }
 
-    public RemoteMedia setTitle(String title) {
-        this.title = title;
+    public RemoteMedia setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
         return this;
     }
 
@@ -120,18 +118,18 @@ public class RemoteMedia implements Parcelable {
         return longitude;
     }
 
-    public RemoteMedia setName(String name) {
-        this.name = name;
+    public RemoteMedia setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
         return this;
     }
 
-    public RemoteMedia setFavorited(boolean favorited) {
-        this.favorited = favorited;
+    public RemoteMedia setDeleted(boolean deleted) {
+        this.deleted = deleted;
         return this;
     }
 
-    public RemoteMedia setViewCount(int viewCount) {
-        this.viewCount = viewCount;
+    public RemoteMedia setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
         return this;
     }
 
@@ -149,8 +147,8 @@ public class RemoteMedia implements Parcelable {
         return this;
     }
 
-    public RemoteMedia setDescription(String description) {
-        this.description = description;
+    public RemoteMedia setMd5(String md5) {
+        this.md5 = md5;
         return this;
     }
 
@@ -163,13 +161,13 @@ public class RemoteMedia implements Parcelable {
         return url;
     }
 
-    public RemoteMedia setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public RemoteMedia setPlayCount(int playCount) {
+        this.playCount = playCount;
         return this;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getTitle() {
+        return title;
     }
 
 
@@ -178,8 +176,8 @@ public class RemoteMedia implements Parcelable {
         return this;
     }
 
-    public String getTitle() {
-        return title;
+    public String getMediaUrl() {
+        return mediaUrl;
     }
 
     public long getTimestamp() {
@@ -194,8 +192,8 @@ public class RemoteMedia implements Parcelable {
         return height;
     }
 
-    public int getViewCount() {
-        return viewCount;
+    public int getLikeCount() {
+        return likeCount;
     }
 
     public int getCommentCount() {
@@ -206,8 +204,8 @@ public class RemoteMedia implements Parcelable {
         return shareCount;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getPlayCount() {
+        return playCount;
     }
 
     public boolean isVideo() {
@@ -222,16 +220,16 @@ public class RemoteMedia implements Parcelable {
         return liked;
     }
 
-    public String getName() {
-        return name;
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
-    public String getDescription() {
-        return description;
+    public String getMd5() {
+        return md5;
     }
 
-    public boolean isFavorited() {
-        return favorited;
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public int getStatus() {
@@ -241,16 +239,16 @@ public class RemoteMedia implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
-        dest.writeString(thumbnailUrl);
         dest.writeString(title);
+        dest.writeString(mediaUrl);
         dest.writeLong(timestamp);
-        dest.writeInt(likeCount);
+        dest.writeInt(id);
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeInt(viewCount);
+        dest.writeInt(likeCount);
         dest.writeInt(commentCount);
         dest.writeInt(shareCount);
-        dest.writeInt(sortOrder);
+        dest.writeInt(playCount);
         dest.writeByte((byte) (video ? 0 : 1));
         dest.writeDouble(longitude);
         dest.writeDouble(latitude);

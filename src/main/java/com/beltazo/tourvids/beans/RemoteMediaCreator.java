@@ -10,16 +10,16 @@ final class RemoteMediaCreator implements Parcelable.Creator<RemoteMedia> {
     public RemoteMedia readMedia(Parcel source) {
         RemoteMedia media = new RemoteMedia();
         media.url = source.readString();
-        media.thumbnailUrl = source.readString();
         media.title = source.readString();
+        media.mediaUrl = source.readString();
         media.timestamp = source.readLong();
-        media.likeCount = source.readInt();
+        media.id = source.readInt();
         media.width = source.readInt();
         media.height = source.readInt();
-        media.viewCount = source.readInt();
+        media.likeCount = source.readInt();
         media.commentCount = source.readInt();
         media.shareCount = source.readInt();
-        media.sortOrder = source.readInt();
+        media.playCount = source.readInt();
         media.video = source.readByte() == 0;
         media.longitude = source.readDouble();
         media.latitude = source.readDouble();

@@ -207,7 +207,7 @@ abstract class MapApp extends AppTest {
     static Set<Integer> shownIds(MapFragment map) {
         Set<Integer> ids = new HashSet<>();
         for (Marker m : markers(map))
-            for (RemoteMedia x : ((Cluster) m.getObject()).getMedias()) ids.add(x.getLikeCount());
+            for (RemoteMedia x : ((Cluster) m.getObject()).getMedias()) ids.add(x.getId());
         return ids;
     }
 

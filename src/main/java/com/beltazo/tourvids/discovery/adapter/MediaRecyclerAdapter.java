@@ -80,7 +80,7 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter implements View.O
 		layoutParams.setMargins(position == 0 ? margin : 0, 0, right, 0);
 		
 		holder.cover.setLayoutParams(layoutParams);
-		ImageLoader.getInstance().displayImage(items.get(position).getName(), holder.cover, RequestManager.getDisplayOptions());
+		ImageLoader.getInstance().displayImage(items.get(position).getThumbnailUrl(), holder.cover, RequestManager.getDisplayOptions());
 		
 		holder.cover.setTag(position);
 		holder.cover.setOnClickListener(this);		

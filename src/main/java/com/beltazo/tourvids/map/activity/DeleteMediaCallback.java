@@ -22,14 +22,14 @@ class DeleteMediaCallback implements Listener {
         if (result == 1) {
             activity.deletedCount++;
             GlobalBean.deletedMediaIds.add(Integer.valueOf(((RemoteMedia) activity.mediaList
-                    .get(activity.currentPosition)).getLikeCount()));
+                    .get(activity.currentPosition)).getId()));
             ValueAnimator anim = ValueAnimator.ofInt(0, 1).setDuration(100);
             View view = activity.viewPager.findViewWithTag(Integer
                     .valueOf(activity.currentPosition));
             anim.addUpdateListener(new ScaleAnimationListener(this, anim, view));
             anim.start();
             int imageId = ((RemoteMedia) activity.mediaList
-                    .remove(activity.currentPosition)).getLikeCount();
+                    .remove(activity.currentPosition)).getId();
             MediaInfoManager.getInstance().removeMedia(imageId);
             MediaInfoManager.getInstance().removeFromFilters(imageId);
             if (MediaInfoManager.getInstance().getPrimaryStatistics().count > 0) {

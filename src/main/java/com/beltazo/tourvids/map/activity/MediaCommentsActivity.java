@@ -127,7 +127,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 			int userId = session.getAccount().getLevel();
 			if (user.getId() == userId) {
 				RemoteMedia ownMedia = MediaInfoManager.getInstance()
-						.findMedia(media.getLikeCount());
+						.findMedia(media.getId());
 				if (ownMedia != null) {
 
 					ownMedia.setCommentCount(count);
@@ -195,7 +195,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 		if (page == 1) {
 			processingBar.setVisibility(View.VISIBLE);
 		}
-		MediaInfoManager.getInstance().loadComments(media.getLikeCount(), page, this);
+		MediaInfoManager.getInstance().loadComments(media.getId(), page, this);
 	}
 
 	private void deleteComment() {
@@ -233,7 +233,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 				MediaInfoManager.getInstance().replyComment(
 						comments.get(selectedIndex).getType(), text, this);
 			} else {
-				MediaInfoManager.getInstance().postComment(media.getLikeCount(), text, this);
+				MediaInfoManager.getInstance().postComment(media.getId(), text, this);
 			}
 			replyIndex = selectedIndex;
 			selectedIndex = -1;
@@ -429,7 +429,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 
 	@Override
 	public void onNetworkRetry() {
-		MediaInfoManager.getInstance().loadComments(media.getLikeCount(), page, this);
+		MediaInfoManager.getInstance().loadComments(media.getId(), page, this);
 
 	}
 

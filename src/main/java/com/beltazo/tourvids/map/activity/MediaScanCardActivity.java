@@ -443,8 +443,8 @@ public class MediaScanCardActivity extends Share3rdActivity implements
                 }
 
                 item.setLiked(true);
-                item.setViewCount(item.getViewCount() + 1);
-                MediaInfoManager.getInstance().addPraise(item.getLikeCount(),
+                item.setLikeCount(item.getLikeCount() + 1);
+                MediaInfoManager.getInstance().addPraise(item.getId(),
                         new CardStatusListener(this));
             } else {
                 if (isLandscape) {
@@ -454,10 +454,10 @@ public class MediaScanCardActivity extends Share3rdActivity implements
                     praiseAdd.setVisibility(View.GONE);
                 }
                 item.setLiked(false);
-                if (item.getViewCount() > 0) {
-                    item.setViewCount(item.getViewCount() - 1);
+                if (item.getLikeCount() > 0) {
+                    item.setLikeCount(item.getLikeCount() - 1);
                 }
-                MediaInfoManager.getInstance().cancelPraise(item.getLikeCount(),
+                MediaInfoManager.getInstance().cancelPraise(item.getId(),
                         new CardSelectListener(this));
             }
             bindMediaInfo(item);
@@ -686,13 +686,13 @@ public class MediaScanCardActivity extends Share3rdActivity implements
         adjustOverlayPosition();
         DeleteMediaCallback callback = new DeleteMediaCallback(this);
         SysInfoManager.getInstance().requestDelete(
-                mediaList.get(currentPosition).getLikeCount(), callback);
+                mediaList.get(currentPosition).getId(), callback);
     }
 
     @Override
     public void onReport() {
         SysInfoManager.getInstance().requestDetail(
-                mediaList.get(currentPosition).getLikeCount(), null);
+                mediaList.get(currentPosition).getId(), null);
         ToastHelper.showLongToastById(this, R.string.thanks_report_tip);
     }
 
@@ -830,19 +830,19 @@ public class MediaScanCardActivity extends Share3rdActivity implements
         }
         RemoteMedia info = mediaList.get(currentPosition);
         ShareData data = new ShareData();
-        data.imageUrl = info.getName();
+        data.imageUrl = info.getThumbnailUrl();
         data.thumbBitmap = bitmap;
         data.imageBitmap = bitmap;
 
         if (dest != null) {
             data.localImagePath = dest.getAbsolutePath();
         }
-        data.serverImageUrl = (info.isVideo() ? info.getUrl() : info.getTitle());
+        data.serverImageUrl = (info.isVideo() ? info.getUrl() : info.getMediaUrl());
         data.useDirectShare = info.isVideo();
-        data.id = info.getLikeCount();
-        data.sha = info.getDescription();
+        data.id = info.getId();
+        data.sha = info.getMd5();
         data.type = type;
-        data.title = info.getThumbnailUrl();
+        data.title = info.getTitle();
         data.author = (info.getUser() != null) ? info.getUser().getUserName() : "";
         data.hasLocalImage = false;
         shareDialog2 = null;
@@ -950,7 +950,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
                 }
             }
             if (temp != null) {
-                fullTitle.setText(temp.getThumbnailUrl());
+                fullTitle.setText(temp.getTitle());
                 if (temp.isLiked()) {
                     fullPraiseButton
                             .setImageResource(R.drawable.imageview_praise_full_yes_bg);
@@ -988,7 +988,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
             if (GlobalBean.g.size() != deletedCount) {
                 for (int id : GlobalBean.g) {
                     for (RemoteMedia item : mediaList) {
-                        if (item.getLikeCount() == id) {
+                        if (item.getId() == id) {
                             mediaList.remove(item);
                             break;
                         }
@@ -1022,9 +1022,9 @@ public class MediaScanCardActivity extends Share3rdActivity implements
     }
 
     private void bindMediaInfo(RemoteMedia info) {
-        fullTitle.setText(info.getThumbnailUrl());
+        fullTitle.setText(info.getTitle());
         praiseNum.setText(getResources().getString(R.string.likes_num) + " "
-                + info.getViewCount());
+                + info.getLikeCount());
         commentNum.setText(getResources().getString(R.string.comments_num)
                 + " " + info.getCommentCount());
         shareNum.setText(getResources().getString(R.string.sharing_num) + " "

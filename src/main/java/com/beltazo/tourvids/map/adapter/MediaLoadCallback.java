@@ -24,19 +24,19 @@ class MediaLoadCallback implements MediaCallback
 			for (int i = 0; i < medias.length; i++)
 			{
 				owner.media.setTimestamp(medias[i].getTimestamp());
-				owner.media.setName(medias[i].getName());
-				owner.media.setUrl(medias[i].getUrl());
 				owner.media.setThumbnailUrl(medias[i].getThumbnailUrl());
-				owner.media.setVideo(medias[i].isVideo());
+				owner.media.setUrl(medias[i].getUrl());
 				owner.media.setTitle(medias[i].getTitle());
+				owner.media.setVideo(medias[i].isVideo());
+				owner.media.setMediaUrl(medias[i].getMediaUrl());
 				owner.media.setCommentCount(medias[i].getCommentCount());
-				owner.media.setSortOrder(medias[i].getSortOrder());
-				owner.media.setViewCount(medias[i].getViewCount());
+				owner.media.setPlayCount(medias[i].getPlayCount());
+				owner.media.setLikeCount(medias[i].getLikeCount());
 				owner.media.setLiked(medias[i].isLiked());
-				owner.media.setFavorited(medias[i].isFavorited());
+				owner.media.setDeleted(medias[i].isDeleted());
 				owner.media.setShareCount(medias[i].getShareCount());
-				owner.media.setSortOrder(medias[i].getSortOrder());
-				owner.media.setDescription(medias[i].getDescription());
+				owner.media.setPlayCount(medias[i].getPlayCount());
+				owner.media.setMd5(medias[i].getMd5());
 				owner.media.getTags().addAll(medias[i].getTags());
 				owner.media.setWidth(medias[i].getWidth());
 				owner.media.setHeight(medias[i].getHeight());
@@ -53,7 +53,7 @@ class MediaLoadCallback implements MediaCallback
 				owner.media.setUser(ru);
 			}
 			
-			if (!owner.media.isFavorited() && owner.adapter.selectListener != null)
+			if (!owner.media.isDeleted() && owner.adapter.selectListener != null)
 			{
 				owner.adapter.selectListener.onMediaSelected(owner.index, owner.media);
 			}

@@ -240,7 +240,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
             updateImageSize(showZoom);
 
-            if (media.isFavorited()) {
+            if (media.isDeleted()) {
                 showImageOnly();
             }
         }
@@ -283,7 +283,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
         private void startPlayer(boolean playWhenReady) {
             if (player == null) {
-                player = new SyncTask(createSource(Uri.parse(media.getTitle())));
+                player = new SyncTask(createSource(Uri.parse(media.getMediaUrl())));
                 player.addListener(this);
                 player.seekTo(position);
                 needsPrepare = true;
@@ -435,12 +435,12 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
             if (media.isVideo()) {
                 videoUri = media.getUrl();
                 if (TextUtils.isEmpty(videoUri)) {
-                    videoUri = media.getName();
+                    videoUri = media.getThumbnailUrl();
                 }
             } else {
-                videoUri = media.getTitle();
+                videoUri = media.getMediaUrl();
                 if (TextUtils.isEmpty(videoUri)) {
-                    videoUri = media.getName();
+                    videoUri = media.getThumbnailUrl();
                 }
             }
             return videoUri;
@@ -448,7 +448,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
 
         private void renderTags() {
-            String title = media.getThumbnailUrl();;
+            String title = media.getTitle();;
             ArrayList<RemoteMedia.Tag> tags_sev = media.getTags();;
             ArrayList<RecommendTag> tags = SysInfoManager.getInstance().getTags();
             for (int i = 0; i < tags.size(); i++) {
@@ -546,7 +546,7 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
         }
 
         private void loadDetails() {
-            String id = String.valueOf(media.getLikeCount());
+            String id = String.valueOf(media.getId());
             MediaInfoManager.getInstance().loadMediaDetail(id, new MediaLoadCallback(this));
         }
 
@@ -577,9 +577,9 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
         }
 
         final void startPlayback() {
-            if (media.isFavorited()) {
+            if (media.isDeleted()) {
                 showImageOnly();
-            } else  if (GlobalBean.networkAvailable && (media.isVideo() && !TextUtils.isEmpty(media.getTitle()))) {
+            } else  if (GlobalBean.networkAvailable && (media.isVideo() && !TextUtils.isEmpty(media.getMediaUrl()))) {
                 videoView.setVisibility(View.VISIBLE);
                 mediaFrame.setOnTouchListener(new TouchUpListener(this));
                 position = 0;

@@ -139,8 +139,8 @@ public class VideoGridAdapter
         
         private void loadContent()
         {
-            this.titleView.setText(media.getThumbnailUrl());
-            ImageLoader.getInstance().displayImage(media.getName(), this.cellImage, RequestManager.getDisplayOptions(),
+            this.titleView.setText(media.getTitle());
+            ImageLoader.getInstance().displayImage(media.getThumbnailUrl(), this.cellImage, RequestManager.getDisplayOptions(),
                     new CellImageLoadListener(this));
             // modes 3, 5 and 6 show no user head
             if (mode != 3 && mode != 5 && mode != 6)

@@ -99,7 +99,7 @@ public class MediaInfoManager
    {
       for (RemoteMedia remoteMedia : cachedMedias)
       {
-         if (remoteMedia.getLikeCount() == likeCount)
+         if (remoteMedia.getId() == likeCount)
          {
             return remoteMedia;
          }
@@ -165,7 +165,7 @@ public class MediaInfoManager
             {
                Logger.warning("get media failed " + id);
                media = new RemoteMedia();
-               media.setLikeCount(id);
+               media.setId(id);
             }
             medias.add(media);
          }
@@ -381,9 +381,9 @@ public class MediaInfoManager
             RemoteMedia media = new RemoteMedia();
             media.setLatitude(video.getLatitude());
             media.setLongitude(video.getLongitude());
-            media.setLikeCount(video.getVideoId());
-            media.setName(video.getVideoImage());
-            media.setThumbnailUrl(video.getVideoTitle());
+            media.setId(video.getVideoId());
+            media.setThumbnailUrl(video.getVideoImage());
+            media.setTitle(video.getVideoTitle());
             media.setVideo(video.getType() == 0);
             media.setWidth(video.getVideoHeight());
             media.setHeight(video.getVideoWidth());
@@ -408,7 +408,7 @@ public class MediaInfoManager
    {
       for (RemoteMedia media: cachedMedias)
       {
-         if (media.getLikeCount() == id)
+         if (media.getId() == id)
          {
             cachedMedias.remove(media);
             break;
@@ -446,7 +446,7 @@ public class MediaInfoManager
    {
       for (RemoteMedia media : pendingMedias)
       {
-         if (media.getLikeCount() == id)
+         if (media.getId() == id)
          {
             pendingMedias.remove(media);
             break;
@@ -617,7 +617,7 @@ public class MediaInfoManager
    {
       for (RemoteMedia media : medias)
       {
-         if (media.getLikeCount() == id)
+         if (media.getId() == id)
          {
             medias.remove(media);
             break;

@@ -34,20 +34,20 @@ class MediaSuccessListener implements Response.Listener {
                         RemoteMedia media = new RemoteMedia();
 
                         MediaRequest.data video = data.get(i);
-                        media.setName(video.getVideoThumb());
+                        media.setThumbnailUrl(video.getVideoThumb());
                         media.setUrl(video.getCover());
-                        media.setThumbnailUrl(video.getVideoTitle());
+                        media.setTitle(video.getVideoTitle());
                         media.setVideo(video.getType() == 0);
                         media.setTimestamp(video.getTime());
-                        media.setTitle(video.getVideoUrl());
+                        media.setMediaUrl(video.getVideoUrl());
                         media.setCommentCount(video.getSumComment());
-                        media.setSortOrder(video.getSumPlay());
-                        media.setViewCount(video.getSumLike());
+                        media.setPlayCount(video.getSumPlay());
+                        media.setLikeCount(video.getSumLike());
                         media.setLiked(video.getIsLike() == 1);
-                        media.setFavorited(video.getIsDelete() == 1);
+                        media.setDeleted(video.getIsDelete() == 1);
                         media.setShareCount(video.getSumShare());
-                        media.setSortOrder(video.getSumPlay());
-                        media.setDescription(video.getMd5());
+                        media.setPlayCount(video.getSumPlay());
+                        media.setMd5(video.getMd5());
                         media.setWidth(video.getVideoHeight());
                         media.setHeight(video.getVideoWidth());
 

@@ -32,11 +32,11 @@ class RecommendMediaSuccessListener implements Response.Listener {
                     for (int i = 0; i < videoList.size(); i++) {
                         MarkDetailRequest.videoList video = videoList.get(i);
                         RemoteMedia media = new RemoteMedia();
-                        media.setName(video.getVideoThumb());
+                        media.setThumbnailUrl(video.getVideoThumb());
                         media.setLatitude(video.getLatitude());
                         media.setLongitude(video.getLongitude());
-                        media.setLikeCount(video.getVideoId());
-                        media.setThumbnailUrl(video.getVideoTitle());
+                        media.setId(video.getVideoId());
+                        media.setTitle(video.getVideoTitle());
                         media.setVideo(video.getType() == 0);
                         media.setWidth(video.getVideoHeight());
                         media.setHeight(video.getVideoWidth());

@@ -37,18 +37,18 @@ class MarkerInfoResponseListener implements Response.Listener {
                     for (int p = 0; p < list.size(); p++) {
                         MediaSelfRequest.infoList infoList = list.get(p);
                         RemoteMedia media = new RemoteMedia();
-                        media.setLikeCount(infoList.getId());
+                        media.setId(infoList.getId());
                         media.setLatitude(infoList.getLatitude());
 
                         media.setLongitude(infoList.getLongitude());
                         media.setUrl(infoList.getVideoId());
-                        media.setName(infoList.getVideoImage());
+                        media.setThumbnailUrl(infoList.getVideoImage());
 
-                        media.setThumbnailUrl(infoList.getVideoTitle());
+                        media.setTitle(infoList.getVideoTitle());
                         media.setVideo(infoList.getType() == 0);
                         media.setWidth(infoList.getVideoHeight());
                         media.setHeight(infoList.getVideoWidth());
-                        media.setFavorited(infoList.getIsDelete() == 1);
+                        media.setDeleted(infoList.getIsDelete() == 1);
 
                         RecommendUser user = new RecommendUser();
                         user.setId(infoList.getUserId());

@@ -36,16 +36,16 @@ class MediaSelfResponseListener implements Response.Listener {
                     for (int i = 0; i < tmpList.size(); i++) {
                         MediaSelfRequest.infoList item = tmpList.get(i);
                         RemoteMedia r_m = new RemoteMedia();
-                        r_m.setLikeCount(item.getId());
+                        r_m.setId(item.getId());
                         r_m.setLatitude(item.getLatitude());
                         r_m.setLongitude(item.getLongitude());
                         r_m.setUrl(item.getVideoId());
-                        r_m.setName(item.getVideoImage());
-                        r_m.setThumbnailUrl(item.getVideoTitle());
+                        r_m.setThumbnailUrl(item.getVideoImage());
+                        r_m.setTitle(item.getVideoTitle());
                         r_m.setVideo(item.getType() == 0);
                         r_m.setWidth(item.getVideoHeight());
                         r_m.setHeight(item.getVideoWidth());
-                        r_m.setFavorited(item.getIsDelete() == 1);
+                        r_m.setDeleted(item.getIsDelete() == 1);
                         RecommendUser _user = new RecommendUser();
                         _user.setId(item.getUserId());
                         _user.setHeadImageUrl(item.getUserImage());

@@ -132,14 +132,14 @@ public class CommentsAdapter extends BaseListAdapter implements View.OnClickList
 			}
 
 			ImageLoader.getInstance().displayImage(
-					comments.get(position).getMedia().getName(),
+					comments.get(position).getMedia().getThumbnailUrl(),
 					videoView, RequestManager.getDisplayOptions(),
 					new CommentImageListener(this));
 			nicknameView.setText(comments.get(position).getUser().getUserName());
 			timeView.setText(dateFormat.format(new Date(comments
 					.get(position).getTime())));
 			detailView.setText(comments.get(position).getContent());
-			desView.setText(comments.get(position).getMedia().getThumbnailUrl());
+			desView.setText(comments.get(position).getMedia().getTitle());
 
 			if (!comments.get(position).isRead()) {
 				notifyListener(comment.getCommentId(), 1);

@@ -120,12 +120,12 @@ public class PraisesAdapter extends BaseListAdapter implements View.OnClickListe
 			}
 
 			ImageLoader.getInstance().displayImage(
-					praise.getMedia().getName(),
+					praise.getMedia().getThumbnailUrl(),
 					videoView, RequestManager.getDisplayOptions(),
 					new BitmapLoadListener(this));
 			nicknameView.setText(praise.getUser().getUserName());
 			timeView.setText(dateFormat.format(new Date(praise.getLikeTime())));
-			desView.setText(praise.getMedia().getThumbnailUrl());
+			desView.setText(praise.getMedia().getTitle());
 
 			if (!praises.get(position).isRead()) {
 				notifyListener(praises.get(position).getLikeId(), 3);

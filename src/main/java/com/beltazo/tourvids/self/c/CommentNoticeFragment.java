@@ -80,7 +80,7 @@ public class CommentNoticeFragment extends BaseSysInfoFragment implements Praise
         if(item != null) {
             Intent scanIntent = new Intent(getActivity(), MediaScanCardActivity.class);
             scanIntent.putExtra("MEDIA_THUMB", thumbnail);
-            scanIntent.putExtra("MEDIA_LIST_ID", item.getLikeCount());
+            scanIntent.putExtra("MEDIA_LIST_ID", item.getId());
             scanIntent.putExtra("MEDIA_TYPE", 3);
             scanIntent.putExtra("MEDIA_SOURCE", 5);
             startActivityForResult(scanIntent, 101);

@@ -165,7 +165,7 @@ public class CommentsFragment extends BaseSysInfoFragment implements CommentPost
         if(item != null) {
             Intent scanIntent = new Intent(getActivity(), MediaScanCardActivity.class);
             scanIntent.putExtra("MEDIA_THUMB", thumbnail);
-            scanIntent.putExtra("MEDIA_LIST_ID", item.getLikeCount());
+            scanIntent.putExtra("MEDIA_LIST_ID", item.getId());
             scanIntent.putExtra("MEDIA_TYPE", 3);
             scanIntent.putExtra("MEDIA_SOURCE", 5);
             startActivityForResult(scanIntent, 100);
@@ -189,7 +189,7 @@ public class CommentsFragment extends BaseSysInfoFragment implements CommentPost
         if(selectedMedia != null){
             ArrayList<RemoteMedia> mediaList = MediaInfoManager.getInstance().getSelfMedias();
             for (RemoteMedia existMedia: mediaList){
-                if(existMedia.getLikeCount() == selectedMedia.getLikeCount()){
+                if(existMedia.getId() == selectedMedia.getId()){
                     selectedMedia.setCommentCount(size);
                     break;
                 }

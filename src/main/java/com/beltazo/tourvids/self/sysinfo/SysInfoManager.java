@@ -84,8 +84,8 @@ public class SysInfoManager {
 					}
 					RemoteMedia media = new RemoteMedia();
 					media.setId(comment.getMedia().getId());
-					media.setThumbnailUrl(comment.getMedia().getTitle());
-					media.setName(comment.getMedia().getVideoThumb());
+					media.setTitle(comment.getMedia().getTitle());
+					media.setThumbnailUrl(comment.getMedia().getVideoThumb());
 					media.setUser(user);
 					item.setMedia(media);
 					item.setUser(user);
@@ -157,8 +157,8 @@ public class SysInfoManager {
 				praise.setUser(user);
 				RemoteMedia media = new RemoteMedia();
 				media.setId(likeList.get(i).getMedia().getVideo_id());
-				media.setThumbnailUrl(likeList.get(i).getMedia().getTitle());
-				media.setName(likeList.get(i).getMedia().getVideoThumb());
+				media.setTitle(likeList.get(i).getMedia().getTitle());
+				media.setThumbnailUrl(likeList.get(i).getMedia().getVideoThumb());
 				praise.setMedia(media);
 				items.add(praise);
 			}
