@@ -165,9 +165,9 @@ public class RecommendUserListAdapter extends BaseAdapter implements View.OnClic
             
             updateFollowState();
 
-            if (!TextUtils.isEmpty(user.getAlias())) {
+            if (!TextUtils.isEmpty(user.getGender())) {
 				gender.setVisibility(View.VISIBLE);
-				if (user.getAlias().equals("0")) {
+				if (user.getGender().equals("0")) {
 					gender.setImageResource(R.drawable.female_flag);
 				} else {
 					gender.setImageResource(R.drawable.male_flag);
@@ -178,7 +178,7 @@ public class RecommendUserListAdapter extends BaseAdapter implements View.OnClic
 			nickname.setText(user.getUserName());
 			description.setText(DATE_FORMAT.format(new Date(user.getJoinTime())));
 			
-			String gender = user.getAlias();
+			String gender = user.getGender();
 			if (!TextUtils.isEmpty(user.getHeadImageUrl())) {
 				ImageLoader.getInstance().displayImage(user.getHeadImageUrl(), avatar, 
 						RequestManager.getDisplayOptions(), new AvatarLoadListener(this, gender));

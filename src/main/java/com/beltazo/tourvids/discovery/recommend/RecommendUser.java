@@ -5,26 +5,17 @@ import android.os.Parcelable;
 
 public class RecommendUser implements Parcelable {
 
-    String gender;
-    int fansNum;
-
-    public String getGender() { return alias; }
-
-    public RecommendUser setGender(String gender) { this.alias = gender; return this; }
-
-    public RecommendUser setFansNum(int fansNum) { this.fansNum = fansNum; return this; }
-
     int id;
-    String alias;
+    String gender;
     String headImageUrl;
     String userName;
     long joinTime;
     boolean followed;
 	boolean visible = true;
-    int likeCount = 0;
     int followCount = 0;
-
     int postCount = 0;
+
+    int fansCount = 0;
 
     public RecommendUser setId(int id) {
         this.id = id;
@@ -36,8 +27,8 @@ public class RecommendUser implements Parcelable {
         return this;
     }
 
-    public RecommendUser setAlias(String alias) {
-        this.alias = alias;
+    public RecommendUser setGender(String gender) {
+        this.gender = gender;
         return this;
     }
 
@@ -46,12 +37,12 @@ public class RecommendUser implements Parcelable {
         return this;
     }
 
-    public String getAlias() {
-        return alias;
+    public String getGender() {
+        return gender;
     }
 
-    public RecommendUser setFollowCount(int followCount) {
-        this.followCount = followCount;
+    public RecommendUser setPostCount(int postCount) {
+        this.postCount = postCount;
         return this;
     }
 
@@ -68,8 +59,8 @@ public class RecommendUser implements Parcelable {
         return id;
     }
 
-    public RecommendUser setPostCount(int count) {
-        this.postCount = count;
+    public RecommendUser setFansCount(int count) {
+        this.fansCount = count;
         return this;
     }
 
@@ -78,8 +69,8 @@ public class RecommendUser implements Parcelable {
         return this;
     }
 
-    public RecommendUser setLikeCount(int count) {
-        this.likeCount = count;
+    public RecommendUser setFollowCount(int count) {
+        this.followCount = count;
         return this;
     }
 
@@ -96,16 +87,16 @@ public class RecommendUser implements Parcelable {
         return followed;
     }
 
-    public int getFollowCount() {
-        return followCount;
-    }
-
     public int getPostCount() {
         return postCount;
     }
 
-    public int getLikeCount() {
-        return likeCount;
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public int getFollowCount() {
+        return followCount;
     }
 
     public long getJoinTime() {
@@ -115,15 +106,15 @@ public class RecommendUser implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int arg1) {
         dest.writeInt(id);
-        dest.writeString(alias);
+        dest.writeString(gender);
         dest.writeString(userName);
         dest.writeString(headImageUrl);
         dest.writeByte((byte)(visible ?0 : 1));
         dest.writeByte((byte)(followed ? 0:1));
         dest.writeLong(joinTime);
-        dest.writeInt(followCount);
         dest.writeInt(postCount);
-        dest.writeInt(likeCount);
+        dest.writeInt(fansCount);
+        dest.writeInt(followCount);
     }
 
     public static final Parcelable.Creator<RecommendUser> CREATOR = new RecommendUserCreator();

@@ -9,15 +9,15 @@ final class RecommendUserCreator implements Parcelable.Creator<RecommendUser> {
     public RecommendUser createFromParcel(Parcel source) {
         RecommendUser u = new RecommendUser();
         u.id = source.readInt();
-        u.alias = source.readString();
+        u.gender = source.readString();
         u.userName = source.readString();
         u.headImageUrl = source.readString();
         u.visible = (source.readByte() == 0);
         u.followed = (source.readByte() == 0);
         u.joinTime = source.readLong();
-        u.followCount = source.readInt();
         u.postCount = source.readInt();
-        u.likeCount = source.readInt();
+        u.fansCount = source.readInt();
+        u.followCount = source.readInt();
 
         return u;
     }

@@ -115,7 +115,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
             this.position = position;
             comment = comments.get(position);
             if (TextUtils.isEmpty(comment.getUser().getHeadImageUrl())) {
-                String gender = comment.getUser().getAlias();
+                String gender = comment.getUser().getGender();
                 if (gender == null || gender.equals("1")) {
                     avatar.setImageResource(R.drawable.male_head_small);
                 } else {

@@ -62,9 +62,9 @@ class MediaSelfResponseListener implements Response.Listener {
                     RecommendUser user = mediaInfoManager.getUser(this.tab);
                     if (user != null) {
                         mediaInfoManager.getUserMediaMap().put(this.tab, resList);
-                        user.setFollowCount(resList.size());
-                        user.setLikeCount(concern_num);
-                        user.setPostCount(fans_num);
+                        user.setPostCount(resList.size());
+                        user.setFollowCount(concern_num);
+                        user.setFansCount(fans_num);
                         user.setUserName(mediaSelfRequest.getNickname());
                         user.setGender(mediaSelfRequest.getGender());
                     }

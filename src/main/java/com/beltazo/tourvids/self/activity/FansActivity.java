@@ -126,12 +126,12 @@ UserClickListener, RecommendUserListAdapter.FollowRequester {
 			RecommendUser user = MediaInfoManager.getInstance().getUser(userId);
 			if (user != null) {
 				if (queryType == 0) {
-					if (user.getLikeCount() < users.size()) {
-						user.setLikeCount(users.size());
+					if (user.getFollowCount() < users.size()) {
+						user.setFollowCount(users.size());
 					}
 				} else {
-					if (user.getPostCount() < users.size()) {
-						user.setPostCount(users.size());
+					if (user.getFansCount() < users.size()) {
+						user.setFansCount(users.size());
 					}
 				}
 			}

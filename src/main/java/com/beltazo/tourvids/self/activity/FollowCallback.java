@@ -41,7 +41,7 @@ class FollowCallback implements ActionCallback {
 
             if (!holder.activity.currentUser.isFollowed()) {
                 holder.activity.currentUser.setFollowed(true);
-                holder.activity.currentUser.setPostCount(holder.activity.currentUser.getPostCount()+1);
+                holder.activity.currentUser.setFansCount(holder.activity.currentUser.getFansCount()+1);
                 holder.activity.updateCounts();
             }
         } else if (result == 2) {

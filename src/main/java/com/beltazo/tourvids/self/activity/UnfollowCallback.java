@@ -34,8 +34,8 @@ class UnfollowCallback implements ActionCallback {
 
             if (holder.activity.currentUser.isFollowed()) {
                 holder.activity.currentUser.setFollowed(false);
-                if (holder.activity.currentUser.getPostCount() > 0) {
-                    holder.activity.currentUser.setPostCount(holder.activity.currentUser.getPostCount()-1);
+                if (holder.activity.currentUser.getFansCount() > 0) {
+                    holder.activity.currentUser.setFansCount(holder.activity.currentUser.getFansCount()-1);
                 }
             }
             holder.activity.updateCounts();

@@ -91,9 +91,9 @@ public class UploadedMediaActivity extends MediaListActivity {
 		// if visit is another user, and his/her uploaded media number has changed, update to user list for next time usage
 		if (mediaListUserId != SessionManager.getInstance().getAccount().getLevel()) {
 			RecommendUser ru = MediaInfoManager.getInstance().getRecommendUser(mediaListUserId);
-			if (mediaList != null && ru != null && ru.getFollowCount() < mediaList.size()) {
+			if (mediaList != null && ru != null && ru.getPostCount() < mediaList.size()) {
 				// update recommend user statistics
-				ru.setFollowCount(mediaList.size()); 
+				ru.setPostCount(mediaList.size()); 
 			}
 		}
 	}

@@ -228,7 +228,7 @@ public class UserMediaActivity extends Login3rdActivity implements
 	private void updateProfileViews() {
 		if (!TextUtils.isEmpty(currentUser.getUserName())) {
 			nicknameText.setText(currentUser.getUserName());
-			String gender = currentUser.getAlias();
+			String gender = currentUser.getGender();
 			genderImage.setImageResource((gender != null && !gender.equals("1")) ? R.drawable.female_flag : R.drawable.male_flag);
 			titleText.setText(currentUser.getUserName());
 		}
@@ -257,18 +257,18 @@ public class UserMediaActivity extends Login3rdActivity implements
 			focusCountText.setText(String.valueOf(us.concernNum));
 			fansCountText.setText(String.valueOf(us.fansNum));
 		} else {
+			if(currentUser.getPostCount() < 0) {
+				currentUser.setPostCount(0);
+			}
 			if(currentUser.getFollowCount() < 0) {
 				currentUser.setFollowCount(0);
 			}
-			if(currentUser.getLikeCount() < 0) {
-				currentUser.setLikeCount(0);
+			if(currentUser.getFansCount() < 0) {
+				currentUser.setFollowCount(0);
 			}
-			if(currentUser.getPostCount() < 0) {
-				currentUser.setLikeCount(0);
-			}
-			uploadCountText.setText(String.valueOf(currentUser.getFollowCount()));
-			focusCountText.setText(String.valueOf(currentUser.getLikeCount()));
-			fansCountText.setText(String.valueOf(currentUser.getPostCount()));
+			uploadCountText.setText(String.valueOf(currentUser.getPostCount()));
+			focusCountText.setText(String.valueOf(currentUser.getFollowCount()));
+			fansCountText.setText(String.valueOf(currentUser.getFansCount()));
 		}
 	}
 	
