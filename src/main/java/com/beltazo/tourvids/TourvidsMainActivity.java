@@ -954,7 +954,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
                 Intent intent = new Intent(TourvidsMainActivity.this,
                         UploadedMediaActivity.class);
                 intent.putExtra("USER_ID", session.getAccount()
-                        .getLevel());
+                        .getId());
                 startActivityForResult(intent, 2509);
             }
         }
@@ -1000,7 +1000,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
                 intent.putExtra("QUERY_TYPE",
                         0);
                 intent.putExtra("USER_ID", session.getAccount()
-                        .getLevel());
+                        .getId());
                 startActivity(intent);
             }
         }
@@ -1019,7 +1019,7 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
                 intent.putExtra("QUERY_TYPE",
                         1);
                 intent.putExtra("USER_ID", session.getAccount()
-                        .getLevel());
+                        .getId());
                 startActivity(intent);
             }
         }
@@ -1128,11 +1128,11 @@ public class TourvidsMainActivity extends Share3rdActivity implements View.OnCli
             headImage.setImageResource(R.drawable.male_head_big);
         } else {
             nicknameText.setText(ac.getNickname());
-            if (TextUtils.isEmpty(ac.getProvince())) {
+            if (TextUtils.isEmpty(ac.getHeadUrl())) {
                 headImage.setImageResource(R.drawable.male_head_big);
             } else {
                 ImageLoader.getInstance().displayImage(
-                        ac.getProvince(), headImage,
+                        ac.getHeadUrl(), headImage,
                         RequestManager.getDisplayOptions(), new TourvidsCoverImageListener(this));
             }
             if (!TextUtils.isEmpty(ac.getGender())) {

@@ -11,17 +11,17 @@ public class LoginAccount {
 			title, content, summary, imageUrl, coverUrl, thumbUrl, shareUrl, pageUrl,
 			expireAt, scope,
 			
-			city,province, country, gender, birthday, phone, openId,state, redirectUrl,
+			city,headUrl, country, gender, birthday, phone, openId,state, redirectUrl,
 			clientId;
 
 	private boolean vip, verified, bound, followed, synced, active;
 	private int[] tags;
-	private int level;
+	private int id;
 	private boolean loggedIn;
 	
 	private String accessToken,
-			screenName,
-			signature,
+			refreshToken,
+			expiredTime,
 			location,
 			figureUrl,
 			avatarUrl;
@@ -69,8 +69,8 @@ public class LoginAccount {
 		return clientId;
 	}
 
-	public LoginAccount setLevel(int level) {
-		this.level = level;
+	public LoginAccount setId(int id) {
+		this.id = id;
 		return this;
 	}
 
@@ -180,8 +180,8 @@ public class LoginAccount {
 		this.gender = gender;
 	}
 
-	public String getProvince() {
-		return province;
+	public String getHeadUrl() {
+		return headUrl;
 	}
 
 	public void setFigureUrl(String figureUrl) {
@@ -200,8 +200,8 @@ public class LoginAccount {
 		return shareUrl;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
+	public void setHeadUrl(String headUrl) {
+		this.headUrl = headUrl;
 	}
 
 	public String getPageUrl() {
@@ -261,8 +261,8 @@ public class LoginAccount {
 		return this;
 	}
 
-	public String getScreenName() {
-		return screenName;
+	public String getRefreshToken() {
+		return refreshToken;
 	}
 	
 	public LoginAccount setImageUrl(String imageUrl) {
@@ -270,8 +270,8 @@ public class LoginAccount {
 		return this;
 	}
 
-	public String getSignature() {
-		return signature;
+	public String getExpiredTime() {
+		return expiredTime;
 	}
 
 	public LoginAccount setThumbUrl(String thumbUrl) {
@@ -283,8 +283,8 @@ public class LoginAccount {
 		return userId;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getId() {
+		return id;
 	}
 
 	public void setAccessToken(String accessToken) {
@@ -295,12 +295,12 @@ public class LoginAccount {
 		return title;
 	}
 
-	public void setScreenName(String screenName) {
-		this.screenName = screenName;
+	public void setRefreshToken(String refreshToken) {
+		this.refreshToken = refreshToken;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setExpiredTime(String expiredTime) {
+		this.expiredTime = expiredTime;
 	}
 
 	public boolean isFollowed() {
@@ -343,21 +343,12 @@ public class LoginAccount {
 		return this;
 	}
 	
-	// server fields: the phone-login code stores them under the older names (screenName, signature, province, level, location)
+	// the phone-login code keeps the server's user id in location
 	private boolean registered, phoneBound, qqBound, wechatBound, sinaBlogBound, facebookBound;
 	private String uuid, deviceId, phoneId, phoneNickname, phoneHeadUrl, qqId, qqNickname, qqHeadUrl, wechatId, wechatNickname,
 			wechatHeadUrl, sinaBlogId, sinaBlogNickname, sinaBlogHeadUrl, facebookId, facebookNickname;
 	private int[] followedIds;
 
-	public String getRefreshToken() { return screenName; }
-	public void setRefreshToken(String refreshToken) { screenName = refreshToken; }
-	public String getExpiredTime() { return signature; }
-	public void setExpiredTime(String expiredTime) { signature = expiredTime; }
-	public String getHeadUrl() { return province; }
-	public void setHeadUrl(String headUrl) { province = headUrl; }
-	public int getId() { return level; }
-	public void setId(int id) { level = id; }
-	public int getAccountId() { return level; }
 	public String getGender() { return gender; }
 	public boolean isRegistered() { return registered; }
 	public void setRegistered(boolean registered) { this.registered = registered; }
@@ -421,6 +412,6 @@ public class LoginAccount {
 
 	@Override
 	public String toString() {
-		return userId +", "+source+", "+province+", "+loginType.getDescription();
+		return userId +", "+source+", "+headUrl+", "+loginType.getDescription();
 	}
 }

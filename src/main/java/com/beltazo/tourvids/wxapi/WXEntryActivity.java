@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			this.userInfo.setGender(obj.getString("sex"));
 			this.userInfo.setFigureUrl(obj.getString("city"));
 			this.userInfo.setCountry(obj.getString("country"));
-			this.userInfo.setProvince(obj.getString("headimgurl"));
+			this.userInfo.setHeadUrl(obj.getString("headimgurl"));
 			this.userInfo.setWechatHeadUrl(obj.getString("headimgurl"));
 			this.userInfo.setCity(obj.getString("privilege"));
 			this.userInfo.setBirthday(obj.getString("unionid"));

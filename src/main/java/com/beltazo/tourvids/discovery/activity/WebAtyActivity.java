@@ -383,9 +383,9 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
         LoginAccount account = session.getAccount();
         boolean isAnonymous = session.isAnonymous();
         String url = "javascript:on_login('" + ((isAnonymous) ? "0" : "1") + "'," + "'"
-                + escapeForJs(account.getLevel()) + "'," + "'"
+                + escapeForJs(account.getId()) + "'," + "'"
                 + escapeForJs(account.getNickname()) + "'," + "'"
-                + escapeForJs(account.getProvince()) + "'," + "'"
+                + escapeForJs(account.getHeadUrl()) + "'," + "'"
                 + escapeForJs(account.getGender()) + "'" + ")";
 
         webView.loadUrl(url);

@@ -196,14 +196,14 @@ public class LoginActivity extends Activity implements TextWatcher,
 			account.setPhoneId(phone);
 			account.setAccessToken(((LoginRequest) registerRequest)
 					.getAccess_token());
-			account.setScreenName(((LoginRequest) registerRequest)
+			account.setRefreshToken(((LoginRequest) registerRequest)
 					.getRefresh_token());
 			account.setLocation(((LoginRequest) registerRequest)
 					.getUser_id());
-			account.setSignature(((LoginRequest) registerRequest)
+			account.setExpiredTime(((LoginRequest) registerRequest)
 					.getExpired_time());
 			account.setNickname(((LoginRequest) registerRequest).getNickname());
-			account.setProvince(((LoginRequest) registerRequest).getUser_head());
+			account.setHeadUrl(((LoginRequest) registerRequest).getUser_head());
 			account.setGender(((LoginRequest) registerRequest).getGender());
 
 			SessionManager.getInstance().setActivityInfo(account);

@@ -124,7 +124,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 		// 如果评论的媒体是自己的，同时更新该媒体记录中的评论条数
 		RecommendUser user = media.getUser();
 		if (user != null) {
-			int userId = session.getAccount().getLevel();
+			int userId = session.getAccount().getId();
 			if (user.getId() == userId) {
 				RemoteMedia ownMedia = MediaInfoManager.getInstance()
 						.findMedia(media.getId());
@@ -138,7 +138,7 @@ public class MediaCommentsActivity extends Login3rdActivity implements
 
 	private void showCommentOptions(int index) {
 		boolean showAll = false;
-		int userId = SessionManager.getInstance().getAccount().getLevel();
+		int userId = SessionManager.getInstance().getAccount().getId();
 		if (!SessionManager.getInstance().isAnonymous()) {
 			showAll = comments.get(index).getUser().getId() == userId;
 			if (!showAll && media.getUser() != null) {

@@ -379,7 +379,7 @@ public class MediaScanCardActivity extends Share3rdActivity implements
         } else {
             boolean isDeletable = false;
             if (mediaList.get(currentPosition).getUser() != null) {
-                isDeletable = (session.getAccount().getLevel() == mediaList
+                isDeletable = (session.getAccount().getId() == mediaList
                         .get(currentPosition).getUser().getId());
             }
             reportPopup.showAt(reportButton, isDeletable);

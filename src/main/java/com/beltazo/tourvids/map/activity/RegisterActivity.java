@@ -180,9 +180,9 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
             LoginAccount account = new LoginAccount(LoginType.PHONE);
             account.setLoggedIn(true);
             account.setAccessToken(response.getAccess_token());
-            account.setScreenName(response.getRefresh_token());
+            account.setRefreshToken(response.getRefresh_token());
             account.setLocation(response.getUser_id());
-            account.setSignature(response.getExpired_time());
+            account.setExpiredTime(response.getExpired_time());
             account.setNickname(response.getNickname());
             // use phone num as title
             account.setPhoneId(phone);

@@ -28,7 +28,7 @@ public class UploadedMediaActivity extends MediaListActivity {
 		
 		int source;
 		int itemType;
-		if (mediaListUserId == SessionManager.getInstance().getAccount().getLevel()) {
+		if (mediaListUserId == SessionManager.getInstance().getAccount().getId()) {
 			// my uploaded medias
 			source = 4;
 			itemType = 3;
@@ -57,9 +57,9 @@ public class UploadedMediaActivity extends MediaListActivity {
 		// get intent message
 		Intent i = this.getIntent();
 		if (i != null) {
-			mediaListUserId = i.getIntExtra("USER_ID", SessionManager.getInstance().getAccount().getLevel());
+			mediaListUserId = i.getIntExtra("USER_ID", SessionManager.getInstance().getAccount().getId());
 			
-			if (mediaListUserId == SessionManager.getInstance().getAccount().getLevel()) {
+			if (mediaListUserId == SessionManager.getInstance().getAccount().getId()) {
 				mediaList = MediaInfoManager.getInstance().getMyMedias();
 				titleView.setText(R.string.my_medias);
 			} else {
@@ -89,7 +89,7 @@ public class UploadedMediaActivity extends MediaListActivity {
 	protected void onPause() {
 		super.onPause();
 		// if visit is another user, and his/her uploaded media number has changed, update to user list for next time usage
-		if (mediaListUserId != SessionManager.getInstance().getAccount().getLevel()) {
+		if (mediaListUserId != SessionManager.getInstance().getAccount().getId()) {
 			RecommendUser ru = MediaInfoManager.getInstance().getRecommendUser(mediaListUserId);
 			if (mediaList != null && ru != null && ru.getPostCount() < mediaList.size()) {
 				// update recommend user statistics

@@ -110,7 +110,7 @@ public class FriendsAdapter extends BaseListAdapter implements View.OnClickListe
 		private void updateFollowState() {
 			int userId = friends.get(position).getUser().getId();
 			if (userId == SessionManager.getInstance()
-					.getAccount().getAccountId()) {
+					.getAccount().getId()) {
 				followYesLayout.setVisibility(View.INVISIBLE);
 				followNoLayout.setVisibility(View.INVISIBLE);
 			} else {

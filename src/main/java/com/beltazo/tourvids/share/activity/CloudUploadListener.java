@@ -28,7 +28,7 @@ class CloudUploadListener implements IUploadTaskListener {
   @Override
   public void onUploadSucceed(FileInfo fileInfo) {
     // store the uploaded head image url in the account
-    headListener.account.setProvince(fileInfo.url);
+    headListener.account.setHeadUrl(fileInfo.url);
 
     SessionManager.getInstance().notifyAccountChanged(LoginType.FACEBOOK, headListener.account);
     headListener.activity.finish();

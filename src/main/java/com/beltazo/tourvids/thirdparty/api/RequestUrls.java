@@ -209,8 +209,8 @@ public class RequestUrls {
     public static String buildRefreshTokenUrl() {
         String methodType = "v2_003";
         long timestamp = System.currentTimeMillis();
-        String url = BASE_URL + "?mtd=" + methodType + "&refresh_token=" + getAccount().getScreenName() + "&timestamp=" + timestamp;
-        return url + "&check=" + getUrlCheck("mtdrefresh_token", methodType, getAccount().getScreenName(), timestamp);
+        String url = BASE_URL + "?mtd=" + methodType + "&refresh_token=" + getAccount().getRefreshToken() + "&timestamp=" + timestamp;
+        return url + "&check=" + getUrlCheck("mtdrefresh_token", methodType, getAccount().getRefreshToken(), timestamp);
     }
 
     public static String buildUploadParams(MediaItemBean mediaItem, String videoType, String itemTitle, String videoUrl, String videoThumb, String videoCover, String videoTag) {

@@ -32,7 +32,7 @@ class QQUserInfoListener implements IUiListener {
 			if (ret == 0) {
 				parent.listener.account.setNickname(jsonResponse.getString("nickname"));
 				parent.listener.account.setGender(jsonResponse.getString("gender"));
-				parent.listener.account.setProvince(jsonResponse.getString("figureurl_qq_2"));
+				parent.listener.account.setHeadUrl(jsonResponse.getString("figureurl_qq_2"));
 				parent.listener.account.setQqHeadUrl(jsonResponse.getString("figureurl_qq_2"));
 				
 				parent.listener.account.setSource(jsonResponse.getString("nickname"));

@@ -35,7 +35,7 @@ class WeiboUserInfoListener implements RequestListener {
                 JSONObject userinfo = new JSONObject(response);
                 parent.account.setUserId(userinfo.getString("idstr"));
                 parent.account.setNickname(userinfo.getString("name"));
-                parent.account.setProvince(userinfo.getString("avatar_hd"));
+                parent.account.setHeadUrl(userinfo.getString("avatar_hd"));
                 parent.account.setSinaBlogId(userinfo.getString("idstr"));
                 parent.account.setSinaBlogNickname(userinfo.getString("name"));
                 parent.account.setSinaBlogHeadUrl(userinfo.getString("avatar_hd"));
