@@ -1,5 +1,7 @@
 package com.beltazo.tourvids;
 
+import android.view.View;
+
 class DismissLoadingRunnable implements Runnable {
     final Login3rdActivity activity;
 
@@ -13,6 +15,6 @@ class DismissLoadingRunnable implements Runnable {
             activity.shareDialog.dismiss();
         }
 
-        activity.processingBar.setVisibility(0);
+        activity.processingBar.setVisibility(View.VISIBLE);
     }
 }

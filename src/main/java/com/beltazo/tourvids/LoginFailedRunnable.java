@@ -1,5 +1,7 @@
 package com.beltazo.tourvids;
 
+import android.view.View;
+
 import com.beltazo.tourvids.session.interfaces.LoginCallback;
 import com.beltazo.tourvids.util.ToastHelper;
 
@@ -13,7 +15,7 @@ class LoginFailedRunnable implements Runnable {
     @Override
     public void run() {
         activity.session.setLoginCallback((LoginCallback)null);
-        activity.processingBar.setVisibility(4);
+        activity.processingBar.setVisibility(View.INVISIBLE);
         ToastHelper.showLongToastById(activity, R.string.failed_login);
     }
 }

@@ -1,5 +1,7 @@
 package com.beltazo.tourvids;
 
+import android.view.View;
+
 class TourvidsBringToFrontRunnable implements Runnable {
     final TourvidsMainActivity activity;
 
@@ -9,6 +11,6 @@ class TourvidsBringToFrontRunnable implements Runnable {
 
     public void run() {
         this.activity.overlayView.bringToFront();
-        this.activity.overlayView.setVisibility(0);
+        this.activity.overlayView.setVisibility(View.VISIBLE);
     }
 }

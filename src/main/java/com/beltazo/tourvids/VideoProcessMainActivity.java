@@ -426,7 +426,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
         if (!TextUtils.isEmpty(this.shareDescription)) {
             Intent intent = new Intent();
             intent.putExtra("SHARE_DESCRIPTION", this.shareDescription);
-            this.setResult(0, intent);
+            this.setResult(RESULT_CANCELED, intent);
         }
 
         if (!hasChanges()) {
@@ -681,7 +681,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.exporting) {
                 return true;
             }

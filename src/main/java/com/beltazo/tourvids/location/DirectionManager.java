@@ -123,7 +123,7 @@ public class DirectionManager {
 
     private void saveCountry() {
         if (!TextUtils.isEmpty(country)) {
-            SharedPreferences settings = context.getSharedPreferences("config", 0);
+            SharedPreferences settings = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             if (settings != null) {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("country", country);
@@ -133,7 +133,7 @@ public class DirectionManager {
     }
 
     private void loadCountry() {
-        SharedPreferences settings = context.getSharedPreferences("config", 0);
+        SharedPreferences settings = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         if (settings != null) {
             country = settings.getString("country", null);
         }

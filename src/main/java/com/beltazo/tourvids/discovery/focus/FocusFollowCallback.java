@@ -1,5 +1,7 @@
 package com.beltazo.tourvids.discovery.focus;
 
+import android.view.View;
+
 import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.callback.ActionCallback;
 import com.beltazo.tourvids.session.SessionManager;
@@ -30,7 +32,7 @@ class FocusFollowCallback implements ActionCallback {
             this.fragment.showMediaDetail();
         } else if (i != 2) {
             ToastHelper.showLongToastById(this.fragment.getActivity(), R.string.error_happen);
-            this.fragment.loadingBar.setVisibility(4);
+            this.fragment.loadingBar.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.beltazo.tourvids.discovery.focus;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -64,8 +65,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
         this.focusMediaList = (PullToRefreshStaggeredGridView) view.findViewById(R.id.fragmentDiscovery_focus_media_list);
         this.mediaGrid = (StaggeredGridView) this.focusMediaList.getRefreshableView();
         this.focusMediaList.setOnRefreshListener(new FocusRefreshListener(this));
-        this.focusMediaLayout.setVisibility(4);
-        this.focusUserDetail.setVisibility(4);
+        this.focusMediaLayout.setVisibility(View.INVISIBLE);
+        this.focusUserDetail.setVisibility(View.INVISIBLE);
         this.moreText.setOnClickListener(this);
         this.focusSure.setOnClickListener(this);
     }
@@ -81,7 +82,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
             NetUnavailableView.show((ViewGroup) this.loadingBar.getParent(), this);
             return;
         }
-        this.loadingBar.setVisibility(0);
+        this.loadingBar.setVisibility(View.VISIBLE);
         loadData(false, 0);
     }
 
@@ -101,7 +102,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
 
     private void followSelected() {
         if (this.selectedUsers.size() > 0) {
-            this.loadingBar.setVisibility(0);
+            this.loadingBar.setVisibility(View.VISIBLE);
             int[] ids = new int[this.selectedUsers.size()];
             for (int i = 0; i < this.selectedUsers.size(); i++) {
                 ids[i] = ((RecommendUser) this.selectedUsers.get(i)).getId();
@@ -113,27 +114,27 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
     }
 
     private void showNoFocusPerson() {
-        this.focusUserDetail.setVisibility(8);
-        this.noDataLayout.setVisibility(0);
+        this.focusUserDetail.setVisibility(View.GONE);
+        this.noDataLayout.setVisibility(View.VISIBLE);
         this.tipText.setText(R.string.no_focus_person_tip2);
         this.moreText.setText(R.string.add_focus);
     }
 
     final void showNoFocusMedia() {
-        this.focusUserDetail.setVisibility(8);
-        this.noDataLayout.setVisibility(0);
+        this.focusUserDetail.setVisibility(View.GONE);
+        this.noDataLayout.setVisibility(View.VISIBLE);
         this.tipText.setText(R.string.no_focus_media_tip);
         this.moreText.setText(R.string.add_focus);
     }
 
     final void showUserDetail() {
-        this.focusMediaLayout.setVisibility(4);
-        this.focusUserDetail.setVisibility(0);
+        this.focusMediaLayout.setVisibility(View.INVISIBLE);
+        this.focusUserDetail.setVisibility(View.VISIBLE);
     }
 
     final void showMediaDetail() {
-        this.focusMediaLayout.setVisibility(0);
-        this.focusUserDetail.setVisibility(4);
+        this.focusMediaLayout.setVisibility(View.VISIBLE);
+        this.focusUserDetail.setVisibility(View.INVISIBLE);
     }
 
     private void openFriendsMore() {
@@ -171,7 +172,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
 
     @Override
     public void onNetworkRetry() {
-        this.loadingBar.setVisibility(0);
+        this.loadingBar.setVisibility(View.VISIBLE);
         loadData(false, 0);
     }
 
@@ -180,8 +181,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
         super.onActivityResult(i, resultCode, intent);
         switch (i) {
             case 1:
-                if (resultCode == -1) {
-                    this.loadingBar.setVisibility(0);
+                if (resultCode == Activity.RESULT_OK) {
+                    this.loadingBar.setVisibility(View.VISIBLE);
                     loadData(false, 0);
                     return;
                 }

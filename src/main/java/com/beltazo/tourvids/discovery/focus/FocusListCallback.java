@@ -1,5 +1,7 @@
 package com.beltazo.tourvids.discovery.focus;
 
+import android.view.View;
+
 import com.beltazo.tourvids.callback.FocusResultCallback;
 import com.beltazo.tourvids.beans.GlobalBean;
 import com.beltazo.tourvids.discovery.recommend.RecommendUser;
@@ -44,7 +46,7 @@ class FocusListCallback implements FocusResultCallback {
         if (this.refreshing) {
             this.fragment.focusMediaList.onRefreshComplete();
         }
-        this.fragment.loadingBar.setVisibility(4);
+        this.fragment.loadingBar.setVisibility(View.INVISIBLE);
         if (!GlobalBean.networkAvailable) {
         }
     }

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
             textView.setText("#" + ((RecommendTag) arrayList.get(i)).getName() + "#");
             textView.setTextSize(12.0f);
             textView.setPadding(PreDefineValues.TAG_PADDING, PreDefineValues.TAG_PADDING, PreDefineValues.TAG_PADDING, PreDefineValues.TAG_PADDING);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.textview_media_addr_bg);
             textView.setTextColor(getResources().getColorStateList(R.color.textview_select_tag));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DensityUtil.dpToPx(30.0f));
@@ -93,7 +94,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
             textView.setLayoutParams(layoutParams);
             textView.setOnClickListener(new RecommendTagClickListener(this));
             LinearLayout linearLayout = new LinearLayout(getActivity());
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.addView(textView);
             this.tagContainer.addView(linearLayout);
         }
@@ -156,8 +157,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
         this.bannerAdapter.notifyDataSetChanged();
         addIndicators();
         addTags(RecommendCache.getInstance().getTags());
-        this.topicText.setVisibility(0);
-        this.tagText.setVisibility(0);
+        this.topicText.setVisibility(View.VISIBLE);
+        this.tagText.setVisibility(View.VISIBLE);
     }
 
     private void addIndicators() {

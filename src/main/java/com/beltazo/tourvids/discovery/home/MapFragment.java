@@ -1,5 +1,6 @@
 package com.beltazo.tourvids.discovery.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -791,7 +792,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
     private boolean shouldShowAd()
     {
         boolean flag = true;
-        SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("activity", 0);
+        SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
         if (localSharedPreferences != null)
         {
             String str1 = localSharedPreferences.getString("SHARED_PREFERENCES_TODAY", "");
@@ -806,7 +807,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 
     final void markAdShownToday()
     {
-        SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("activity", 0);
+        SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
         if (localSharedPreferences != null)
         {
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
@@ -1065,7 +1066,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             }
             // 若是切换到“自己发布”
             if (page == 3) {
-                tabsLayout.setVisibility(4);
+                tabsLayout.setVisibility(View.INVISIBLE);
 
                 if (allSelected) {
                     setMarkersVisible(4, false);
@@ -1082,7 +1083,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
             }
 
         } else {
-            tabsLayout.setVisibility(0);
+            tabsLayout.setVisibility(View.VISIBLE);
             if (selfSelected) {
                 if (SessionManager.getInstance().isAnonymous()) {
                     selfSelected = false;

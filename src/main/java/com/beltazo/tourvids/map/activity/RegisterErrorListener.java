@@ -1,5 +1,7 @@
 package com.beltazo.tourvids.map.activity;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.beltazo.tourvids.R;
@@ -16,7 +18,7 @@ class RegisterErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Logger.error("RegisterActivity", "" + error.getMessage());
         ToastHelper.showLongToastById(this.activity, R.string.failed_register);
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.registering = false;
     }
 }

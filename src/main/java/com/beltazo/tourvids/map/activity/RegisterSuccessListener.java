@@ -1,5 +1,7 @@
 package com.beltazo.tourvids.map.activity;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.beltazo.tourvids.requestBean.register.RegisterRequest;
 
@@ -16,7 +18,7 @@ class RegisterSuccessListener implements Response.Listener {
         if (response != null) {
             this.activity.handleRegisterResponse((RegisterRequest) response, this.phone);
         }
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.registering = false;
     }
 }

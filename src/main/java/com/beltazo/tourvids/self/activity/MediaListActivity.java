@@ -45,7 +45,7 @@ public abstract class MediaListActivity extends NetRetryActivity implements View
         if (deletedCount != 0) {
             Intent intent = new Intent();
             intent.putExtra("MEDIA_DELETE", deletedCount);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -56,7 +56,7 @@ public abstract class MediaListActivity extends NetRetryActivity implements View
 
         switch (requestCode) {
             case 100:
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == RESULT_OK && intent != null) {
                     deletedCount += intent.getIntExtra("MEDIA_DELETE", 0);
                 }
                 break;

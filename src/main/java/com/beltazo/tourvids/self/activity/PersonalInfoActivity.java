@@ -144,7 +144,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         if (infoChanged) {
             Intent intent = new Intent();
             intent.putExtra("SELF_INFO_CHANGED", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -267,7 +267,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
 
         switch (requestCode) {
             case 2500:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     try {
                         cropImage(getImagePathFromUri(data.getData()));
                     } catch (Exception e) {
@@ -277,13 +277,13 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case 2501:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     setHeadImage(data.getStringExtra("CLIPPED_IMAGE_PATH"));
                 }
                 break;
 
             case 2502:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     if (data.getData() != null) {
                         cropImage(getImagePathFromUri(data.getData()));
                     } else {

@@ -105,7 +105,7 @@ public class SearchAddrActivity extends AppCompatActivity implements
         Intent intent = new Intent();
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
