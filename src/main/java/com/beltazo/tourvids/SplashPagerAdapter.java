@@ -20,12 +20,12 @@ class SplashPagerAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup viewGroup, int position) {
-        View viewItem = (View) this.activity.sliderViews.get(position);
+        View viewItem = this.activity.sliderViews.get(position);
         viewGroup.addView(viewItem);
         return viewItem;
     }
 
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
-        viewGroup.removeView((View) this.activity.sliderViews.get(position));
+        viewGroup.removeView(this.activity.sliderViews.get(position));
     }
 }

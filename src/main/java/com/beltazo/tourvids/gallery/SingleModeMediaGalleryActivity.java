@@ -516,7 +516,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
     private void editVideo() {
         Intent intent = new Intent(this, VideoProcessMainActivity.class);
         Bundle item = new Bundle();
-        item.putSerializable("MEDIA_ITEM_BEAN", (MediaItemBean) getCurrentMedia());
+        item.putSerializable("MEDIA_ITEM_BEAN", getCurrentMedia());
         intent.putExtras(item);
         if (shareDescriptions != null) {
             intent.putExtra("SHARE_DESCRIPTION", (String) shareDescriptions.get(currentBean.getId()));
@@ -549,7 +549,7 @@ public class SingleModeMediaGalleryActivity extends Activity implements ServiceC
             } else {
                 Intent intent = new Intent(this, VideoShareActivity2.class);
                 Bundle item = new Bundle();
-                item.putSerializable("MEDIA_ITEM_BEAN", (MediaItemBean) getCurrentMedia());
+                item.putSerializable("MEDIA_ITEM_BEAN", getCurrentMedia());
                 intent.putExtras(item);
                 startActivityForResult(intent, 5001);
             }

@@ -24,7 +24,7 @@ class SessionAuthResponseListener implements Response.Listener<Request> {
 	@Override
 	public void onResponse(Request response) {
 		if (response != null) {
-			int status = ((Request) response).getStatus();
+			int status = response.getStatus();
 
 			if (status == 1) {
 				manager.saveAccountForType(account, loginType);
@@ -32,7 +32,7 @@ class SessionAuthResponseListener implements Response.Listener<Request> {
 
 			//返回码为2004时上报2004，否则上报status
 			int ret = status;
-			if (2004 == ((Request) response).getCode())
+			if (2004 == response.getCode())
 				ret = 2004;
 			if (listener != null)
 				listener.onProgress(loginType, manager.account, 1, ret);

@@ -22,7 +22,7 @@ class SessionLoginResponseListener implements Response.Listener<Request> {
 	@Override
 	public void onResponse(Request response) {
 		if (response != null) {
-			int status = ((Request) response).getStatus();
+			int status = response.getStatus();
 
 			if (status == 1) {
 				manager.clearAccountForType(loginType);

@@ -21,7 +21,7 @@ class SessionPhoneLoginResponseListener implements Response.Listener<Request> {
 	@Override
 	public void onResponse(Request response) {
 		if (response != null) {
-			int status = ((Request) response).getStatus();
+			int status = response.getStatus();
 
 			if (status == 1) {
 				manager.savePhoneLogin(phone);

@@ -19,14 +19,14 @@ class SessionRefreshResponseListener implements Response.Listener<RefreshTokenRe
 	@Override
 	public void onResponse(RefreshTokenRequest response) {
 		if (response != null) {
-			int status = ((RefreshTokenRequest) response).getStatus();
+			int status = response.getStatus();
 
 			if (status == 1) {
 				manager.account
-						.setAccessToken(((RefreshTokenRequest) response)
+						.setAccessToken(response
 								.getAccess_token());
 				manager.account
-						.setExpiredTime(((RefreshTokenRequest) response)
+						.setExpiredTime(response
 								.getExpired_time());
 
 				manager.setActivityInfo(manager.account);

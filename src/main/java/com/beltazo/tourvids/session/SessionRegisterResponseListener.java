@@ -24,8 +24,8 @@ class SessionRegisterResponseListener implements Response.Listener<RegisterReque
 	@Override
 	public void onResponse(RegisterRequest response) {
 		if (response != null) {
-			int status = ((RegisterRequest) response).getStatus();
-			manager.applyRegister((RegisterRequest)response, account, loginType);
+			int status = response.getStatus();
+			manager.applyRegister(response, account, loginType);
 			if (listener != null)
 				listener.onProgress(loginType, manager.account, 0, status);
 		}

@@ -19,14 +19,14 @@ class SessionUserInfoResponseListener implements Response.Listener<UserInfoReque
 	public void onResponse(UserInfoRequest response) {
 
 		if (response != null) {
-			int status = ((UserInfoRequest) response).getStatus();
+			int status = response.getStatus();
 
 			if (status == 1) {
-				manager.applyUserInfo((UserInfoRequest) response);
+				manager.applyUserInfo(response);
 				if (listener != null)
 					listener.onResult(status);
 			} else {
-				if (((UserInfoRequest) response).getCode() == 0 && listener != null)
+				if (response.getCode() == 0 && listener != null)
 					listener.onResult(0);
 			}
 

@@ -63,7 +63,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
         this.moreText = (TextView) view.findViewById(R.id.fragmentDiscovery_focus_more);
         this.loadingBar = (ProgressBar) view.findViewById(R.id.fragmentDiscovery_focus_loading);
         this.focusMediaList = (PullToRefreshStaggeredGridView) view.findViewById(R.id.fragmentDiscovery_focus_media_list);
-        this.mediaGrid = (StaggeredGridView) this.focusMediaList.getRefreshableView();
+        this.mediaGrid = this.focusMediaList.getRefreshableView();
         this.focusMediaList.setOnRefreshListener(new FocusRefreshListener(this));
         this.focusMediaLayout.setVisibility(View.INVISIBLE);
         this.focusUserDetail.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Ite
             this.loadingBar.setVisibility(View.VISIBLE);
             int[] ids = new int[this.selectedUsers.size()];
             for (int i = 0; i < this.selectedUsers.size(); i++) {
-                ids[i] = ((RecommendUser) this.selectedUsers.get(i)).getId();
+                ids[i] = this.selectedUsers.get(i).getId();
             }
             SysInfoManager.getInstance().requestNoticeAccess(ids, true, new FocusFollowCallback(this, ids));
             return;

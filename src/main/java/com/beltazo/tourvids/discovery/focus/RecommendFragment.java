@@ -83,7 +83,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
         for (int i = 0; i < arrayList.size(); i++) {
             TextView textView = new TextView(getActivity());
             textView.setTag(arrayList.get(i));
-            textView.setText("#" + ((RecommendTag) arrayList.get(i)).getName() + "#");
+            textView.setText("#" + arrayList.get(i).getName() + "#");
             textView.setTextSize(12.0f);
             textView.setPadding(PreDefineValues.TAG_PADDING, PreDefineValues.TAG_PADDING, PreDefineValues.TAG_PADDING, PreDefineValues.TAG_PADDING);
             textView.setGravity(Gravity.CENTER);

@@ -1000,7 +1000,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
         while (iterator.hasNext())
         {
             int i = iterator.next().intValue();
-            List<Marker> localList = (List<Marker>) markersByTab.get(Integer.valueOf(i));
+            List<Marker> localList = markersByTab.get(Integer.valueOf(i));
             if (localList != null) {
                 markersByTab.remove(Integer.valueOf(i));
             }

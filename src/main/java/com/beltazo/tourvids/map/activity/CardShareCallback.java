@@ -17,7 +17,7 @@ class CardShareCallback implements ShareCallback {
     }
 
     public void onShareSelected(int index) {
-        String url = !((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).isVideo() ? ((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).getThumbnailUrl() : ((RemoteMedia) this.activity.mediaList.get(this.activity.currentPosition)).getMediaUrl();
+        String url = !this.activity.mediaList.get(this.activity.currentPosition).isVideo() ? this.activity.mediaList.get(this.activity.currentPosition).getThumbnailUrl() : this.activity.mediaList.get(this.activity.currentPosition).getMediaUrl();
         ImageLoader.getInstance().loadImage(url, RequestManager.getDisplayOptions(), new CardImageListener(this, index));
     }
 }

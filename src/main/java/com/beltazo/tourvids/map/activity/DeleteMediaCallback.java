@@ -21,15 +21,15 @@ class DeleteMediaCallback implements Listener {
     public void onResult(int result) {
         if (result == 1) {
             activity.deletedCount++;
-            GlobalBean.deletedMediaIds.add(Integer.valueOf(((RemoteMedia) activity.mediaList
-                    .get(activity.currentPosition)).getId()));
+            GlobalBean.deletedMediaIds.add(Integer.valueOf(activity.mediaList
+                    .get(activity.currentPosition).getId()));
             ValueAnimator anim = ValueAnimator.ofInt(0, 1).setDuration(100);
             View view = activity.viewPager.findViewWithTag(Integer
                     .valueOf(activity.currentPosition));
             anim.addUpdateListener(new ScaleAnimationListener(this, anim, view));
             anim.start();
-            int imageId = ((RemoteMedia) activity.mediaList
-                    .remove(activity.currentPosition)).getId();
+            int imageId = activity.mediaList
+                    .remove(activity.currentPosition).getId();
             MediaInfoManager.getInstance().removeMedia(imageId);
             MediaInfoManager.getInstance().removeFromFilters(imageId);
             if (MediaInfoManager.getInstance().getPrimaryStatistics().count > 0) {
@@ -41,8 +41,8 @@ class DeleteMediaCallback implements Listener {
                 activity.handler.postDelayed(new ScanDelayRunnable(this), 100);
             }
         } else {
-            String type = ((RemoteMedia) activity.mediaList
-                    .get(activity.currentPosition)).isVideo() ? activity.getResources()
+            String type = activity.mediaList
+                    .get(activity.currentPosition).isVideo() ? activity.getResources()
                     .getString(R.string.video) : activity.getResources().getString(R.string.photo);
             ToastHelper.showLongToast(activity, String.format(
                     activity.getResources().getString(R.string.failed_delete_media), type));

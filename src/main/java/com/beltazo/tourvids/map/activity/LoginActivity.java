@@ -194,17 +194,17 @@ public class LoginActivity extends Activity implements TextWatcher,
 					LoginType.PHONE);
 			account.setLoggedIn(true);
 			account.setPhoneId(phone);
-			account.setAccessToken(((LoginRequest) registerRequest)
+			account.setAccessToken(registerRequest
 					.getAccess_token());
-			account.setRefreshToken(((LoginRequest) registerRequest)
+			account.setRefreshToken(registerRequest
 					.getRefresh_token());
-			account.setLocation(((LoginRequest) registerRequest)
+			account.setLocation(registerRequest
 					.getUser_id());
-			account.setExpiredTime(((LoginRequest) registerRequest)
+			account.setExpiredTime(registerRequest
 					.getExpired_time());
-			account.setNickname(((LoginRequest) registerRequest).getNickname());
-			account.setHeadUrl(((LoginRequest) registerRequest).getUser_head());
-			account.setGender(((LoginRequest) registerRequest).getGender());
+			account.setNickname(registerRequest.getNickname());
+			account.setHeadUrl(registerRequest.getUser_head());
+			account.setGender(registerRequest.getGender());
 
 			SessionManager.getInstance().setActivityInfo(account);
 			setResult(Activity.RESULT_OK);

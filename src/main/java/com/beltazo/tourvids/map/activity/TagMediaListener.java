@@ -14,7 +14,7 @@ class TagMediaListener implements TagDetailCallback {
 
     public void onMediaLoaded(int type, ArrayList<RemoteMedia> newMediaList) {
         if (type == 1) {
-            if (newMediaList.size() > 0 && (this.activity.mediaList.isEmpty() || ((RemoteMedia) this.activity.mediaList.get(0)).getId() != newMediaList.get(0).getId())) {
+            if (newMediaList.size() > 0 && (this.activity.mediaList.isEmpty() || this.activity.mediaList.get(0).getId() != newMediaList.get(0).getId())) {
                 this.activity.gridView.setSelectionToTop();
                 this.activity.mediaList.clear();
                 this.activity.mediaList.addAll(newMediaList);
