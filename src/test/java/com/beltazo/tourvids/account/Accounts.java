@@ -44,7 +44,7 @@ abstract class Accounts extends AppTest {
         return s;
     }
 
-    /** Logs a phone user in through the phone login screen (E3). */
+    /** Logs a phone user in through the phone login screen. */
     static void loginPhone(String phone, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activityLogin_phone_num)).setText(phone);

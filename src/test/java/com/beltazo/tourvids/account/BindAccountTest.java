@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** F4: Settings -> bind accounts: change the phone by SMS (v2_008 type 2, v2_031), bind WeChat, QQ and Weibo through their SDKs and unbind WeChat (v2_031 / v2_032). */
+/** Settings -> bind accounts: change the phone by SMS (v2_008 type 2, v2_031), bind WeChat, QQ and Weibo through their SDKs and unbind WeChat (v2_031 / v2_032). */
 public class BindAccountTest extends Accounts {
 
     private BindAccountActivity openBindAccounts() {

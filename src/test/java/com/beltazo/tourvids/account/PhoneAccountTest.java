@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** E2 login chooser, E3 phone + password login, E4 register by SMS code, E5 reset a forgotten password. */
+/** The login chooser, phone + password login, register by SMS code, reset a forgotten password. */
 public class PhoneAccountTest extends Accounts {
 
     /** Settings (guest) -> "log in" -> the chooser; its account and register buttons open the phone screens. */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** E10: a request signed with an expired token is answered access 0; the app refreshes the token (v2_003), re-signs and retries, and delivers the retry's reply. */
+/** A request signed with an expired token is answered access 0; the app refreshes the token (v2_003), re-signs and retries, and delivers the retry's reply. */
 public class ReloginTest extends Accounts {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** E6-E9: the SDK logins from the chooser; the other app's answer is delivered the way its SDK hands it over. */
+/** The SDK logins from the chooser; the other app's answer is delivered the way its SDK hands it over. */
 public class SocialLoginTest extends Accounts {
 
     private SettingsActivity chooser() {

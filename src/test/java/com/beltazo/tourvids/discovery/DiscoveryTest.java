@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D1-D5: the discovery tab (recommend, focus), "find friends", the campaign page with its JS bridge, the plain web page. */
+/** The discovery tab (recommend, focus), "find friends", the campaign page with its JS bridge, the plain web page. */
 public class DiscoveryTest extends AppTest {
 
     static String nextStarted(android.app.Activity a) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** C7: a media's comments, from its card: view, post, reply, delete one's own. */
+/** A media's comments, from its card: view, post, reply, delete one's own. */
 public class CommentsTest extends MapApp {
 
     private User other;

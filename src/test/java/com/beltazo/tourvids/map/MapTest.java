@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** C1-C3: media on the map (the AMap's own callbacks are driven the way the map calls them), a cluster's media list, the campaign bubble.
+/** Media on the map (the AMap's own callbacks are driven the way the map calls them), a cluster's media list, the campaign bubble.
  *  Each test puts its media in a 15-degree cell of its own, so the server's clusters there are its own. */
 public class MapTest extends MapApp {
 
@@ -40,7 +40,7 @@ public class MapTest extends MapApp {
         return new HashSet<>(l);
     }
 
-    /** C1: the All tab shows everyone's media as clusters (v2_037); zooming in reloads them at the finer rank. */
+    /** The All tab shows everyone's media as clusters (v2_037); zooming in reloads them at the finer rank. */
     @Test
     public void allTabShowsClustersAndSplitsThemOnZoom() {
         User other = register();
@@ -58,7 +58,7 @@ public class MapTest extends MapApp {
         assertTrue(server.requests().subList(n, server.requests().size()).stream().anyMatch(r -> r.startsWith("GET v2_037") && r.contains("rank=2")));
     }
 
-    /** C1: Hot shows the server's clusters (v2_041); Newest (v2_058) and Self (v2_042) cluster their media lists on the phone. */
+    /** Hot shows the server's clusters (v2_041); Newest (v2_058) and Self (v2_042) cluster their media lists on the phone. */
     @Test
     public void hotNewestAndSelfTabs() {
         int theirs = upload(register(), "Theirs", 5.5, 85.5, 0);
@@ -80,7 +80,7 @@ public class MapTest extends MapApp {
         assertTrue(requestedSince(n, "GET v2_042", "user_id=" + me.id));
     }
 
-    /** C1: "locate me" centres the map, zoomed in, on the position that the location service reported. */
+    /** "Locate me" centres the map, zoomed in, on the position that the location service reported. */
     @Test
     public void locateMeCentresTheMap() {
         anonymous();
@@ -97,7 +97,7 @@ public class MapTest extends MapApp {
         }));
     }
 
-    /** C2 (no one logged in): tapping a cluster opens the list of its media (v2_038); tapping one opens the card viewer on that list. */
+    /** No one logged in: tapping a cluster opens the list of its media (v2_038); tapping one opens the card viewer on that list. */
     @Test
     public void clusterListOpensTheCardViewer() {
         User other = register();
@@ -118,7 +118,7 @@ public class MapTest extends MapApp {
         assertTrue(waitFor(() -> set(texts(card.getWindow().getDecorView(), R.id.media_scan_card_title)).equals(Set.of("Gamma", "Delta"))));
     }
 
-    /** C2: a cluster made on the phone (Self tab) lists the media it holds, without asking the server, and opens the card viewer on them. */
+    /** A cluster made on the phone (Self tab) lists the media it holds, without asking the server, and opens the card viewer on them. */
     @Test
     public void selfClusterListsItsOwnMedia() {
         TourvidsMainActivity main = startApp();
@@ -139,7 +139,7 @@ public class MapTest extends MapApp {
         assertEquals("1/2", ((TextView) card.findViewById(R.id.activity_media_scan_card_index)).getText().toString());
     }
 
-    /** C3: the session's campaign (the first of v2_030's activity_list) shows as a bubble on the map; tapping it opens the campaign page. */
+    /** The session's campaign (the first of v2_030's activity_list) shows as a bubble on the map; tapping it opens the campaign page. */
     @Test
     public void campaignBubbleOpensThePage() {
         long now = System.currentTimeMillis();

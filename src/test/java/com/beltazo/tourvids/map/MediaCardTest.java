@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** C4-C6, C8: a tag's media list, the card viewer, like / unlike, report and delete. */
+/** A tag's media list, the card viewer, like / unlike, report and delete. */
 public class MediaCardTest extends MapApp {
 
     private static int tag;
@@ -52,7 +52,7 @@ public class MediaCardTest extends MapApp {
         return l;
     }
 
-    /** C8: the tag's list shows the media with that tag (v2_045) and opens the card viewer on them. */
+    /** The tag's list shows the media with that tag (v2_045) and opens the card viewer on them. */
     @Test
     public void tagListShowsItsMedia() {
         newTag();
@@ -69,7 +69,7 @@ public class MediaCardTest extends MapApp {
         assertEquals("2/2", ((TextView) card.findViewById(R.id.activity_media_scan_card_index)).getText().toString());
     }
 
-    /** C4: a video card plays the video file through the player (after the mobile-network question); full screen asks for
+    /** A video card plays the video file through the player (after the mobile-network question); full screen asks for
      *  landscape, and turned so, the card stays in full screen and a tap shows previous / next. */
     @Test
     public void videoCardPlaysTheVideo() {
@@ -102,7 +102,7 @@ public class MediaCardTest extends MapApp {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** C4: tapping a photo shows it in the zoomable viewer. */
+    /** Tapping a photo shows it in the zoomable viewer. */
     @Test
     public void photoCardZoomsOnTap() {
         newTag();
@@ -115,7 +115,7 @@ public class MediaCardTest extends MapApp {
         assertTrue(waitFor(() -> zoom.isShown() && zoom.getDrawable() != null));
     }
 
-    /** C5: like, then unlike (v2_025 / v2_026). */
+    /** Like, then unlike (v2_025 / v2_026). */
     @Test
     public void likeThenUnlike() {
         newTag();
@@ -128,7 +128,7 @@ public class MediaCardTest extends MapApp {
         assertTrue(waitFor(() -> rows("likes").stream().noneMatch(r -> r.get("user").equals(me.id) && r.get("media").equals(id))));
     }
 
-    /** C5: someone not logged in who taps like is asked to log in; nothing is sent. */
+    /** Someone not logged in who taps like is asked to log in; nothing is sent. */
     @Test
     public void anonymousLikeAsksToLogIn() {
         newTag();
@@ -143,7 +143,7 @@ public class MediaCardTest extends MapApp {
         assertTrue(server.requests().subList(n, server.requests().size()).stream().noneMatch(r -> r.startsWith("GET v2_025")));
     }
 
-    /** C6: another user's media can be reported (v2_050). */
+    /** Another user's media can be reported (v2_050). */
     @Test
     public void reportOthersMedia() {
         newTag();
@@ -158,7 +158,7 @@ public class MediaCardTest extends MapApp {
         assertEquals(card.getString(R.string.thanks_report_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    /** C6: one's own media can be deleted (v2_054); the card viewer drops it and reports the deletion. */
+    /** One's own media can be deleted (v2_054); the card viewer drops it and reports the deletion. */
     @Test
     public void deleteOwnMedia() {
         newTag();

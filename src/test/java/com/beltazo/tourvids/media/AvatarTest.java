@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** G5: avatar picker, albums -> photos of the album; and the clip screen that crops the chosen picture (F3). */
+/** Avatar picker, albums -> photos of the album; and the clip screen that crops the chosen picture. */
 public class AvatarTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** B1 record, B2 photo, B3 first-use guide, camera switch; the camera, GL and encoder are Robolectric's. */
+/** Record, photo, first-use guide, camera switch; the camera, GL and encoder are Robolectric's. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {EncoderWithSurface.class, NativeRenderer.class})
 public class CameraTest extends AppTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** B4: the drafts list (camera's gallery button) shows the app's own media; items open the editor or the share page. */
+/** The drafts list (camera's gallery button) shows the app's own media; items open the editor or the share page. */
 public class DraftTest extends AppTest {
 
     private DraftActivity openDrafts() throws Exception {

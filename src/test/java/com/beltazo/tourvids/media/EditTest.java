@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** B5: the editor (from a draft video): trim range and speed, then export to the share page. */
+/** The editor (from a draft video): trim range and speed, then export to the share page. */
 public class EditTest extends AppTest {
     private MediaItemBean video;
     private VideoProcessMainActivity editor;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** G3: the local (Vidgo) gallery through MediaScanService: list -> single view -> share to QQ; delete. */
+/** The local (Vidgo) gallery through MediaScanService: list -> single view -> share to QQ; delete. */
 public class GalleryTest extends AppTest {
     @Before
     public void phone() {

@@ -23,7 +23,7 @@ final class Phone {
     private Phone() {
     }
 
-    /** A phone with an empty media store; the app indexes it as the splash does (A3). */
+    /** A phone with an empty media store; the app indexes it as the splash does. */
     static void start() {
         PhoneMediaStore.install();
         MediaLibrary.reload();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** B7: full-screen preview from the share page: a video plays in VideoPlayerActivity, a photo shows in ImagePreviewActivity. */
+/** Full-screen preview from the share page: a video plays in VideoPlayerActivity, a photo shows in ImagePreviewActivity. */
 public class PreviewTest extends AppTest {
 
     private Intent previewFromSharePage(boolean video) throws Exception {

@@ -17,7 +17,7 @@ import com.beltazo.tourvids.SlidersActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G1: the old first-run slides; swiping on past the last slide opens the camera. */
+/** The old first-run slides; swiping on past the last slide opens the camera. */
 public class SlidersTest extends AppTest {
     @Test
     public void swipePastLastSlideOpensCamera() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** C10 follow / unfollow a user: on the profile, in a fans row, on a media card. */
+/** Follow / unfollow a user: on the profile, in a fans row, on a media card. */
 public class FollowTest extends People {
     @Test
     public void followAndUnfollowOnProfile() {

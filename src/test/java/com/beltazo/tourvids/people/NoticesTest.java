@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** F1 the notification centre (comments, praises, new fans, system notices, unread badges), F2 replying to a comment there. */
+/** The notification centre (comments, praises, new fans, system notices, unread badges), replying to a comment there. */
 public class NoticesTest extends People {
     ActivityController<NoticesActivity> screen;
     User me, fan;

@@ -20,7 +20,7 @@ import com.beltazo.tourvids.self.activity.UserMediaActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C9 a user's profile, C11 their followed users / fans, C12 their uploaded media. */
+/** A user's profile, their followed users / fans, their uploaded media. */
 public class ProfileTest extends People {
     @Test
     public void profileShowsCountsGenderAndMap() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G4: the older upload screen VideoShareActivity2 (started by the gallery): the video goes to the cloud store. */
+/** The older upload screen VideoShareActivity2 (started by the gallery): the video goes to the cloud store. */
 public class OlderUploadTest extends PublishApp {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** B6: the publish form (ShareMediaActivity). */
+/** The publish form (ShareMediaActivity). */
 public class PublishFormTest extends PublishApp {
 
     @Test

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** B9: sharing automatically after the upload; the pending campaign page. */
+/** Sharing automatically after the upload; the pending campaign page. */
 public class ShareAfterUploadTest extends PublishApp {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** E1: sharing a media item from its card (MediaScanCardActivity -> ShareDialog2 -> the other app -> reportShare). */
+/** Sharing a media item from its card (MediaScanCardActivity -> ShareDialog2 -> the other app -> reportShare). */
 public class ShareMediaTest extends PublishApp {
 
     @Test

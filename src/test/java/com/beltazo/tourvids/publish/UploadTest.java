@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** B8: upload to the cloud and register on the server (TourvidsMainActivity upload queue). */
+/** Upload to the cloud and register on the server (TourvidsMainActivity upload queue). */
 public class UploadTest extends PublishApp {
 
     @Test

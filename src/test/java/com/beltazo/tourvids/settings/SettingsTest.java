@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** F3, F5-F10: the Me card's personal info and the settings screens. */
+/** The Me card's personal info and the settings screens. */
 public class SettingsTest extends AppTest {
 
     @SuppressWarnings("unchecked")

@@ -77,7 +77,6 @@ public class ShellTest extends AppTest {
         return Robolectric.buildActivity(TourvidsMainActivity.class, next).setup();
     }
 
-    // A1
     @Test
     public void firstInstallSlidesLeadToMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -90,7 +89,7 @@ public class ShellTest extends AppTest {
         assertFalse(app.getSharedPreferences("config", 0).getBoolean("SHARED_PREFERENCES_FIRST_INSTALL", true));
     }
 
-    // A1: no slides after the first start
+    // No slides after the first start
     @Test
     public void returningUserGoesStraightToMain() {
         returningUser();
@@ -101,7 +100,6 @@ public class ShellTest extends AppTest {
         assertTrue(splash.isFinishing());
     }
 
-    // A2
     @Test
     public void splashRegistersGuestAndLoadsUserInfo() {
         Shell.newProcess();
@@ -120,7 +118,7 @@ public class ShellTest extends AppTest {
                 && ("guest" + session.getAccount().getId()).equals(u.get("nickname"))));
     }
 
-    // A3: what the camera put into the media store is listed as a draft
+    // What the camera put into the media store is listed as a draft
     @Test
     public void cameraMediaIsIndexedForDrafts() throws Exception {
         Shell.mediaStore();
@@ -149,7 +147,6 @@ public class ShellTest extends AppTest {
         assertEquals(2, ((RecyclerView) drafts.findViewById(R.id.activity_draft_list)).getAdapter().getItemCount());
     }
 
-    // A4
     @Test
     public void tabsSwitchScreens() {
         TourvidsMainActivity main = mainController().get();
@@ -165,7 +162,6 @@ public class ShellTest extends AppTest {
         assertNotEquals(View.VISIBLE, card.getVisibility());
     }
 
-    // A5
     @Test
     public void backTwiceExits() {
         TourvidsMainActivity main = mainController().get();
@@ -217,7 +213,7 @@ public class ShellTest extends AppTest {
         waitFor(() -> GlobalBean.wifiConnected == wifi);
     }
 
-    // A5: an upload is running -> ask first; exiting leaves what was published before
+    // An upload is running -> ask first; exiting leaves what was published before
     @Test
     public void exitAsksWhileUploading() throws Exception {
         ActivityController<TourvidsMainActivity> main = mainController();
@@ -242,7 +238,7 @@ public class ShellTest extends AppTest {
         assertFalse(waitFor(() -> server.blob(video.substring(video.indexOf("/cos/") + 5)) == null));
     }
 
-    // A9: on mobile data the upload waits for the user's yes
+    // On mobile data the upload waits for the user's yes
     @Test
     public void mobileNetworkAsksBeforeUpload() throws Exception {
         ActivityController<TourvidsMainActivity> main = mainController();
@@ -258,7 +254,7 @@ public class ShellTest extends AppTest {
         assertTrue(waitFor(() -> mediaCount() > media));
     }
 
-    // A9: on Wi-Fi it uploads straight away
+    // On Wi-Fi it uploads straight away
     @Test
     public void wifiUploadsWithoutAsking() throws Exception {
         ActivityController<TourvidsMainActivity> main = mainController();
@@ -312,7 +308,6 @@ public class ShellTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
-    // A6
     @Test
     public void pushAliasFollowsLoginAndLogout() {
         String phone = newPhone();
@@ -338,7 +333,7 @@ public class ShellTest extends AppTest {
         assertFalse(push.getBoolean("enabled", true));
     }
 
-    // A6, A7: a logged-in start registers the alias; a custom message is shown, a notification uses the app's layout
+    // A logged-in start registers the alias; a custom message is shown, a notification uses the app's layout
     @Test
     public void pushMessagesReachTheHandler() throws Exception {
         loggedInApp();
@@ -351,7 +346,7 @@ public class ShellTest extends AppTest {
         assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
     }
 
-    // A8: the app runs -> the notices page, or the web page of the push
+    // The app runs -> the notices page, or the web page of the push
     @Test
     public void tappingPushOpensNoticesOrWebPage() throws Exception {
         loggedInApp();
@@ -365,7 +360,7 @@ public class ShellTest extends AppTest {
         assertEquals("http://127.0.0.1/aty/1", web.getStringExtra("WEB_URL"));
     }
 
-    // A8: the app is not running -> launcher -> splash -> main -> notices
+    // The app is not running -> launcher -> splash -> main -> notices
     @Test
     public void tappingPushStartsAppWhenNotRunning() throws Exception {
         ActivityController<TourvidsMainActivity> running = loggedInApp();
