@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.beltazo.tourvids.R;
 import com.beltazo.tourvids.beans.GlobalBean;
 import com.beltazo.tourvids.session.interfaces.LoginType;
-import com.beltazo.tourvids.util.BitmapUtil2;
+import com.beltazo.tourvids.util.BitmapUtil;
 import com.beltazo.tourvids.util.ToastHelper;
 
 public class LoginDialog extends Dialog implements android.view.View.OnClickListener {
@@ -129,7 +129,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 			}
 
 			b = Bitmap.createBitmap(b, 0, rect.top, width, height);
-			b = BitmapUtil2.blur(b);
+			b = BitmapUtil.blur(b);
 			getWindow().setBackgroundDrawable(new BitmapDrawable(activity.getResources(), b));
 	
 			v.setDrawingCacheEnabled(false);
