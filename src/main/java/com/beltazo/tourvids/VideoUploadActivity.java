@@ -1,7 +1,9 @@
 package com.beltazo.tourvids;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -75,7 +77,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
     private TextureView previewView;
     private ImageView backButton;
     ProgressBar uploadProgress;
-    private VideoUploadActivity$NetChangeReceiver receiver;
+    private NetChangeReceiver receiver;
     private Bitmap thumbnail;
     // player
     private VideoPlayerThread player;
@@ -195,7 +197,7 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
 
     private void registerNetReceiver(){
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        receiver = new VideoUploadActivity$NetChangeReceiver(this);
+        receiver = new NetChangeReceiver(this);
         registerReceiver(receiver, intentFilter);
     }
 
@@ -656,4 +658,19 @@ public class VideoUploadActivity extends AppCompatActivity  implements TextureVi
         }
     }
 
+    public static class NetChangeReceiver extends BroadcastReceiver {
+
+        final VideoUploadActivity activity;
+        public NetChangeReceiver(VideoUploadActivity activity) {
+            this.activity =activity;
+        }
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // only while the video file is uploading
+            if (activity.uploadState == 2) {
+                activity.checkNetworkAndUpload();
+            }
+        }
+
+    }
 }
