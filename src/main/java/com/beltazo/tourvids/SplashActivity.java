@@ -40,7 +40,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	private int selectedIndex = 0;
 	private int slideHoldFlag = 0;
 	int pageScrollState = 0;
-	private Handler handler = new SplashHandler(this);;
+	private Handler handler = new SplashHandler(this);
 	private TimerTask timerTask = null;
 
 	int pageOffsetA, pageOffsetB;

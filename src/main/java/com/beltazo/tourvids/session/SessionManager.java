@@ -643,7 +643,7 @@ public class SessionManager {
 				Editor edit = preferences.edit();
 				com.beltazo.tourvids.thirdparty.api.ThirdPartyKeys.scopeList = sign;
 				edit.putString("KEY_MVS_SIGN",sign);
-				edit.commit();;
+				edit.commit();
 			}
 		}
 	}
@@ -705,7 +705,7 @@ public class SessionManager {
 				Editor edit = preferences.edit();
 				com.beltazo.tourvids.thirdparty.api.ThirdPartyKeys.packageName = sign;
 				edit.putString("KEY_WXYT_SIGN",sign);
-				edit.commit();;
+				edit.commit();
 			}
 		}
 	}

@@ -47,9 +47,6 @@ import java.util.Locale;
 
 public class WatermarkRenderer {
 
-	private static final SimpleDateFormat minuteSecondFormat = new SimpleDateFormat(
-			"mm:ss");
-
 	private static final SimpleDateFormat hourMinuteSecondFormat = new SimpleDateFormat(
 			"HH:mm:ss");
 

@@ -448,8 +448,8 @@ public class MediaScanAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
 
         private void renderTags() {
-            String title = media.getTitle();;
-            ArrayList<RemoteMedia.Tag> tags_sev = media.getTags();;
+            String title = media.getTitle();
+            ArrayList<RemoteMedia.Tag> tags_sev = media.getTags();
             ArrayList<RecommendTag> tags = SysInfoManager.getInstance().getTags();
             for (int i = 0; i < tags.size(); i++) {
                 tags_sev.add(new RemoteMedia.Tag(tags.get(i).getId(), tags.get(i).getName()));
