@@ -9,10 +9,10 @@ class TourvidsMapResultCallback implements MediaCallback {
     final int mediaId;
     final boolean showCard;
 
-    TourvidsMapResultCallback(TourvidsMainActivity.UploadItem uploadItem, int i, boolean z) {
+    TourvidsMapResultCallback(TourvidsMainActivity.UploadItem uploadItem, int mediaId, boolean showCard) {
         this.uploadItem = uploadItem;
-        this.mediaId = i;
-        this.showCard = z;
+        this.mediaId = mediaId;
+        this.showCard = showCard;
     }
 
     public void onResult(int i, RemoteMedia[] remoteMedias) {

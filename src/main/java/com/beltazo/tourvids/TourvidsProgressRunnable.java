@@ -4,9 +4,9 @@ class TourvidsProgressRunnable implements Runnable {
     final int progress;
     final TourvidsMainActivity.UploadItem uploadItem;
 
-    TourvidsProgressRunnable(TourvidsMainActivity.UploadItem uploadItem, int i) {
+    TourvidsProgressRunnable(TourvidsMainActivity.UploadItem uploadItem, int progress) {
         this.uploadItem = uploadItem;
-        this.progress = i;
+        this.progress = progress;
     }
 
     public void run() {

@@ -15,8 +15,8 @@ public class DiscoveryState {
         return this.page;
     }
 
-    public DiscoveryState setPage(int i) {
-        this.page = i;
+    public DiscoveryState setPage(int page) {
+        this.page = page;
         return this;
     }
 
@@ -28,8 +28,8 @@ public class DiscoveryState {
         return this.pageSize;
     }
 
-    public DiscoveryState setPageSize(int i) {
-        this.pageSize = i;
+    public DiscoveryState setPageSize(int pageSize) {
+        this.pageSize = pageSize;
         return this;
     }
 

@@ -10,10 +10,10 @@ class MarkListErrorListener implements Response.ErrorListener {
     final MapLoadCallback callback;
     final int mode;
 
-    MarkListErrorListener(MarkerInfoManager markerInfoManager, MapLoadCallback mapLoadCallback, int i) {
+    MarkListErrorListener(MarkerInfoManager markerInfoManager, MapLoadCallback mapLoadCallback, int mode) {
         this.manager = markerInfoManager;
         this.callback = mapLoadCallback;
-        this.mode = i;
+        this.mode = mode;
     }
 
     public void onErrorResponse(VolleyError error) {

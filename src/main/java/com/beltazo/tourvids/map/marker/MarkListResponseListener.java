@@ -12,9 +12,9 @@ class MarkListResponseListener implements Response.Listener {
     final int mode;
     final CameraPosition position;
 
-    MarkListResponseListener(MarkerInfoManager markerInfoManager, int i, CameraPosition cameraPosition, MapLoadCallback mapLoadCallback) {
+    MarkListResponseListener(MarkerInfoManager markerInfoManager, int mode, CameraPosition cameraPosition, MapLoadCallback mapLoadCallback) {
         this.manager = markerInfoManager;
-        this.mode = i;
+        this.mode = mode;
         this.position = cameraPosition;
         this.callback = mapLoadCallback;
     }

@@ -18,10 +18,10 @@ class MediaSelfResponseListener implements Response.Listener {
     final int tab;
     final MapLoadCallback callback;
 
-    MediaSelfResponseListener(MarkerInfoManager markerInfoManager, int i, int i2, MapLoadCallback mapLoadCallback) {
+    MediaSelfResponseListener(MarkerInfoManager markerInfoManager, int mode, int tab, MapLoadCallback mapLoadCallback) {
         this.manager = markerInfoManager;
-        this.mode = i;
-        this.tab = i2;
+        this.mode = mode;
+        this.tab = tab;
         this.callback = mapLoadCallback;
     }
 
