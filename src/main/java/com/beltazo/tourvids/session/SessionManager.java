@@ -876,7 +876,7 @@ public class SessionManager {
 		account.setRegistered(true);
 		
 		account.setAccessToken(account.getAnonymousToken());
-		account.setRefreshToken(VidgoApplication.getInstance().getSharedPreferences("session", Context.MODE_PRIVATE).getString("anonymous_refresh_token", ""));
+		account.setRefreshToken(account.getAnonymousRefreshToken());
 		account.setExpiredTime(account.getAnonymousExpiredTime());
 		account.setUserId(account.getAnonymousUserId());
 		

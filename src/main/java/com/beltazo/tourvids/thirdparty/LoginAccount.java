@@ -367,6 +367,7 @@ public class LoginAccount {
 		return com.beltazo.tourvids.VidgoApplication.getInstance().getSharedPreferences("session", android.content.Context.MODE_PRIVATE).getString(key, "");
 	}
 	public String getAnonymousToken() { return anonymous("anonymous_access_token"); }
+	public String getAnonymousRefreshToken() { return anonymous("anonymous_refresh_token"); }
 	public String getAnonymousExpiredTime() { return anonymous("anonymous_expired_time"); }
 	public String getAnonymousUserId() { return anonymous("anonymous_user_id"); }
 
