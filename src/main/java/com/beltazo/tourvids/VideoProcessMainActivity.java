@@ -282,14 +282,7 @@ public class VideoProcessMainActivity extends AppCompatActivity implements Textu
         this.codecPreview.setSurfaceTextureListener(this);
         this.exoPreview.setOnClickListener(this);
         this.exoPreview.setSurfaceTextureListener(this);
-        this.player = new SyncTask(this.buildMediaSource(Uri.fromFile(new File(this.mediaItem.getPath()))));
-        this.player.addListener(this);
-        this.player.prepare();
-        if (this.exoPreview.isAvailable()) {
-            this.player.setSurface(new Surface(this.exoPreview.getSurfaceTexture()));
-        }
-
-        this.player.setPlayWhenReady(false);
+        this.preparePlayer();
         this.durationMs = this.mediaItem.getDuration();
         this.progressBar.setProgress(0);
         this.durationView.setText(WatermarkRenderer.formatElapsed(this.durationMs));
