@@ -478,7 +478,7 @@ public class BackendServer {
                 "is_push_msg_system", me.settings[0], "is_push_msg_comment", me.settings[1], "is_push_msg_concern", me.settings[2],
                 "is_push_msg_like", me.settings[3], "is_wifi_auto_play", me.settings[4], "bind_list", binds,
                 "activity_list", activities.stream().map(a -> m("id", a[0], "url", a[1], "icon", a[2], "date_start", a[3], "date_end", a[4])).collect(Collectors.toList()),
-                "mtd_white_list", new ArrayList<>());
+                "mtd_white_list", Collections.singletonList("v2_042")); // what campaign pages may call: a user's media and counts
     }
 
     private Map<String, Object> full(Media x, int viewer) {

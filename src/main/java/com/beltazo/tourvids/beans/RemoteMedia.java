@@ -255,6 +255,12 @@ public class RemoteMedia implements Parcelable {
         dest.writeInt(status);
         dest.writeParcelable(user, flags);
         dest.writeList(tags);
+        dest.writeString(thumbnailUrl);
+        dest.writeString(md5);
+        dest.writeByte((byte) (liked ? 1 : 0));
+        dest.writeByte((byte) (deleted ? 1 : 0));
+        dest.writeByte((byte) (followed ? 1 : 0));
+        dest.writeByte((byte) (newlyUploaded ? 1 : 0));
     }
 
     public static class Tag implements Parcelable {

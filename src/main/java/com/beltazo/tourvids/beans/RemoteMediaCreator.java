@@ -26,6 +26,12 @@ final class RemoteMediaCreator implements Parcelable.Creator<RemoteMedia> {
         media.status = source.readInt();
         media.user = source.readParcelable(RecommendUser.class.getClassLoader());
         media.tags = source.readArrayList(RemoteMedia.Tag.class.getClassLoader());
+        media.setThumbnailUrl(source.readString());
+        media.setMd5(source.readString());
+        media.setLiked(source.readByte() == 1);
+        media.setDeleted(source.readByte() == 1);
+        media.setFollowed(source.readByte() == 1);
+        media.newlyUploaded = source.readByte() == 1;
         return media;
     }
 

@@ -183,6 +183,35 @@ public class DiscoveryTest extends AppTest {
     }
 
     @Test
+    public void campaignPageSendsOnlyWhiteListedCallsShowsItsDialogAndGoesBackInItsHistory() throws Exception {
+        String[] me = Api.newUser(server, "webwhite" + System.nanoTime());
+        Api.login(me[0]);
+        WebAtyActivity[] page = new WebAtyActivity[1];
+        Object bridge = campaign(page, 6);
+
+        SessionManager.getInstance().setMtdWhiteList(new String[0]); // the server names no method
+        js(bridge, "postMessage", "{\"mtd\":\"v2_013\",\"user_id\":\"" + me[2] + "\",\"nickname\":\"renamed\",\"gender\":\"0\"}");
+        SessionManager.getInstance().setMtdWhiteList(new String[]{"v2_042"});
+        js(bridge, "postMessage", "{\"mtd\":\"v2_042\",\"user_id\":\"" + me[2] + "\"}");
+        assertTrue(waitFor(() -> lastUrl(page[0]).startsWith("javascript:send_message(")));
+        assertEquals(me[3], call("v2_030", "token", me[1]).get("nickname").getAsString());
+
+        Throwable[] failed = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> { try { js(bridge, "showDialog", "Prize", "You won"); } catch (Throwable t) { failed[0] = t; } });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(null, failed[0]);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+
+        WebView web = (WebView) page[0].findViewById(R.id.web_content);
+        shadowOf(web).pushEntryToHistory(server.url() + "/aty.html");
+        shadowOf(web).pushEntryToHistory(server.url() + "/aty2.html"); // the page followed a link
+        page[0].onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(!page[0].isFinishing());
+    }
+
+    @Test
     public void campaignShareThroughWeiboIsReportedToServerAndPage() {
         Api.login(Api.newUser(server, null)[0]);
         int aty = server.addActivity(server.url() + "/aty.html", "", 0, Long.MAX_VALUE);

@@ -1,14 +1,17 @@
 package com.beltazo.tourvids.map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beltazo.tourvids.R;
+import com.beltazo.tourvids.beans.RemoteMedia;
 import com.beltazo.tourvids.map.activity.MediaCommentsActivity;
 import com.beltazo.tourvids.map.activity.MediaScanCardActivity;
 
@@ -62,6 +65,19 @@ public class CommentsTest extends MapApp {
         MediaCommentsActivity comments = openComments("Talked");
         send(comments, "Great light");
         assertTrue(waitFor(() -> stored(me.id, "Great light", 0) && row(comments, "Great light") != null));
+    }
+
+    /** The media handed to the comments screen keeps its thumbnail, md5 and flags through a parcel, as when Android recreates the screen. */
+    @Test
+    public void mediaHandedOnSurvivesAParcel() {
+        RemoteMedia media = new RemoteMedia().setThumbnailUrl("thumb.jpg").setMd5("5d41").setLiked(true).setDeleted(true).setFollowed(true);
+        Parcel parcel = Parcel.obtain();
+        media.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RemoteMedia back = RemoteMedia.CREATOR.createFromParcel(parcel);
+        assertEquals("thumb.jpg", back.getThumbnailUrl());
+        assertEquals("5d41", back.getMd5());
+        assertTrue(back.isLiked() && back.isDeleted() && back.isFollowed());
     }
 
     /** Tapping someone's comment offers a reply (v2_024); tapping one's own offers to delete it (v2_029). */

@@ -41,4 +41,24 @@ public class OlderUploadTest extends PublishApp {
         String name = new java.io.File(video.getPath()).getName();
         assertNotNull(server.blob("tourvids/" + SessionManager.getInstance().getAccount().getUserId() + "/" + name));
     }
+
+    @Test
+    public void cloudStoreOutOfReachEndsTheUploadAsFailed() throws Exception {
+        startApp();
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoShareActivity2.class);
+        open.putExtra("MEDIA_ITEM_BEAN", video());
+        VideoShareActivity2 screen = Robolectric.buildActivity(VideoShareActivity2.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.activityVideoShare_description)).setText("Unreached");
+        ((CheckBox) screen.findViewById(R.id.activityVideoShare_declare)).setChecked(true);
+
+        System.clearProperty("tourvids.server"); // the cloud store's size check fails with no answer
+        try {
+            screen.findViewById(R.id.activityVideoShare_upload_share).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(screen::isFinishing));
+        } finally {
+            System.setProperty("tourvids.server", server.url());
+        }
+        assertEquals(5102, shadowOf(screen).getResultCode());
+    }
 }

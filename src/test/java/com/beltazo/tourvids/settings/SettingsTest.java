@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,9 +92,16 @@ public class SettingsTest extends AppTest {
         clip.findViewById(R.id.activityClipImage_select).performClick();
         assertTrue(waitFor(clip::isFinishing));
         shadowOf(info).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        String taken = Api.newUser(server, "taken" + System.nanoTime())[3];
+        info.findViewById(R.id.activity_personal_info_layout_nickname).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.nick_name_input)).setText(taken);
+        dialog.findViewById(R.id.nick_name_ok).performClick();
         info.findViewById(R.id.activity_personal_info_save).performClick();
 
-        assertTrue(waitFor(info::isFinishing));
+        // the new picture is stored, the taken nickname is refused and the screen stays for another one
+        assertTrue(waitFor(() -> info.getString(R.string.nickname_exist).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(info.isFinishing());
         String head = (String) user(me[2]).get("user_head");
         assertTrue(head, head.startsWith(server.url() + "/cos/"));
         assertTrue(server.blob(head.substring((server.url() + "/cos/").length())).length > 0);

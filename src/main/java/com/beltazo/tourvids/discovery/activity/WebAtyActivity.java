@@ -65,21 +65,26 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
         }
 
         @JavascriptInterface
-        public void showDialog(String title, String text) {
+        public void showDialog(final String title, final String text) {
             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(text)) {
                 return;
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(WebAtyActivity.this);
-            builder.setMessage(text);
-            builder.setTitle(title);
-            builder.setPositiveButton(getResources().getString(R.string.str_yes),
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    });
-            builder.create().show();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(WebAtyActivity.this);
+                    builder.setMessage(text);
+                    builder.setTitle(title);
+                    builder.setPositiveButton(getResources().getString(R.string.str_yes),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            });
+                    builder.create().show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -134,19 +139,19 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
                 JSONObject jsonObj = new JSONObject(param);
                 String mtd = jsonObj.getString("mtd");
                 String[] whiteList = SessionManager.getInstance().getMtdWhiteList();
-                // An empty white list allows every method
-                if (null != whiteList && whiteList.length > 0) {
-                    boolean bInWhiteList = false;
+                // Only the methods on the server's white list go through
+                boolean bInWhiteList = false;
+                if (null != whiteList) {
                     for (String wl : whiteList) {
                         if (wl.equals(mtd)) {
                             bInWhiteList = true;
                             break;
                         }
                     }
+                }
 
-                    if (!bInWhiteList) {
-                        return;
-                    }
+                if (!bInWhiteList) {
+                    return;
                 }
             } catch (Exception e) {
                 Logger.error(e.getMessage());
@@ -462,7 +467,7 @@ public class WebAtyActivity extends Share3rdActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);

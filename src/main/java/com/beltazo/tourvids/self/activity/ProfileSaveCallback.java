@@ -21,14 +21,14 @@ class ProfileSaveCallback implements Listener {
             activity.headChanged = false;
             activity.infoChanged = true;
             activity.sessionManager.getUserInfo().setHeadUrl(avatarPath);
+            activity.sessionManager.updateAccount(activity.sessionManager.getUserInfo());
             if (activity.nickname.equals(activity.nicknameText.getText().toString().trim())
                     && activity.gender.equals(activity.newGender)) {
                 activity.progressBar.setVisibility(View.INVISIBLE);
+                activity.exitWithResult();
             } else {
                 activity.saveProfile();
             }
-            activity.sessionManager.updateAccount(activity.sessionManager.getUserInfo());
-            activity.exitWithResult();
         } else {
             activity.progressBar.setVisibility(View.INVISIBLE);
             ToastHelper.showLongToastById(activity, R.string.failed_upload_avatar);

@@ -26,6 +26,8 @@ class FileSizeCheckCallback implements VideoCloudDataLayer.StatListener {
     public void onFailure2(String path, int errorCode, String msg) {
         if (errorCode == -166) {
             manager.dataLayer.uploadFile(this.path, manager.pendingDentry, this.attr, listener);
+        } else {
+            listener.onError(errorCode, msg);
         }
     }
 
