@@ -1,6 +1,8 @@
 package com.beltazo.tourvids.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,7 +202,7 @@ public class DiscoveryTest extends AppTest {
         Thread bridgeThread = new Thread(() -> { try { js(bridge, "showDialog", "Prize", "You won"); } catch (Throwable t) { failed[0] = t; } });
         bridgeThread.start();
         bridgeThread.join();
-        assertEquals(null, failed[0]);
+        assertNull(failed[0]);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 
         WebView web = (WebView) page[0].findViewById(R.id.web_content);
@@ -208,7 +210,7 @@ public class DiscoveryTest extends AppTest {
         shadowOf(web).pushEntryToHistory(server.url() + "/aty2.html"); // the page followed a link
         page[0].onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertTrue(!page[0].isFinishing());
+        assertFalse(page[0].isFinishing());
     }
 
     @Test

@@ -23,18 +23,27 @@ import org.robolectric.shadows.ShadowDialog;
 /** The older upload screen VideoShareActivity2 (started by the gallery): the video goes to the cloud store. */
 public class OlderUploadTest extends PublishApp {
 
+    /** The screen as SingleModeMediaGalleryActivity opens it for this video, with the form filled in. */
+    private static VideoShareActivity2 filledScreen(MediaItemBean video, String description) {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoShareActivity2.class);
+        open.putExtra("MEDIA_ITEM_BEAN", video);
+        VideoShareActivity2 screen = Robolectric.buildActivity(VideoShareActivity2.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.activityVideoShare_description)).setText(description);
+        ((CheckBox) screen.findViewById(R.id.activityVideoShare_declare)).setChecked(true);
+        return screen;
+    }
+
+    private static void upload(VideoShareActivity2 screen) {
+        screen.findViewById(R.id.activityVideoShare_upload_share).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // mobile network: yes
+    }
+
     @Test
     public void videoShareScreenUploadsTheVideoToTheCloudAndReturns() throws Exception {
         startApp();
         MediaItemBean video = video();
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoShareActivity2.class);
-        open.putExtra("MEDIA_ITEM_BEAN", video); // as SingleModeMediaGalleryActivity builds it
-        VideoShareActivity2 screen = Robolectric.buildActivity(VideoShareActivity2.class, open).setup().get();
-
-        ((EditText) screen.findViewById(R.id.activityVideoShare_description)).setText("Old style");
-        ((CheckBox) screen.findViewById(R.id.activityVideoShare_declare)).setChecked(true);
-        screen.findViewById(R.id.activityVideoShare_upload_share).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // mobile network: yes
+        VideoShareActivity2 screen = filledScreen(video, "Old style");
+        upload(screen);
 
         assertTrue(waitFor(screen::isFinishing));
         assertEquals(5101, shadowOf(screen).getResultCode());
@@ -45,16 +54,11 @@ public class OlderUploadTest extends PublishApp {
     @Test
     public void cloudStoreOutOfReachEndsTheUploadAsFailed() throws Exception {
         startApp();
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoShareActivity2.class);
-        open.putExtra("MEDIA_ITEM_BEAN", video());
-        VideoShareActivity2 screen = Robolectric.buildActivity(VideoShareActivity2.class, open).setup().get();
-        ((EditText) screen.findViewById(R.id.activityVideoShare_description)).setText("Unreached");
-        ((CheckBox) screen.findViewById(R.id.activityVideoShare_declare)).setChecked(true);
+        VideoShareActivity2 screen = filledScreen(video(), "Unreached");
 
         System.clearProperty("tourvids.server"); // the cloud store's size check fails with no answer
         try {
-            screen.findViewById(R.id.activityVideoShare_upload_share).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            upload(screen);
             assertTrue(waitFor(screen::isFinishing));
         } finally {
             System.setProperty("tourvids.server", server.url());

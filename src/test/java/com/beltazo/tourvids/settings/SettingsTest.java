@@ -52,17 +52,22 @@ public class SettingsTest extends AppTest {
         return null;
     }
 
+    /** Types a nickname into the personal info screen's nickname dialog. */
+    static void chooseNickname(PersonalInfoActivity info, String nickname) {
+        info.findViewById(R.id.activity_personal_info_layout_nickname).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.nick_name_input)).setText(nickname);
+        dialog.findViewById(R.id.nick_name_ok).performClick();
+    }
+
     @Test
     public void personalInfoSavesNewNicknameAndGender() {
         String[] me = Api.newUser(server, "before" + System.nanoTime());
         Api.login(me[0]);
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 
-        info.findViewById(R.id.activity_personal_info_layout_nickname).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         String nick = "after" + System.nanoTime();
-        ((EditText) dialog.findViewById(R.id.nick_name_input)).setText(nick);
-        dialog.findViewById(R.id.nick_name_ok).performClick();
+        chooseNickname(info, nick);
         info.findViewById(R.id.activity_personal_info_female).performClick();
         waitFor(() -> info.findViewById(R.id.activity_personal_info_save).isEnabled());
         info.findViewById(R.id.activity_personal_info_save).performClick();
@@ -93,10 +98,7 @@ public class SettingsTest extends AppTest {
         assertTrue(waitFor(clip::isFinishing));
         shadowOf(info).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         String taken = Api.newUser(server, "taken" + System.nanoTime())[3];
-        info.findViewById(R.id.activity_personal_info_layout_nickname).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.nick_name_input)).setText(taken);
-        dialog.findViewById(R.id.nick_name_ok).performClick();
+        chooseNickname(info, taken);
         info.findViewById(R.id.activity_personal_info_save).performClick();
 
         // the new picture is stored, the taken nickname is refused and the screen stays for another one
